@@ -1,0 +1,6 @@
+package cynelia.com.occasio.io.types;
+
+public interface Nameable {
+    String getName();
+    void reset();
+}

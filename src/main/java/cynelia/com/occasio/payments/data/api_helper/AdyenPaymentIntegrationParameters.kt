@@ -1,0 +1,40 @@
+package cynelia.com.occasio.payments.data.api_helper
+
+import androidx.annotation.Keep
+
+import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest
+
+import org.json.JSONObject
+
+@Keep
+class AdyenPaymentIntegrationParameters(
+    val actionType: AdyenActionTypes
+) : APIAuthorizePaymentRequest.IntegrationParameters {
+    override val paymentProviderName: String
+        get() = "adyen"
+
+    override val paymentProvider: String
+        get() = "adyen"
+
+    override fun getAsJson(): JSONObject {
+        return JSONObject().apply {
+            // GetPaymentMethods adds no fields here, so only "channel" is sent for it.
+            when (actionType) {
+                is AdyenActionTypes.MakePayment -> {
+                    put("action", actionType.action)
+                    put("paymentMethod", actionType.paymentMethod)
+                    put("returnUrl", actionType.returnUrl)
+                    // org.json removes the key when the value is null, so a null
+                    // storePaymentMethod is omitted.
+                    put("storePaymentMethod", actionType.storePaymentMethod)
+                }
+                is AdyenActionTypes.PaymentDetails -> {
+                    put("action", actionType.action)
+                    put("details", actionType.details)
+                }
+            }
+            // Added for every action type.
+            put("channel", "Android")
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cynelia.com.occasio.payments.data.api_helper
+
+import com.google.gson.k
+
+/**
+ * resultCode is declared non-null; action and refusalReason may be absent.
+ */
+data class AdyenPaymentResponse(
+    var resultCode: String,
+
+    var action: k?,
+
+    var refusalReason: String?
+)

@@ -1,0 +1,24 @@
+package wifi;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+
+import atd.parameter.ParameterException;
+import atd.strings.EncodedStrings;
+
+public final class TdlsProbe extends BaseWifiProbe {
+    @Override public String getName() { return EncodedStrings.decode(-138610143455808L); }
+
+    @SuppressLint("MissingPermission")
+    @Override protected Boolean collect(Context context) throws ParameterException {
+        // Below API 21 this throws "unsupported" rather than returning false, which keeps
+        // "unknown" apart from "not supported".
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return getWifiManager(context).isTdlsSupported();
+        }
+        else {
+            throw new ParameterException(ParameterException.Reason.UNSUPPORTED_BY_PLATFORM_OR_DEPRECATED, null);
+        }
+    }
+}
