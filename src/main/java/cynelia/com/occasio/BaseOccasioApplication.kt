@@ -145,7 +145,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
 
     // region abstracts
 
-    abstract fun getOccasioLogger(): OccasioLoggerCallback
+    abstract val occasioLogger: OccasioLoggerCallback
 
     /**
      * Must return a JSON object with the keys read in loadOcassioJson.
@@ -235,7 +235,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
                 mObjects = ArrayList<IObject<*>>()
 
                 for (i in 0 until objects.length()) {
-                    val definition: ObjectDefinition = ObjectDefinitionFactory.createObjectDefinition(objects.optJSONObject(i))
+                    val definition: ObjectDefinition<*> = ObjectDefinitionFactory.createObjectDefinition(objects.optJSONObject(i))
                     // Each top-level object gets its own fresh VariableScope and ViewContext.
                     val instance: IObject<*> = definition.init(VariableScope(), ViewContext()).init(null, null)
                     mObjects.add(instance)

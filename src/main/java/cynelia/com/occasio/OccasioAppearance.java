@@ -112,6 +112,21 @@ public class OccasioAppearance extends Owned<OccasioAppearance.AppearancePropert
   }
 
   /**
+   * Pings and location reports go to the API only while user data may be collected and the native
+   * API is enabled.
+   */
+  public boolean isAnalyticsDisabled() {
+    return isNativeApiDisabled() || !isUserDataCollectionAllowed();
+  }
+
+  /**
+   * Region (beacon and geofence) analytics follow the user's data collection choice.
+   */
+  public boolean isGeofenceAnalyticsAllowed() {
+    return isUserDataCollectionAllowed();
+  }
+
+  /**
    * Returns null when the key is absent, so callers must treat null as "no message".
    */
   public String getBluetoothMessage() {
@@ -155,7 +170,7 @@ public class OccasioAppearance extends Owned<OccasioAppearance.AppearancePropert
         getOwner().interfaceBackgroundImage
             .getOptionalValueIgnoringUpdates()
             .getDescription(updates)
-            .load(null, r, new Request.RequestCallback<Drawable>() {
+            .loadDrawable(null, r, new Request.RequestCallback<Drawable>() {
                @Override
                public void onSuccess(Drawable result) {
                  // The image is cached before the callback runs, so any call made from inside the
@@ -226,7 +241,7 @@ public class OccasioAppearance extends Owned<OccasioAppearance.AppearancePropert
    * Unlike the other getters, no default is substituted here, so the result is null when the key
    * is absent.
    */
-  public PaymentConfig getPaymentProviders() {
+  public PaymentConfig getPaymentProviderConfiguration() {
     return getOwner().paymentProviders.getOptionalValueIgnoringUpdates();
   }
 

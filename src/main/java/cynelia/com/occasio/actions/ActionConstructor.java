@@ -29,10 +29,10 @@ public abstract class ActionConstructor{
 	 * Runs the action with no completion listener.
 	 */
 	public final void execute(EventContext context, boolean animated) {
-		run2(context, animated, null);
+		run(context, animated, null);
 	}
 
-	public final void run2(EventContext context, boolean animated, ActionListener listener) {
+	public final void run(EventContext context, boolean animated, ActionListener listener) {
 		// A new holder replaces the previous one on every run. It is the listener handed to the
 		// instance, so it can drop its reference to that instance on completion before passing the
 		// call on.

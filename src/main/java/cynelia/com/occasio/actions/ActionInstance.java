@@ -23,7 +23,7 @@ public abstract class ActionInstance {
 		applierHolder = new AbstractApplier.Holder(new AbstractApplier() {
 			@Override
 			public void apply(ApplierContainer container, IUpdatables updateManager) {
-				if (Property.isTrue(enabled, updateManager)) return;
+				if (!Property.isTrue(enabled, updateManager)) return;
 
 				// execute runs only when isReady reports true; otherwise this pass does nothing.
 				if (ActionInstance.this.isReady()) {

@@ -16,7 +16,7 @@ import okhttp3.Response;
  * that constructed this callback.
  */
 public abstract class AsyncHttpCallback<T> extends HandlerBase implements Callback {
-    public abstract T onAsyncResponse(Call call, Response response);
+    public abstract T onAsyncResponse(Call call, Response response) throws IOException;
     public abstract void onThreadedResponse(T response) throws IOException;
     public abstract void onThreadedFailure(Call call, IOException e);
 
@@ -30,7 +30,7 @@ public abstract class AsyncHttpCallback<T> extends HandlerBase implements Callba
     }
 
     @Override
-    public void onResponse(final Call call, Response response) {
+    public void onResponse(final Call call, Response response) throws IOException {
         // An OkHttp Call can only run once, so a 202 enqueues a clone after the Retry-After delay.
         // This object stays the callback, so the retry repeats until another code arrives.
         if (response.code() == 202) { // 202 means retry

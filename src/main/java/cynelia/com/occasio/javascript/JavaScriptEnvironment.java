@@ -295,6 +295,21 @@ public class JavaScriptEnvironment {
     }
 
     /**
+     * Evaluates script text in the shared scope with the context pushed for the length of the
+     * run, so the bridges it calls see that event. Returns the value of the script's last
+     * statement.
+     */
+    public Object run(String script, EventContext context) {
+        addEventContext(context);
+
+        try {
+            return mJSContext.evaluateString(mScope, script, "script", 1, null);
+        } finally {
+            removeEventContext(context);
+        }
+    }
+
+    /**
      * Global object class. Its static methods use Rhino's variadic signature (context, this, args,
      * function), so scripts can call them with any number of arguments.
      */

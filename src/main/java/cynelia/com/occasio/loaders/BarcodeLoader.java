@@ -82,8 +82,8 @@ public class BarcodeLoader {
                 // failure callback.
                 final BitMatrix result = getInstance().writer.encode(params[0].content, params[0].format.zxingType, 512, 512);
 
-                int width = result.l();
-                int height = result.h();
+                int width = result.getWidth();
+                int height = result.getHeight();
                 // The pixel array is row-major: index y * width + x. For example, x 3 in row 2 of
                 // a 512-wide image is 1027.
                 int[] pixels = new int[width * height];
@@ -93,7 +93,7 @@ public class BarcodeLoader {
                     offset = y * width;
                     // Unset modules are 0, fully transparent, so the background shows through. Set
                     // modules take the given ARGB color.
-                    for (int x = 0; x < width; x++) pixels[offset + x] = result.e(x, y) ? params[0].color : 0;
+                    for (int x = 0; x < width; x++) pixels[offset + x] = result.get(x, y) ? params[0].color : 0;
                 }
 
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

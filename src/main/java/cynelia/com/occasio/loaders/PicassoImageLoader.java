@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
-import com.squareup.picasso.p;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class PicassoImageLoader {
     private PicassoImageLoader () {
         picasso = new Picasso.Builder(BaseOccasioApplication.getContext()).addRequestHandler(new CustomAssetsTileProvider.TileRequestHandler()).build();
 
-        picasso.n(false);
-        picasso.o(false);
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(false);
 
         // Picasso rejects a second singleton. The synchronized getInstance keeps this constructor
         // to a single run.
@@ -77,13 +77,13 @@ public class PicassoImageLoader {
     public void loadBitmap(String url, ImageDensity imageDensity, final Request.RequestCallback<Bitmap> callback) {
         Target target = new Target() {
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Exception e, Drawable drawable) {
                 pendingRequests.remove(this);
                 callback.handleFailure();
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
 
             }
 
@@ -104,7 +104,7 @@ public class PicassoImageLoader {
      */
     public Bitmap fetchBitmapSync(String url, ImageDensity imageDensity) {
         try {
-            return createRatioRequest(url, imageDensity).f(p.NO_STORE).get();
+            return createRatioRequest(url, imageDensity).memoryPolicy(MemoryPolicy.NO_STORE).get();
         } catch (IOException e) {
             return null;
         }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import cynelia.com.occasio.actions.url.OpenUrlAction;
 import cynelia.com.occasio.api.retrofit.requests.APINotification;
 import cynelia.com.occasio.io.property.Property;
-import cynelia.com.occasio.io.types.InvalidPrimitive;
+import cynelia.com.occasio.io.types.Creator.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.TypedProperty;
 import cynelia.com.occasio.io.types.data.individual.Url;
@@ -19,7 +19,7 @@ import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.notification.NotificationMessageActivity;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import framework.android.parcel.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import cynelia.com.occasio.ui.MainActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import framework.android.parcel.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -84,7 +84,7 @@ public class PaymentConfig {
         }
 
         @Override
-        public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+        public PaymentConfig cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
             return CastUtils.passThrough(this, any, scope, updatables);
         }
     };

@@ -7,7 +7,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -20,7 +20,7 @@ import java.util.List;
  * Parcels carry the ordinal, so reordering or inserting constants changes what a written parcel
  * decodes to.
  */
-public enum PermissionType implements Type$Enum<PermissionType> {
+public enum PermissionType implements Type.Enum<PermissionType> {
 
 
     /**
@@ -34,7 +34,7 @@ public enum PermissionType implements Type$Enum<PermissionType> {
     ) {
         @Override
         public boolean isGranted(Context context) {
-            return androidx.core.content.a_2.a(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -72,10 +72,10 @@ public enum PermissionType implements Type$Enum<PermissionType> {
                 return true;
             }
             // Both scan and connect must be granted. Either one missing means not granted.
-            if (androidx.core.content.a_2.a(context, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            return androidx.core.content.a_2.a(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -101,7 +101,7 @@ public enum PermissionType implements Type$Enum<PermissionType> {
     ) {
         @Override
         public boolean isGranted(Context context) {
-            return androidx.core.content.a_2.a(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -129,7 +129,7 @@ public enum PermissionType implements Type$Enum<PermissionType> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return true;
             }
-            return androidx.core.content.a_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override

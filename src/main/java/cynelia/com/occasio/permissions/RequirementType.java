@@ -3,7 +3,7 @@ package cynelia.com.occasio.permissions;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -12,7 +12,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * The text values are the strings exchanged with scripts and primitives. Parcels carry the ordinal
  * instead, so declaration order matters.
  */
-public enum RequirementType implements Type$Enum<RequirementType>  {
+public enum RequirementType implements Type.Enum<RequirementType>  {
     IMMEDIATELY("immediately"),
     MANUALLY("manually");
 

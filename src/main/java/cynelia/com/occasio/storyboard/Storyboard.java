@@ -165,7 +165,7 @@ public class Storyboard {
 		Logger.leaveBreadcrumb("StoryboardAction: ", metadata);
 		for (ActionConstructor constructor : namedActions.get(action)) {
 			if (constructor.isEnabled(eventContext.getVariableScope())) {
-				constructor.executeWithListener(eventContext,false, listener);
+				constructor.run(eventContext,false, listener);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.R
 import cynelia.com.occasio.actions.segue.navigation.ModalStack
 import cynelia.com.occasio.api.retrofit.requests.APIPushToken
-import cynelia.com.occasio.beacons.core.client.BeaconClientProvider
+import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider
 import cynelia.com.occasio.io.types.PrimitiveWrapper
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.javascript.JavaScriptEnvironment
@@ -99,9 +99,9 @@ class MainActivity : DelegateActivity(), Parent {
         }
 
         // Intialize static contexts
-        BaseOccasioApplication.appContext.handleData(intent.data)
+        BaseOccasioApplication.getContext().handleData(intent.data)
         // The storyboard is loaded only after the content view is set.
-        BaseOccasioApplication.storyboard.load(this)
+        BaseOccasioApplication.getStoryboard().start(this)
 
         // Set up GCM listener
         registerForNotifications()
@@ -120,7 +120,7 @@ class MainActivity : DelegateActivity(), Parent {
                 handleDeepLink(it)
             }
 
-            BaseOccasioApplication.appContext.handleData(it.data)
+            BaseOccasioApplication.getContext().handleData(it.data)
         }
 
         // Register notification listener
@@ -134,7 +134,7 @@ class MainActivity : DelegateActivity(), Parent {
         // rationale to show means the system will not prompt again, so the permission is stored as
         // not requestable. Before API 23 any later result counts that way.
         Permission.requestCodeToSharedPrefString(requestCode)?.let { (key, perm) ->
-            val sp = BaseOccasioApplication.sharedPreferences
+            val sp = BaseOccasioApplication.getSharedPreferences()
 
             // Flag to determine if Android will ever give a dialog instead
             if (Build.VERSION.SDK_INT >= 23) { // Marshmallow and later
@@ -262,7 +262,7 @@ class MainActivity : DelegateActivity(), Parent {
                             "URL",
                             Text(intent.data.toString()))
                 })
-        jse.run("didOpenDeepLink", eventPath)
+        jse.run("didOpenDeepLink", eventPath, emptyArray())
     }
 
     /**
@@ -310,7 +310,7 @@ class MainActivity : DelegateActivity(), Parent {
                 // Send to JS
                 JavaScriptEnvironment.getInstance().run(
                         "didRegisterPushNotificationToken",
-                        EventContext(this, vs))
+                        EventContext(this, vs), emptyArray())
             } catch (e: Exception) {
                 Logger.logException(e)
             }
@@ -343,7 +343,7 @@ class MainActivity : DelegateActivity(), Parent {
     private fun reportLocationPermissionStatus() {
         // Each value is checked live rather than taken from the callback arrays, so all four are
         // reported even when only some were requested.
-        AnalyticsReporter.getInstance().track("permission", "location_bluetooth_android_12",
+        AnalyticsReporter.getInstance().trackEvent("permission", "location_bluetooth_android_12",
                 AnalyticsReporter.EventParam("approximate_location", PrimitiveWrapper.Boolean(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)),
                 AnalyticsReporter.EventParam("precise_location", PrimitiveWrapper.Boolean(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)),
                 AnalyticsReporter.EventParam("background_location", PrimitiveWrapper.Boolean(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED)),

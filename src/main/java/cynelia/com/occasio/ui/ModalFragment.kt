@@ -75,6 +75,13 @@ class ModalFragment : DialogFragment(), Parent {
     }
 
     /**
+     * Closes this modal (the top one) as the close button of its toolbar does.
+     */
+    fun dismissModal() {
+        ModalStack.dismissTop()
+    }
+
+    /**
      * Attempt to dismiss the modal fragment.
      *
      * @return Always true; the back press is handled here.

@@ -60,7 +60,7 @@ public class AnalyticsReporter {
                 @Override
                 protected void update(Location location) {
                     if(location != null) {
-                        Region region = BaseOccasioApplication.getGlobalProperties().getRegion();
+                        Region region = BaseOccasioApplication.getGlobalProperties().getLocationReportingRegions();
                         // Only locations inside the configured region are reported; with no region
                         // set, nothing is sent.
                         if(region != null && region.contains(location)) {

@@ -209,7 +209,7 @@ public class LocationManager extends DetailedUpdateManager<Location, LocationMan
             @Override
             public float getSmallestDisplacement() {
                 // Read from global properties on every check, so changes there apply at once.
-                return BaseOccasioApplication.getGlobalProperties().getLocationSmallestDisplacement();
+                return BaseOccasioApplication.getGlobalProperties().getLocationReportingDistanceFilter();
             }
 
             @Override

@@ -8,7 +8,7 @@ import cynelia.com.occasio.actions.ActionListener;
 import cynelia.com.occasio.actions.BaseAction;
 import cynelia.com.occasio.actions.ConditionalAction;
 import cynelia.com.occasio.actions.ImmediateAction;
-import cynelia.com.occasio.beacons.scanning.client.BeaconClientProvider;
+import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
 import cynelia.com.occasio.io.property.AnyProperty;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.TypedProperty;

@@ -22,7 +22,7 @@ public abstract class SegueAction extends cynelia.com.occasio.actions.Conditiona
 	}
 
 	@Override
-	public final ActionInstance instantiate(Property<Bool> enabled, Parent parent, boolean keepOpen,
+	public final ActionInstance createAction(Property<Bool> enabled, Parent parent, boolean keepOpen,
 											 ActionListener listener) {
 		// Focus is cleared on every instantiation, before the instance is built.
 		Focus.clearFocus(parent);

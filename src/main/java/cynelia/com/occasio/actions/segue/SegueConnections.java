@@ -9,7 +9,7 @@ import cynelia.com.occasio.scream.nodes.Node.Definition;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import support.parcel.utils.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +134,7 @@ public class SegueConnections implements Parcelable {
 						public AnyType createFromParcel(Parcel in) {
 							return new AnyType(
 									in.readString(),
-									ParcelHelper.readParcelable(in, Any.class)
+									ParcelHelper.readParcelable(in, cynelia.com.occasio.io.types.Type.Any.class)
 							);
 						}
 

@@ -26,7 +26,7 @@ public class SelectAction extends cynelia.com.occasio.actions.ConditionalAction 
 	}
 
 	@Override
-	protected cynelia.com.occasio.actions.select.SelectedAction instantiate(Property<Bool> enabled, Parent parent,
+	protected cynelia.com.occasio.actions.select.SelectedAction createAction(Property<Bool> enabled, Parent parent,
 																  boolean keepOpen, ActionListener listener) {
 		// Every instance shares the same options map; the choice itself is made inside
 		// SelectedAction.

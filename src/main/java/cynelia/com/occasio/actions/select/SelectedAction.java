@@ -70,10 +70,14 @@ public class SelectedAction extends ActionInstance implements ActionListener {
 		this.previousKey = selectProperty.getOptionalValue(NullUpdatables.INSTANCE).getRawValue();
 
 		this.currentAction = options.get(previousKey).createInstance(parent, keepOpen, this);
+
+		// The applier first ran before currentAction was set and so read nothing; running it again
+		// subscribes it to the select value while the option runs.
+		applier.update();
 	}
 
 	@Override
-	public void notifyListener(Parent parent, SegueConnections connections) {
+	public void onComplete(Parent parent, SegueConnections connections) {
 		// On completion, either the pending option's instance is created, or with none pending the
 		// state is cleared and the outer listener is told.
 		if (selectedAction != null) {

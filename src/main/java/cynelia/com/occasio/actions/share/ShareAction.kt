@@ -23,7 +23,7 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
 
     val textProperty: TypedProperty<Text> = TypedProperty(Text.CREATOR, jsonObject.getJSONObject("properties"), "text")
     val urlProperty: TypedProperty<Url> = TypedProperty(Url.CREATOR, jsonObject.getJSONObject("properties"), "url")
-    val imageProperty: TypedProperty<ImageDataType> = TypedProperty(ImageDataType.CREATOR, jsonObject.getJSONObject("properties"), "image")
+    val imageProperty: TypedProperty<ImageDataType<*, *>> = TypedProperty(ImageDataType.CREATOR, jsonObject.getJSONObject("properties"), "image")
     val videoProperty: TypedProperty<Url> = TypedProperty(Url.CREATOR, jsonObject.getJSONObject("properties"), "video")
     val originProperty: TypedProperty<Text> = TypedProperty(Text.CREATOR, jsonObject.getJSONObject("properties"), "origin")
 
@@ -34,7 +34,7 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
                 // observed.
                 val textp = Property<Text>(textProperty, scope).optionalValueIgnoringUpdates
                 val urlp = Property<Url>(urlProperty, scope).optionalValueIgnoringUpdates
-                val imagep = Property<ImageDataType>(imageProperty, scope).optionalValueIgnoringUpdates
+                val imagep = Property<ImageDataType<*, *>>(imageProperty, scope).optionalValueIgnoringUpdates
                 val videop = Property<Url>(videoProperty, scope).optionalValueIgnoringUpdates
                 val originp = Property<Text>(originProperty, scope).optionalValueIgnoringUpdates
 
@@ -43,7 +43,7 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
 
                 // A video takes priority over every other property, and the sheet gets no image.
                 if(videop != null) {
-                    val dialog = ShareBottomSheet.Companion.create(null, videop.value, textp?.value, urlp?.value, originp?.value)
+                    val dialog = ShareBottomSheet.newInstance(null, videop.value, textp?.value, urlp?.value, originp?.value)
                     // With no parent, nothing is shown.
                     parent?.let {dialog.show(it.mainActivity.supportFragmentManager, "extended_share_options_fragment") }
                 } else if (textp != null && urlp == null && imagep == null) {
@@ -55,8 +55,8 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
                     shareIntent.type = "text/plain"
                     startChooser(shareIntent)
                 } else if(imagep != null) {
-                    val imageUrl = imagep.getDescription(NullUpdatables).resolve(null).value
-                    val dialog = ShareBottomSheet.Companion.create(imageUrl, null, textp?.value, urlp?.value, originp?.value)
+                    val imageUri = imagep.getDescription(NullUpdatables.INSTANCE).getImage(null)?.uri
+                    val dialog = ShareBottomSheet.newInstance(imageUri, null, textp?.value, urlp?.value, originp?.value)
                     parent?.let { dialog.show(it.mainActivity.supportFragmentManager, "extended_share_options_fragment") }
                 } else {
                     var str = ""
@@ -80,7 +80,7 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
     }
 
     private fun startChooser(intent: Intent) {
-        val application = BaseOccasioApplication.application()
+        val application = BaseOccasioApplication.getContext()
         val chooser = Intent.createChooser(intent, null)
         // Started from the application context rather than an activity, so Android requires a new
         // task.

@@ -75,7 +75,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
         // No-op: the result is handled in onRequestPermissionsResult.
     }
 
-    private val preferences: SharedPreferences = BaseOccasioApplication.sharedPreferences()
+    private val preferences: SharedPreferences = BaseOccasioApplication.getSharedPreferences()
 
     private var _binding: BottomSheetExtendedShareOptionsBinding? = null
     /**
@@ -224,7 +224,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
         urlToShare = arguments?.get("url_to_share") as String?
         origin = arguments?.get("origin") as String?
 
-        DelegateRegistry.getInstance().register(this)
+        DelegateRegistry.getInstance().addDelegate(this)
 
         binding.shareLinearLayout.setOnClickListener {
 
@@ -394,7 +394,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
             val dialog = ProgressDialogFragment()
             // Only this dialog is wired to onCancel. Cancelling stops the download and closes the
             // sheet.
-            dialog.setCancelListener(this)
+            dialog.cancelListener = this
             dialog.show(parentFragmentManager, "progress_dialog")
             downloadFile(videoUri!!, ProgressDialogUpdater(dialog), MovieSaveListener(dialog, this))
         } else {
@@ -568,7 +568,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
      * closed sheet.
      */
     private fun closeSheet() {
-        DelegateRegistry.getInstance().unregister(this)
+        DelegateRegistry.getInstance().removeDelegate(this)
         dismiss()
     }
 

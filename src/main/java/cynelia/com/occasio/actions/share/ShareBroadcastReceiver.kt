@@ -21,7 +21,7 @@ class ShareBroadcastReceiver : BroadcastReceiver() {
         val contentTextCount = intent?.extras?.get("extra_content_text_count") as Int?
         val origin = intent?.extras?.get("extra_origin") as String?
 
-        AnalyticsReporter.instance.trackEvent(
+        AnalyticsReporter.getInstance().trackEvent(
                 "content",
                 "shared",
                 AnalyticsReporter.EventParam(

@@ -1,9 +1,9 @@
 package cynelia.com.occasio.io.property;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.schema.Container;
 
-public class DynamicProperty<T extends Type$Any<T>> extends Container<T> implements AnyProperty<T> {
+public class DynamicProperty<T extends Type.Any<T>> extends Container<T> implements AnyProperty<T> {
     private final String name;
 
     public DynamicProperty(final String name, final T value) {

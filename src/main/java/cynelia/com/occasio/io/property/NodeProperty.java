@@ -1,6 +1,6 @@
 package cynelia.com.occasio.io.property;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -32,7 +32,7 @@ public class NodeProperty implements AnyProperty, UpdatingType {
     }
 
     @Override
-    public Type$Any getOptionalValue(IUpdatables updatables) {
+    public Type.Any getOptionalValue(IUpdatables updatables) {
         // The property adds itself before the node is evaluated, so readers depend on it as well
         // as on what the node reads.
         updatables.add(this);

@@ -76,6 +76,13 @@ public class Property<T> implements AnyProperty<T> {
         return type.isPresent();
     }
 
+    /**
+     * True when the definition gave no value at all for this property.
+     */
+    public boolean isUnset() {
+        return type.isUnset();
+    }
+
     @Override
     public String getName() {
         return type.getName();

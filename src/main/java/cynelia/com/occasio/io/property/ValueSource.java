@@ -1,7 +1,7 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
@@ -58,7 +58,7 @@ public interface ValueSource<T> {
 
         public T evaluate(VariableScope scope, IUpdatables updatables) {
             // The node's result is cast to T by the factory. Both steps may add to updatables.
-            final Type$Any type = node.value(scope, updatables);
+            final Type.Any type = node.value(scope, updatables);
             return fac.cast(type, scope, updatables);
         }
 

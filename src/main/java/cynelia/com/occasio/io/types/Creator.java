@@ -13,7 +13,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  */
 public interface Creator<T> extends Parcelable.Creator<T> {
 
-    interface Any<T extends Type$Any> extends Creator<T> {
+    interface Any<T extends Type.Any> extends Creator<T> {
         /**
          * Builds a typed value from a script value; TypeCreators.createValue calls this after
          * resolving the creator by name.
@@ -31,17 +31,28 @@ public interface Creator<T> extends Parcelable.Creator<T> {
     /**
      * A data creator works from script values and from raw wrapped primitives alike.
      */
-    interface Data<T extends Type$Data> extends PrimitiveCreator<T>, Any<T> { }
+    interface Data<T extends Type.Data> extends PrimitiveCreator<T>, Any<T> { }
 
     /**
      * Restricted to types whose primitive is a String wrapper, so enum values rebuild from text.
      */
-    interface Enum<T extends Type$Enum<T> & Type$Data<T, PrimitiveWrapper.String>> extends Data<T> {
-        T cast(Type$Any source, VariableScope variableScope, IUpdatables updatables);
+    interface Enum<T extends Type.Enum<T> & Type.Data<T, PrimitiveWrapper.String>> extends Data<T> {
+        /**
+         * An Enumeration value is rebuilt as this enum from its text; anything else passes through.
+         */
+        @Override
+        default T cast(Type.Any source, VariableScope variableScope, IUpdatables updatables) {
+            return EnumCasts.castToEnum(this, source, variableScope, updatables);
+        }
     }
 
     interface Castable<T> {
-        T cast(Type$Any source, VariableScope variableScope, IUpdatables updatables);
+        /**
+         * By default the value is passed through unconverted.
+         */
+        default T cast(Type.Any source, VariableScope variableScope, IUpdatables updatables) {
+            return CastUtils.passThrough(this, source, variableScope, updatables);
+        }
     }
 
     class TypeError extends Exception {
@@ -52,7 +63,11 @@ public interface Creator<T> extends Parcelable.Creator<T> {
         }
     }
 
-    class InvalidPrimitive extends Exception {
+    /**
+     * Unchecked, since creators' with methods throw it without declaring it (ObjectReference) and
+     * their callers catch it.
+     */
+    class InvalidPrimitive extends RuntimeException {
         public InvalidPrimitive() {
             super("InvalidPrimitive");
         }

@@ -10,7 +10,7 @@ public final class EnumCasts {
     /**
      * Hands the whole cast to the enum's own creator.
      */
-    public static <T extends Type$Enum<T> & Type$Data<T, PrimitiveWrapper.String>> T delegateCast(Creator.Enum<T> fail, Type$Any source, VariableScope variableScope, IUpdatables updatables) {
+    public static <T extends Type.Enum<T> & Type.Data<T, PrimitiveWrapper.String>> T delegateCast(Creator.Enum<T> fail, Type.Any source, VariableScope variableScope, IUpdatables updatables) {
         return fail.cast(source, variableScope, updatables);
     }
 
@@ -18,7 +18,7 @@ public final class EnumCasts {
      * Only Enumeration sources are rebuilt from their text through the target creator; all other
      * sources are returned unchanged.
      */
-    public static <T extends Type$Enum<T> & Type$Data<T, PrimitiveWrapper.String>> T castToEnum(Creator.Enum<T> fail, Type$Any source, VariableScope variableScope, IUpdatables updatables) {
+    public static <T extends Type.Enum<T> & Type.Data<T, PrimitiveWrapper.String>> T castToEnum(Creator.Enum<T> fail, Type.Any source, VariableScope variableScope, IUpdatables updatables) {
         if(source instanceof Enumeration) {
             try {
                 return fail.withPrimitive(((Enumeration) source).getPrimitiveWrapper());

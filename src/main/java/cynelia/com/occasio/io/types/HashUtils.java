@@ -4,7 +4,7 @@ public final class HashUtils {
     /**
      * The result never depends on source, so it is consistent with any isEqualTo.
      */
-    public static int hashOf(Type$Any source) {
+    public static int hashOf(Type.Any source) {
         return 0;
     }
 }

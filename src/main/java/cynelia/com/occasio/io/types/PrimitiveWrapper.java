@@ -8,6 +8,8 @@ import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
+import org.json.JSONObject;
+
 /**
  * The constructor is private, so String, Number, Boolean and Void below are the only wrapper
  * kinds.
@@ -17,7 +19,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
      * Only boolean, number and string script values convert; any other value throws
      * InvalidPrimitive.
      */
-    public static PrimitiveWrapper fromJavaScriptValue(JavaScriptValue value) throws Creator.InvalidPrimitive {
+    public static PrimitiveWrapper fromJavaScriptValue(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
         if(value.isBoolean()) {
             return new Boolean(value.asBoolean());
         } else if(value.isNumber()) {
@@ -25,7 +27,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         } else if(value.isString()) {
             return new String(value.asString());
         } else {
-            throw new Creator.InvalidPrimitive();
+            throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
         }
     }
 
@@ -33,7 +35,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
      * Accepts exactly the types isPrimitive accepts; TypedProperty checks isPrimitive first and
      * relies on the two agreeing.
      */
-    public static PrimitiveWrapper fromObject(Object object) throws Creator.InvalidPrimitive {
+    public static PrimitiveWrapper fromObject(Object object) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
         if(object instanceof java.lang.String) {
             return new String((java.lang.String) object);
         } else if(object instanceof java.lang.Number) {
@@ -41,7 +43,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         } else if(object instanceof java.lang.Boolean) {
             return new Boolean((java.lang.Boolean) object);
         } else {
-            throw new Creator.InvalidPrimitive();
+            throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
         }
     }
 
@@ -54,7 +56,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
                 object instanceof java.lang.Boolean;
     }
 
-    public abstract Type$Data toTypeData();
+    public abstract Type.Data toTypeData();
     public abstract JavaScriptValue toJavaScriptValue();
 
     /**
@@ -78,7 +80,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         }
 
         @Override
-        public Type$Data toTypeData() {
+        public Type.Data toTypeData() {
             return new Text(getPrimitive());
         }
 
@@ -121,7 +123,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         }
 
         @Override
-        public Type$Data toTypeData() {
+        public Type.Data toTypeData() {
             return new cynelia.com.occasio.io.types.data.individual.Number(getPrimitive());
         }
 
@@ -162,7 +164,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         }
 
         @Override
-        public Type$Data toTypeData() {
+        public Type.Data toTypeData() {
             // Unboxing means a wrapper built around a null Boolean throws NullPointerException
             // here.
             return new Bool(getPrimitive().booleanValue());
@@ -206,7 +208,7 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
         }
 
         @Override
-        public Type$Data toTypeData() {
+        public Type.Data toTypeData() {
             return null;
         }
 
@@ -229,6 +231,13 @@ public abstract class PrimitiveWrapper<JavaPrimitive> implements Parcelable {
 
     public final JavaPrimitive getPrimitive() {
         return primitive;
+    }
+
+    /**
+     * The primitive as a JSON value; Void gives JSON null.
+     */
+    public Object toJsonValue() {
+        return primitive != null ? primitive : JSONObject.NULL;
     }
 
     private PrimitiveWrapper(JavaPrimitive primitive) {

@@ -77,7 +77,7 @@ public final class TypeCreators {
     /**
      * Unlike creatorFor, an unknown name throws TypeError here instead of returning null.
      */
-    public static Type$Any createValue(String type, JavaScriptValue value) throws Creator.TypeError {
+    public static Type.Any createValue(String type, JavaScriptValue value) throws Creator.TypeError {
         Creator.Any creator = creatorFor(type);
         if(creator == null) {
             throw new Creator.TypeError(type);
@@ -90,7 +90,7 @@ public final class TypeCreators {
      * T is not checked against the name; a mismatch only shows up as a ClassCastException where a
      * value is used. "Object" gives null here.
      */
-    public static <T extends Type$Data> Creator.Data<T> typedCreatorFor(String type) {
+    public static <T extends Type.Data> Creator.Data<T> typedCreatorFor(String type) {
         return dataCreatorByName(type);
     }
 }

@@ -232,7 +232,7 @@ data class TypeDefinition(private val json: JSONObject) {
                         }.let(::Struct)
                     } ?: throw Exception()
                 is EntitySpec -> Record.CREATOR.with(input).also { record ->
-                    record.takeIf { it.entity == BaseOccasioApplication.schema.getEntity(entity) } ?: throw Exception()
+                    record.takeIf { it.entity == BaseOccasioApplication.getSchema().getEntity(entity) } ?: throw Exception()
                 }
                 is ClosureSpec -> throw Exception()
                 is ObjectSpec -> throw Exception()

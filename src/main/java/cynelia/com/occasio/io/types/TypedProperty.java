@@ -99,6 +99,10 @@ public class TypedProperty<T>  {
         return this.value.isDynamic();
     }
 
+    public boolean isUnset() {
+        return this.value instanceof ValueSource.EmptySource;
+    }
+
     private static class CastableTypeError extends Exception {
         private CastableTypeError(Class<? extends Creator.Castable> type, String label) {
             super(type.getSimpleName() + ": " + label);

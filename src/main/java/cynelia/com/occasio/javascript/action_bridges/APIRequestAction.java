@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cynelia.com.occasio.api.retrofit.serialization.ApiSerializable;
+import cynelia.com.occasio.api.retrofit.model.ApiSerializable;
 import cynelia.com.occasio.api.retrofit.requests.APIJSRequest;
 import cynelia.com.occasio.api.retrofit.requests.APIRequestUtils;
 import cynelia.com.occasio.io.types.Creator;

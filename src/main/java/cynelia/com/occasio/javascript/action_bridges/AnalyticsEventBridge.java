@@ -1,6 +1,6 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
-import cynelia.com.occasio.io.types.InvalidPrimitive;
+import cynelia.com.occasio.io.types.Creator.InvalidPrimitive;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;

@@ -96,7 +96,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
       // Here data is the URI string of the downloaded image file.
       final Uri uri = Uri.parse(data);
       final EmbeddedImage embeddedImage = new EmbeddedImage(uri);
-      final ImageDataType<?> imageDataType = new ImageDataType<>(embeddedImage);
+      final ImageDataType<?, ?> imageDataType = new ImageDataType<>(embeddedImage);
       final JavaScriptValue imageJS = imageDataType.createJavaScriptValue();
       handlerWrapper.success(imageJS);
     } catch (final Exception e) {
@@ -164,7 +164,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
       final String contentType = reducedHeaders.get("content-type");
       if (contentType != null) {
         requestBody = RequestBody.create(
-            MediaType.f(contentType),
+            MediaType.parse(contentType),
             body
         );
       }
@@ -172,16 +172,16 @@ public class HTTPRequestAction extends JavaScriptBridge {
 
     final Headers.Builder builder = new Headers.Builder();
     // Every call gets a fresh UUID as Idempotency-Key, added before the caller's own headers.
-    builder.a("Idempotency-Key", MiscUtils.newUuid());
+    builder.add("Idempotency-Key", MiscUtils.newUuid());
 
     for (final Map.Entry<String, String> headersEntry: reducedHeaders.entrySet()) {
-      builder.a(headersEntry.getKey(), headersEntry.getValue());
+      builder.add(headersEntry.getKey(), headersEntry.getValue());
     }
 
     final Headers messageHeaders = builder.build();
 
     final Request.Builder request = new Request.Builder()
-        .l(url)
+        .url(url)
         .method(APIRequestUtils.getHttpMethodType(method), requestBody)
         .headers(messageHeaders);
 
@@ -204,7 +204,7 @@ public class HTTPRequestAction extends JavaScriptBridge {
       public String onAsyncResponse(
           @NotNull final Call call,
           @NotNull final Response response
-      ) {
+      ) throws IOException {
         final ResponseBody responseBody;
         // A missing body yields "" rather than null, so it avoids the null-data error path.
         if ((responseBody = response.body()) == null) return "";

@@ -48,7 +48,7 @@ class Localized : JavaScriptBridge() {
                 }
 
                 val key = JavaScriptUtils.getString(map, KEY)
-                BaseOccasioApplication.getDataWithParams(key!!, params)!!.createJavaScriptValue()
+                BaseOccasioApplication.getData(key!!, params)!!.createJavaScriptValue()
             }
             return output
         } catch (e: Exception) {

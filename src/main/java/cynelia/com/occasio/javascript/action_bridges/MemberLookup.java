@@ -29,15 +29,15 @@ public class MemberLookup extends JavaScriptBridge {
 
     try {
       // A type error or an invalid primitive is logged and yields null instead of propagating.
-      final Type.Any<?, ?> value = TypeCreators.createValue(type, object);
+      final Type.Any<?> value = TypeCreators.createValue(type, object);
 
       // Only values implementing Type.Member can be subscripted. Any other type returns null.
-      if (value instanceof Type.Member<?, ?, ?>) {
-        final Type.Member<?, ?, ?> memberValue = (Type.Member<?, ?, ?>) value;
+      if (value instanceof Type.Member<?>) {
+        final Type.Member<?> memberValue = (Type.Member<?>) value;
 
         // The update set is local and is dropped after the lookup, so this is a one-off read.
         final UpdatableSet updates = new UpdatableSet();
-        final Type.Any<?, ?> subscriptValue = memberValue.subscript(member, updates);
+        final Type.Any<?> subscriptValue = memberValue.subscript(member, updates);
 
         if (subscriptValue == null) return null;
         return subscriptValue.createJavaScriptValue();

@@ -140,7 +140,7 @@ public class Permission extends JavaScriptBridge {
 
                 // The call returns null immediately. The outcome reaches the script only through
                 // the handler, once the delegate finishes.
-                ActivityCompat.requestPermissions(activity, type.getManifestPermissions().toArray(new String[type.getManifestPermissions().size()]), requestCode);
+                ActivityCompat.requestPermissions(activity, type.getRequestPermissions().toArray(new String[type.getRequestPermissions().size()]), requestCode);
                 return null;
             }
         };

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCreators;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
@@ -29,15 +29,15 @@ public class PrimitiveAction extends JavaScriptBridge {
                 var object = JavaScriptUtils.getJSValue(parameterMap, "object");
                 var primitive = JavaScriptUtils.getString(parameterMap, "type");
                 try {
-                    var value = TypeCreators.withPrimitive(primitive, object);
+                    var value = TypeCreators.createValue(primitive, object);
                     // A record is returned as the text of its identifier description, not as its
                     // contents. Other data types go through their primitive wrapper, and any other
                     // value leaves the result null.
                     if (value instanceof Record) {
                         String ref = ((Record) value).getIdentifier().getDescription();
                         result = new Text(ref).createJavaScriptValue();
-                    } else if (value instanceof Type$Data) {
-                        result = ((Type$Data) value).getPrimitiveWrapper().createJavaScriptValue();
+                    } else if (value instanceof Type.Data) {
+                        result = ((Type.Data) value).getPrimitiveWrapper().toJavaScriptValue();
                     }
                 } catch (Creator.TypeError | Creator.InvalidPrimitive typeError) {
                     typeError.printStackTrace();

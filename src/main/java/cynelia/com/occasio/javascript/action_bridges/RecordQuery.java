@@ -1,7 +1,7 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -150,7 +150,7 @@ public class RecordQuery extends JavaScriptBridge {
                     List<JavaScriptValue> refList = new ArrayList<>();
 
                     var collection = BaseOccasioApplication.getSchema().getCollection(collectionName);
-                    List<Type$Any> values = collection.staticValues(new UpdatableSet()).getValues();
+                    List<Type.Any> values = collection.staticValues(new UpdatableSet()).getValues();
                     for (var record : values) {
                         // Collection values that are not records are dropped from the list.
                         if (record instanceof Record) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.TypeCreators;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
@@ -87,7 +87,7 @@ public class RecordSync extends JavaScriptBridge {
 		BaseOccasioApplication.getSchema().saveUserData();
 
 		for (Entity entity : updatedEntities) {
-			entity.getUpdateManager().notifyUpdated();
+			entity.getUpdateManager().fireUpdate();
 		}
 
 		return JavaScriptValueFactory.create(response);
@@ -159,7 +159,7 @@ public class RecordSync extends JavaScriptBridge {
         // fires from there.
         for (Entity e : updatedEntities) {
             Log.v(TAG, "mUpdatedEntity: " + e.getName());
-            e.getUpdateManager().notifyUpdated();
+            e.getUpdateManager().fireUpdate();
         }
         if (entityData != null && entityData.length > 0) {
             for (JavaScriptValue entity : entityData) {
@@ -201,7 +201,7 @@ public class RecordSync extends JavaScriptBridge {
     private static MergedRecord mergeRecord(Entity entity, JavaScriptValue record, Map<Entity, List<RelationData>> allRelationData) throws JavaScriptBridgeException {
 		MergedRecord result;
 		Map<String, JavaScriptValue> inputData = record.asMap();
-		Map<String, Type$Data> finalData = new HashMap<>();
+		Map<String, Type.Data> finalData = new HashMap<>();
 		// Only keys that are attributes of the entity are copied. Other keys, such as relation
 		// names, are left for updateRelations.
 		for (String key : entity.getAttributes().keySet()) {
@@ -210,7 +210,7 @@ public class RecordSync extends JavaScriptBridge {
                 JavaScriptValue v = JavaScriptUtils.getJSValue(inputData, key);
                 if (v != null) {
                     try {
-                        Type$Data data = TypeCreators.dataCreatorByName(a.getTypeName()).with(v);
+                        Type.Data data = (Type.Data) TypeCreators.dataCreatorByName(a.getTypeName()).with(v);
                         finalData.put(key, data);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -35,7 +35,7 @@ class ReviewRequest : JavaScriptBridge() {
             // The dialog uses the script environment's host context, while its strings come from
             // the application context.
             DialogLauncher.showAlertDialogWithActions(
-                JavaScriptEnvironment.getInstance().eventContext.host.context,
+                JavaScriptEnvironment.getInstance().eventContext.parent.context,
                 DialogListener(),
                 title,
                 message,

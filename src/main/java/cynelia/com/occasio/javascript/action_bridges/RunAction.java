@@ -66,9 +66,9 @@ public class RunAction extends JavaScriptBridge {
 		}
 
 		if (listener == null) {
-            BaseOccasioApplication.getStoryboard().run(new EventContext(context.getParent(), scope), JavaScriptUtils.getString(usefulMap, "name"));
+            BaseOccasioApplication.getStoryboard().runNamedActions(new EventContext(context.getParent(), scope), JavaScriptUtils.getString(usefulMap, "name"));
 		} else {
-            BaseOccasioApplication.getStoryboard().runWithListener(new EventContext(context.getParent(), scope), JavaScriptUtils.getString(usefulMap, "name"), listener);
+            BaseOccasioApplication.getStoryboard().runNamedActionsWithListener(new EventContext(context.getParent(), scope), JavaScriptUtils.getString(usefulMap, "name"), listener);
 		}
 		// Always returns null. Completion is reported only through successHandler.
 		return null;

@@ -2,7 +2,7 @@ package cynelia.com.occasio.javascript.action_bridges;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -29,7 +29,7 @@ public class ScopeVariableAction extends JavaScriptBridge {
 
 		// A fresh set is made for each call, so nothing collected into it is kept once the call
 		// returns.
-		Type$Any variable = scope.getValueForVariableName(variableName, new UpdatableSet());
+		Type.Any variable = scope.getValueForVariableName(variableName, new UpdatableSet());
 		// Returns null both when there is no scope and when the variable is unset. Callers cannot
 		// tell the two cases apart.
 		if (variable == null) {

@@ -20,8 +20,10 @@ import cynelia.com.occasio.utils.AnalyticsReporter
 import com.adyen.checkout.components.ActionComponentData
 import com.adyen.checkout.components.model.payments.request.CardPaymentMethod
 import com.adyen.checkout.components.model.payments.response.Action
-import com.adyen.checkout.dropin.n.c_2
-import com.adyen.checkout.dropin.n.f_2
+import com.adyen.checkout.dropin.service.DropInService
+import com.adyen.checkout.dropin.service.DropInServiceResult
+import com.adyen.checkout.redirect.RedirectComponent
+import com.google.gson.JsonParser
 import com.google.gson.Gson
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -33,9 +35,9 @@ import retrofit2.Call
  * an installation token is obtained. The server reply is then translated by action, resultCode or
  * refusal reason.
  */
-class AdyenDropInService: c_2() {
+class AdyenDropInService: DropInService() {
     // region Members
-    val jsonParser = com.google.gson.l()
+    val jsonParser = JsonParser()
     val gson = Gson()
 
     /**
@@ -47,7 +49,7 @@ class AdyenDropInService: c_2() {
     
     // region Properties
     private val orderInformation: OrderInformation?
-        get() = l()?.getParcelable("drop_in_order_information")
+        get() = getAdditionalData()?.getParcelable("drop_in_order_information")
     // endregion
 
     // region Methods
@@ -71,15 +73,15 @@ class AdyenDropInService: c_2() {
          */
         override fun onInitiationSuccess(installation: APIInstallation.Installation, installationListener: APIInstallation.Listener) {
             // Request payment intent
-            installation.getOccasioInstalledAPIV2().postInstallation(MiscUtils.newUuid(), body).enqueue(
+            installation.getOccasioInstalledAPIV2().submitCommerceOrder(MiscUtils.newUuid(), body).enqueue(
                 object : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse, ErrorResponse>() {
                     override fun onAsyncResponseSuccessful(response: ResponseBody): AdyenPaymentResponse? {
                         val responseString = response.string()
-                        val jsonElement = service.jsonParser.c(responseString)
+                        val jsonElement = service.jsonParser.parse(responseString)
                         // Only the "integration" → "parameters" object of the reply is mapped into
                         // AdyenPaymentResponse.
-                        val jsonObject = jsonElement.e().o("integration").o("parameters")
-                        val adyenPaymentResponse: AdyenPaymentResponse? = service.gson.f(jsonObject, AdyenPaymentResponse::class.java)
+                        val jsonObject = jsonElement.asJsonObject.getAsJsonObject("integration").getAsJsonObject("parameters")
+                        val adyenPaymentResponse: AdyenPaymentResponse? = service.gson.fromJson(jsonObject, AdyenPaymentResponse::class.java)
                         return adyenPaymentResponse
                     }
 
@@ -99,13 +101,13 @@ class AdyenDropInService: c_2() {
                                     // JSONObject so the SDK serializer can build an Action from
                                     // it.
                                     val action: Action = Action.SERIALIZER.deserialize(JSONObject(response.action.toString()))
-                                    service.q(f_2.a_2(action))
+                                    service.sendResult(DropInServiceResult.Action(Action.SERIALIZER.serialize(action).toString()))
                                 }
                                 // resultCode comparisons are exact and case-sensitive.
                                 response.resultCode == "Authorised" -> {
                                     BaseOccasioApplication.getContext().occasioLogger
-                                        .leaveBreadcrumb("Adyen Payment: Authorised", mapOf<String, Any>("resultCode" to response.resultCode, "orderId" to information.orderIdStr))
-                                    service.q(f_2.c_2("Authorised"))
+                                        .leaveBreadcrumb("Adyen Payment: Authorised", mapOf<String, Any?>("resultCode" to response.resultCode, "orderId" to information.orderIdStr))
+                                    service.sendResult(DropInServiceResult.Finished("Authorised"))
                                 }
                                 response.resultCode == "Refused" -> {
                                     BaseOccasioApplication.getContext().occasioLogger
@@ -118,22 +120,22 @@ class AdyenDropInService: c_2() {
                                         // dialog message. Any other reason falls through and
                                         // returns "Refused".
                                         if (response.refusalReason in listOf("Refused", "CVC Declined", "Not enough balance", "Invalid Card Number", "Expired Card")){
-                                            service.q(f_2.b_2(service.getString(AppStrings.native_payments_errorDialog_message)))
+                                            service.sendResult(DropInServiceResult.Error(errorMessage = service.getString(AppStrings.native_payments_errorDialog_message)))
                                             return
                                         }
                                     }
-                                    service.q(f_2.c_2(response.resultCode))
+                                    service.sendResult(DropInServiceResult.Finished(response.resultCode))
                                 }
                                 else -> {
                                     BaseOccasioApplication.getContext().occasioLogger
-                                        .leaveBreadcrumb("Adyen Payment: Failed", mapOf<String, Any>("resultCode" to response.resultCode, "orderId" to information.orderIdStr))
-                                    service.q(f_2.b_2("Failed"))
+                                        .leaveBreadcrumb("Adyen Payment: Failed", mapOf<String, Any?>("resultCode" to response.resultCode, "orderId" to information.orderIdStr))
+                                    service.sendResult(DropInServiceResult.Error(errorMessage = "Failed"))
                                 }
                             }
                         } else {
                             BaseOccasioApplication.getContext().occasioLogger
-                                .leaveBreadcrumb("Adyen Payment: Response Error", mapOf<String, Any>("orderId" to information.orderIdStr))
-                            service.q(f_2.c_2("error: adyen_payment_response_error"))
+                                .leaveBreadcrumb("Adyen Payment: Response Error", mapOf<String, Any?>("orderId" to information.orderIdStr))
+                            service.sendResult(DropInServiceResult.Finished("error: adyen_payment_response_error"))
                         }
                     }
 
@@ -150,9 +152,9 @@ class AdyenDropInService: c_2() {
                                 }
                             }
                             BaseOccasioApplication.getContext().occasioLogger
-                                .leaveBreadcrumb("Adyen Payment: Threaded Error", mapOf<String, Any>("orderId" to information.orderIdStr, "flags" to flags.joinToString("|")))
+                                .leaveBreadcrumb("Adyen Payment: Threaded Error", mapOf<String, Any?>("orderId" to information.orderIdStr, "flags" to flags.joinToString("|")))
                             BaseOccasioApplication.getContext().occasioLogger.logError("Adyen Payment: Threaded Error")
-                            service.q(f_2.c_2("error: " + flags.joinToString("|")))
+                            service.sendResult(DropInServiceResult.Finished("error: " + flags.joinToString("|")))
                         }
                     }
 
@@ -160,7 +162,7 @@ class AdyenDropInService: c_2() {
                     override fun onThreadedFailure(call: Call<ResponseBody>, t: Throwable) {
                         // Network failures use fixed flags in the same "error: a|b" format as
                         // server errors.
-                        service.q(f_2.c_2("error: result_error|temporary_error"))
+                        service.sendResult(DropInServiceResult.Finished("error: result_error|temporary_error"))
                     }
                 }
             )
@@ -169,7 +171,7 @@ class AdyenDropInService: c_2() {
         
         override fun onInitiationFailure(cause: Throwable?) {
             // The result is sent before logging. cause may be null.
-            service.q(f_2.c_2("error: installation_failure"))
+            service.sendResult(DropInServiceResult.Finished("error: installation_failure"))
             Logger.logException(cause)
         }
     }
@@ -177,42 +179,42 @@ class AdyenDropInService: c_2() {
 
 
     // region Payment callbacks
-    override fun n(actionComponentData: ActionComponentData, actionComponentJson: JSONObject) {
+    override fun onDetailsCallRequested(actionComponentData: ActionComponentData, actionComponentJson: JSONObject) {
         // Fetch order information, prepare payment intent
         val orderInformation = orderInformation
         if (orderInformation != null) {
             // Prepare request arguments
             val paymentData = actionComponentJson.getJSONObject("details")
             val paymentIntegrationParameters = AdyenPaymentIntegrationParameters(AdyenActionTypes.PaymentDetails(details = paymentData))
-            val commerceOrder: CommerceOrder = CommerceOrder.create(orderInformation, paymentIntegrationParameters, cardholderName)
+            val commerceOrder: String = CommerceOrder.create(orderInformation, paymentIntegrationParameters, cardholderName)
             val body = OkHttpFactory.getBody(commerceOrder, OkHttpFactory.getJsonMediaType())
             // Initiate installation, request payment
             requestInstallation(body, orderInformation)
         } else {
-            q(f_2.c_2("error: order_information_null"))
+            sendResult(DropInServiceResult.Finished("error: order_information_null"))
         }
     }
     
     
-    override fun o(paymentComponentState: com.adyen.checkout.components.k<*>, paymentComponentJson: JSONObject) {
+    override fun onPaymentsCallRequested(paymentComponentState: com.adyen.checkout.components.PaymentComponentState<*>, paymentComponentJson: JSONObject) {
         // Fetch order information, prepare payment intent
         val orderInformation = orderInformation
         if (orderInformation != null) {
             // Prepare request arguments
-            this.cardholderName =  if (paymentComponentState.b().paymentMethod is CardPaymentMethod) {
-                (paymentComponentState.b().paymentMethod as CardPaymentMethod).holderName
+            this.cardholderName =  if (paymentComponentState.data.paymentMethod is CardPaymentMethod) {
+                (paymentComponentState.data.paymentMethod as CardPaymentMethod).holderName
             } else null
             val paymentMethod = paymentComponentJson.getJSONObject("paymentMethod")
-            val returnUrl = com.adyen.checkout.redirect.a_2.q(applicationContext)
+            val returnUrl = RedirectComponent.getReturnUrl(applicationContext)
             // getBoolean throws JSONException if "storePaymentMethod" is absent.
             val storePayment = paymentComponentJson.getBoolean("storePaymentMethod")
             val paymentIntegrationParameters = AdyenPaymentIntegrationParameters(AdyenActionTypes.MakePayment(paymentMethod = paymentMethod, returnUrl = returnUrl, storePaymentMethod = storePayment))
-            val commerceOrder: CommerceOrder = CommerceOrder.create(orderInformation, paymentIntegrationParameters, cardholderName)
+            val commerceOrder: String = CommerceOrder.create(orderInformation, paymentIntegrationParameters, cardholderName)
             val body = OkHttpFactory.getBody(commerceOrder, OkHttpFactory.getJsonMediaType())
             // Initiate installation, request payment
             requestInstallation(body, orderInformation)
         } else {
-            q(f_2.c_2("error: order_information_null"))
+            sendResult(DropInServiceResult.Finished("error: order_information_null"))
         }
     }
     // endregion

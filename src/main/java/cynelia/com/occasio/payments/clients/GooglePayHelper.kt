@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import cynelia.com.occasio.BaseOccasioApplication
-import cynelia.com.occasio.BuildConfig
+import cynelia.com.app.BuildConfig
 import cynelia.com.occasio.googlepay.GooglePayRequestBuilder
 import cynelia.com.occasio.io.types.any.Struct
 import cynelia.com.occasio.io.types.data.individual.Money
@@ -50,7 +50,7 @@ class GooglePayHelper {
          */
         private fun createPaymentsClient(): PaymentsClient {
             val builder = Wallet.WalletOptions.Builder().setEnvironment(walletEnvironment)
-            return Wallet.getPaymentsClient(BaseOccasioApplication.context, builder.build())
+            return Wallet.getPaymentsClient(BaseOccasioApplication.getContext(), builder.build())
         }
 
         /**
@@ -128,7 +128,7 @@ class GooglePayHelper {
                     // called.
                     if (paymentShippingAddress.has("name") && paymentShippingAddress.getString("name").isNotEmpty()) {
                         val name = paymentShippingAddress.getString("name")
-                        val userDetail = UserDetail.instance
+                        val userDetail = UserDetail.getInstance()
                         // User details are stored before the provider payment starts, so they
                         // persist even if that payment fails.
                         userDetail.setUserData(email, name)

@@ -10,8 +10,8 @@ import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
  */
 interface PaymentMethodListener {
     fun getUserDetails(view: View)
-    fun onSuccess(response: APIAuthorizePaymentRequest.PaymentResponse)
+    fun onSuccess(response: APIAuthorizePaymentRequest.PaymentResponse?)
     fun onCancelled()
-    fun onError(errors: StaticGenericCollection<Text>)
+    fun onError(errors: StaticGenericCollection<Text>?)
     fun onConfirmPaymentSuccess()
 }

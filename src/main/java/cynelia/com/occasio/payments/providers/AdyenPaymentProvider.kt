@@ -182,7 +182,7 @@ class AdyenPaymentProvider(paymentProviderData: PaymentProviderData) : PaymentPr
         // throws JSONException, and a non-object value throws ClassCastException.
         val paymentToken = ((paymentMethodData["paymentMethodData"] as JSONObject)["tokenizationData"] as JSONObject)["token"]
         generatePayload.put("googlePayToken", paymentToken)
-        val paymentMethod = AdyenActionTypes.MakePayment(lineItemsData = generatePayload, returnUrl = returnUrl)
+        val paymentMethod = AdyenActionTypes.MakePayment(paymentMethod = generatePayload, returnUrl = returnUrl)
         val commerceOrder = CommerceOrder.create(order, AdyenPaymentIntegrationParameters(paymentMethod), null)
         val body = OkHttpFactory.getBody(commerceOrder, OkHttpFactory.getJsonMediaType())
         initiateInstallation(activity, body)

@@ -37,7 +37,7 @@ class CardDetailsPaymentButton(context: Context,
                             paymentControlFragment: PaymentControlFragment,
                             payByCardButton: AppCompatButton) {
 
-            BaseOccasioApplication.instance.occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
+            BaseOccasioApplication.getContext().occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
 
             // Without stored user details the card screen is not opened. The listener is asked for
             // them instead.

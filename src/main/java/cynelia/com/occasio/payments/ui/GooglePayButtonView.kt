@@ -30,7 +30,7 @@ internal class GooglePayButtonView(context: Context, paymentControlFragment: Pay
 
     companion object {
         private fun launchGooglePay(context: Context, buttonView: GooglePayButtonView, paymentControlFragment: PaymentControlFragment, view: View) {
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
+            BaseOccasioApplication.getContext().occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
             val intent = Intent(context, GooglePayMethodActivity::class.java)
             intent.putExtra("order_information", buttonView.orderInformation)
             intent.putExtra("payment_provider", buttonView.paymentProviderImpl)

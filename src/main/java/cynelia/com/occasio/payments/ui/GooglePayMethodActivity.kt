@@ -47,7 +47,7 @@ class GooglePayMethodActivity : PaymentActivity(),
         // onNewIntent use them, so those paths need an Adyen provider.
         this.setUpComponents(this.paymentProvider)
 
-        GooglePayHelper.initialize(this, this.paymentProvider, this.order)
+        GooglePayHelper.startPayment(this, this.paymentProvider, this.order)
     }
 
     private fun setUpComponents(paymentProvider: PaymentProvider) {
@@ -56,7 +56,7 @@ class GooglePayMethodActivity : PaymentActivity(),
                 val activity = this
                 // set up redirect component for Adyen
                 val redirectConfiguration = RedirectConfiguration.Builder(this, paymentProviderData.clientKey)
-                        .setEnvironment(paymentProviderData.environment)
+                        .setEnvironment(paymentProviderData.adyenEnvironment)
                         .build()
 
                 this.redirectComponent = RedirectComponent.PROVIDER.get(this, this.application, redirectConfiguration)
@@ -68,7 +68,7 @@ class GooglePayMethodActivity : PaymentActivity(),
 
                 // set up 3DS2 component for Adyen
                 val configuration = Adyen3DS2Configuration.Builder(this, paymentProviderData.clientKey)
-                        .setEnvironment(paymentProviderData.environment)
+                        .setEnvironment(paymentProviderData.adyenEnvironment)
                         .build()
 
                 this.threeDSComponent = Adyen3DS2Component.PROVIDER.get(this, this.application, configuration)
@@ -76,6 +76,7 @@ class GooglePayMethodActivity : PaymentActivity(),
                     onThreeDS2Result(paymentProvider, activity, actionComponentData)
                 }
             }
+            else -> { }
         }
     }
 
@@ -116,7 +117,7 @@ class GooglePayMethodActivity : PaymentActivity(),
                         // the helper sends it on.
                         this.loadingProgressLayout.visibility = View.VISIBLE
 
-                        GooglePayHelper.handleResult(this, data, this, this.paymentProvider, this.order)
+                        GooglePayHelper.handlePaymentResult(this, data, this, this.paymentProvider, this.order)
                     }
                     AutoResolveHelper.RESULT_ERROR -> {
                         // Both branches report the same google_pay_failure error; they differ only

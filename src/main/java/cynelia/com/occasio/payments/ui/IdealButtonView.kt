@@ -40,8 +40,8 @@ internal class IdealButtonView(context: Context, paymentControlFragment: Payment
         if (payWithText is Text) {
             // The title is split around "%s". For example, "Pay with %s" gives prefix "Pay with "
             // and suffix "". Any text after a second "%s" is dropped.
-            val prefix = payWithText.get().split("%s")[0]
-            val suffix = payWithText.get().split("%s")[1]
+            val prefix = payWithText.value.split("%s")[0]
+            val suffix = payWithText.value.split("%s")[1]
             binding.payWithTextPrefix.text = prefix
             binding.payWithTextSuffix.text = suffix
         }
@@ -83,7 +83,7 @@ internal class IdealButtonView(context: Context, paymentControlFragment: Payment
 
     companion object {
         private fun launchIdealPayment(context: Context, buttonView: IdealButtonView, paymentControlFragment: PaymentControlFragment, payByIdealButton: ConstraintLayout, view: View) {
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Ideal Payment Method Button Clicked")
+            BaseOccasioApplication.getContext().occasioLogger.leaveBreadcrumb("Ideal Payment Method Button Clicked")
             // The payment screen opens only once user details exist. Otherwise the listener is
             // asked to collect them first.
             if (UserDetail.getInstance().userJson != null) {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 
@@ -14,9 +14,9 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     /**
      * The only argument, at index 0. It may be null.
      */
-    private final Type$Any argument;
+    private final Type.Any argument;
 
-    public DefinedFunctionArguments(Type$Any argument) {
+    public DefinedFunctionArguments(Type.Any argument) {
         this.argument = argument;
     }
 
@@ -25,7 +25,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
      * unchecked because get declares none.
      */
     @Override
-    public <T extends Type$Any> T get(int index) {
+    public <T extends Type.Any> T get(int index) {
         try {
             T optional = getOptional(index);
 
@@ -40,7 +40,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T getOptional(int index) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int index) throws UnexpectedArgumentIndex {
         // Any index other than 0 fails, reporting a count of 1.
         if(index == 0) {
             return (T) argument;
@@ -50,7 +50,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         // Always yields exactly one element, which may be null.
         return Collections.singleton(argument).iterator();
     }

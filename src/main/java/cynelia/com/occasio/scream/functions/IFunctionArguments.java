@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 
 /**
@@ -8,7 +8,7 @@ import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
  * getOptional differ only in whether a null value is rejected. Implementations of get throw their
  * errors unchecked.
  */
-public interface IFunctionArguments extends Iterable<Type$Any> {
+public interface IFunctionArguments extends Iterable<Type.Any> {
 
     /**
      * Used to retrieve an argument at a specific index. This does check whether the retrieved argument is null. If the argument might by null, {@link IFunctionArguments#getOptional(int)} should be used.
@@ -20,7 +20,7 @@ public interface IFunctionArguments extends Iterable<Type$Any> {
      * @throws UnexpectedArgumentIndex if the argument could not be found at that specific index
      * @throws UnexpectedArgumentNull if the argument is null
      */
-    public <T extends Type$Any> T get(int index);
+    public <T extends Type.Any> T get(int index);
 
 
     /**
@@ -32,7 +32,7 @@ public interface IFunctionArguments extends Iterable<Type$Any> {
      *
      * @throws UnexpectedArgumentIndex if the argument could not be found at that specific index.
      */
-    public <T extends Type$Any> T getOptional(int index) throws UnexpectedArgumentIndex;
+    public <T extends Type.Any> T getOptional(int index) throws UnexpectedArgumentIndex;
 
     /**
      * @return The amounts of arguments

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.nodes.Node;
@@ -33,7 +33,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T get(int index) {
+    public <T extends Type.Any> T get(int index) {
         try {
             T value = getOptional(index);
 
@@ -48,7 +48,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public <T extends Type$Any> T getOptional(int index) throws UnexpectedArgumentIndex {
+    public <T extends Type.Any> T getOptional(int index) throws UnexpectedArgumentIndex {
         // For example, index 2 with two nodes fails and reports a count of 2.
         if (index < 0 || index >= nodes.size()) {
             throw new UnexpectedArgumentIndex(index, nodes.size());
@@ -61,10 +61,10 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @Override
-    public Iterator<Type$Any> iterator() {
+    public Iterator<Type.Any> iterator() {
         final Iterator<Node> iterator = nodes.iterator();
 
-        return new Iterator<Type$Any>() {
+        return new Iterator<Type.Any>() {
 
             @Override
             public boolean hasNext() {
@@ -72,7 +72,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
             }
 
             @Override
-            public Type$Any next() {
+            public Type.Any next() {
                 // Evaluates lazily, one node per call, so a caller that stops early skips the
                 // rest.
                 return iterator.next().value(variableScope, updatables);

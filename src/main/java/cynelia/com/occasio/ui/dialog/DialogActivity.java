@@ -52,13 +52,13 @@ public class DialogActivity extends DelegateActivity {
 
     private void showAlertDialog(@NonNull final Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .t(bundle.getString(DialogLauncher.ARGS_TITLE))
-                .h(bundle.getString(DialogLauncher.ARGS_MSG));
+                .setTitle(bundle.getString(DialogLauncher.ARGS_TITLE))
+                .setMessage(bundle.getString(DialogLauncher.ARGS_MSG));
 
         // Each action is optional; a null action adds no button of that kind.
         DialogAction positiveAction = bundle.getParcelable(DialogLauncher.POSITIVE_ACTION);
         if (null != positiveAction) {
-            builder.p(positiveAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -71,7 +71,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction neutralAction = bundle.getParcelable(DialogLauncher.NEUTRAL_ACTION);
         if (neutralAction != null)  {
-            builder.k(neutralAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -82,7 +82,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction negativeAction = bundle.getParcelable(DialogLauncher.NEGATIVE_ACTION);
         if (negativeAction != null)  {
-            builder.j(negativeAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -90,10 +90,10 @@ public class DialogActivity extends DelegateActivity {
                 }
             });
         }
-        builder.a();
-        builder.d(false);
+        builder.create();
+        builder.setCancelable(false);
 
-        builder.v();
+        builder.show();
     }
 
     private void showSingleChoiceDialog(@NonNull final Bundle bundle) {
@@ -103,11 +103,11 @@ public class DialogActivity extends DelegateActivity {
 
         String[] choices = bundle.getStringArray(DialogLauncher.ARGS_CHOICES);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .t(bundle.getString(DialogLauncher.ARGS_TITLE));
+                .setTitle(bundle.getString(DialogLauncher.ARGS_TITLE));
 
         DialogAction positiveAction = bundle.getParcelable(DialogLauncher.POSITIVE_ACTION);
         if (null != positiveAction) {
-            builder.p(positiveAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -118,7 +118,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction neutralAction = bundle.getParcelable(DialogLauncher.NEUTRAL_ACTION);
         if (neutralAction != null)  {
-            builder.k(neutralAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -129,7 +129,7 @@ public class DialogActivity extends DelegateActivity {
 
         DialogAction negativeAction = bundle.getParcelable(DialogLauncher.NEGATIVE_ACTION);
         if (negativeAction != null)  {
-            builder.j(negativeAction.getLabel(), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeAction.getLabel(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -150,10 +150,10 @@ public class DialogActivity extends DelegateActivity {
                         bundle.getInt(DialogLauncher.ARGS_LISTENER), dismiss);
             }
         });
-        builder.a();
-        builder.d(false);
+        builder.create();
+        builder.setCancelable(false);
 
-        builder.v();
+        builder.show();
     }
 
     /**

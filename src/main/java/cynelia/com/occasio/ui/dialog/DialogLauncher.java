@@ -59,7 +59,7 @@ public class DialogLauncher {
     public static void showAlertDialog(@NonNull final Context context,
                                        @NonNull final DialogListener listener,
                                        @NonNull final String title,
-                                       @NonNull final String msg,
+                                       final String msg,
                                        final DialogAction positiveAction)
     {
         startAlertDialog(context, listener, title, msg, positiveAction, null, null);

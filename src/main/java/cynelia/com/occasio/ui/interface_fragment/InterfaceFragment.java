@@ -19,6 +19,7 @@ import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.storyboard.EventContext;
 import cynelia.com.occasio.storyboard.StoryboardInterface;
+import cynelia.com.occasio.ui.CollectionViewIds;
 import cynelia.com.occasio.ui.ConnectedFragment;
 import cynelia.com.occasio.ui.InterfaceView;
 import cynelia.com.occasio.ui.MainActivity;
@@ -26,6 +27,7 @@ import cynelia.com.occasio.ui.ModalFragment;
 import cynelia.com.occasio.ui.PushFragment;
 import cynelia.com.occasio.ui.ScreenDefinitions;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
+import cynelia.com.occasio.ui.presentation.ViewContext;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties;
@@ -58,7 +60,7 @@ public class InterfaceFragment extends ConnectedFragment implements
                                             new LazyLoader<ScreenDefinitions>() {
         @Override
         protected ScreenDefinitions getInstanceOf() {
-            return BaseOccasioApplication.getStoryboard().getScreenDefinitions(getArguments()
+            return BaseOccasioApplication.getStoryboard().getInterface(getArguments()
                     .getInt(INTERFACE_FRAGMENT_ARGUMENT_INTERFACE_ID));
         }
     };
@@ -108,8 +110,8 @@ public class InterfaceFragment extends ConnectedFragment implements
                         if (screenDefinitionLoader.get().getControlDefinitions() != null
                                 && !screenDefinitionLoader.get().getControlDefinitions().isEmpty()) {
                             controls = new ArrayList<>();
-                            for (ObjectDefinition<InterfaceControl, ?> def : screenDefinitionLoader.get().getControlDefinitions()) {
-                                controls.add(def.init(getVariableScope(), getConnections()).init(InterfaceFragment.this, null));
+                            for (ObjectDefinition<? extends InterfaceControlProperties<?>> def : screenDefinitionLoader.get().getControlDefinitions()) {
+                                controls.add(def.init(getVariableScope(), new ViewContext()).init(InterfaceFragment.this, null));
                             }
                         }
                         getView().getGlobalToolbar().configureToolbar(InterfaceFragment.this, updatables);
@@ -295,6 +297,27 @@ public class InterfaceFragment extends ConnectedFragment implements
             frameLayout.removeView(view);
         }
     } 
+
+    private final CollectionViewIds.FragmentViewListeners fragmentViewListeners = new CollectionViewIds.FragmentViewListeners(this);
+
+    public void addFragmentViewListener(CollectionViewIds.FragmentViewListener listener) {
+        fragmentViewListeners.add(listener);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        fragmentViewListeners.dispatchLowMemory();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        fragmentViewListeners.dispatchSaveInstanceState(outState);
+    }
+
+    public void addCustomView(View view) { getView().addCustomView(view); }
+    public void removeCustomView(View view) { getView().removeCustomView(view); }
     @Override
     public InterfaceFragment getInterfaceFragment() { return this; }
     @Override

@@ -41,7 +41,7 @@ public class NotificationMessageActivity extends DelegateActivity implements API
     private final DialogListener dialogListener = new DialogListener.LookupListener() {
         @Override
         public void onEvent(DialogEvent event) {
-            switch (event.type) {
+            switch (event.button) {
                 case CANCEL:
                     finish();
                     break;

@@ -110,7 +110,7 @@ public class GlobalToolbar extends Toolbar {
 
                 mTitleTv.setVisibility(View.VISIBLE);
                 mTitleTv.setText(titleString);
-                mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getTitleTypeface());
+                mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getNavigationBarTitleFont());
                 mTitleTv.setTextColor(getResources().getColor(ColorResources.navigation_bar_title_color));
                 if (interfaceFragment.isModal()) {
                     mUpButtonImv.setImageDrawable(this.getResources().getDrawable(DrawableIds.ic_close));

@@ -3,8 +3,8 @@ package cynelia.com.occasio.ui.presentation;
 import cynelia.com.occasio.actions.ActionConstructor;
 import cynelia.com.occasio.actions.ActionParser;
 import cynelia.com.occasio.actions.label.IndexedLabel;
-import cynelia.com.occasio.ui.ObjectConstructor$IReplicatable;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.ObjectConstructor;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.replications.ReplicatableDefinition;
 import cynelia.com.occasio.utils.JsonMapUtils;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Definition of one interface object parsed from JSON; subclasses turn it into properties through
  * init.
  */
-public abstract class ObjectDefinition<P extends IObjectProperties<?>> implements ObjectConstructor$IReplicatable<P> {
+public abstract class ObjectDefinition<P extends IObjectProperties<?>> implements ObjectConstructor.IReplicatable<P> {
 
     private static final String TAG = ObjectDefinition.class.getSimpleName();
 
@@ -40,7 +40,7 @@ public abstract class ObjectDefinition<P extends IObjectProperties<?>> implement
 
     public ObjectDefinition(
             JSONObject objectJSON
-    ) throws PresentationError$InvalidJSON {
+    ) throws PresentationError.InvalidJSON {
 
         try {
             // If there's a class, it's a View type
@@ -53,14 +53,14 @@ public abstract class ObjectDefinition<P extends IObjectProperties<?>> implement
                 mViewTypeName = "template";
 
             } else {
-                throw new PresentationError$InvalidJSON("View class missing, corrupt or view type could not be found");
+                throw new PresentationError.InvalidJSON("View class missing, corrupt or view type could not be found");
             }
 
             // -1 doubles as the missing marker, so an explicit id of -1, or a value that can't be
             // read as an int, is rejected too.
             mId = objectJSON.optInt("id", -1);
             if (mId == -1) {
-                throw new PresentationError$InvalidJSON("View ID missing or corrupt");
+                throw new PresentationError.InvalidJSON("View ID missing or corrupt");
             }
 
             // Null when "variables" is absent or not an array.
@@ -108,7 +108,7 @@ public abstract class ObjectDefinition<P extends IObjectProperties<?>> implement
         } catch (JSONException e) {
             // Every JSONException, including ones from forward events, bindings or "replicable",
             // is reported with this same message.
-            throw new PresentationError$InvalidJSON("View class missing, corrupt or view type could not be found");
+            throw new PresentationError.InvalidJSON("View class missing, corrupt or view type could not be found");
         }
 
     }

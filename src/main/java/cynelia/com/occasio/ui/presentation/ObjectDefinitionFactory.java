@@ -1,7 +1,7 @@
 package cynelia.com.occasio.ui.presentation;
 
 import cynelia.com.occasio.logging.Logger;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.object_definitions.TemplateObjectDefinition;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 
@@ -29,10 +29,10 @@ public class ObjectDefinitionFactory {
 
             // if something that should be positioned can't be identified, throw
             } else {
-                throw new PresentationError$InvalidJSON("View class or template id missing");
+                throw new PresentationError.InvalidJSON("View class or template id missing");
             }
 
-        } catch (PresentationError$InvalidJSON
+        } catch (PresentationError.InvalidJSON
                 | JSONException e) {
             Logger.logException(e);
             return null;

@@ -6,8 +6,7 @@ import android.util.SparseArray;
 
 import cynelia.com.occasio.io.property.AnyProperty;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
@@ -26,7 +25,7 @@ import lombok.SneakyThrows;
  * A reference to an {@link IObjectProperties} that can be used across subsystems,
  * such as from application logic to JavaScript to the user interface.
  */
-public class ObjectReference implements Type$Member<ObjectReference> {
+public class ObjectReference implements Type.Member<ObjectReference> {
 
     /**
      * Process-wide registry of integer handles to weakly held properties, so an object can cross
@@ -85,7 +84,7 @@ public class ObjectReference implements Type$Member<ObjectReference> {
     /**
      * Creator for instances of {@link ObjectReference} from Parcels.
      */
-    public static Creator.Any<ObjectReference> CREATOR = new Creator.Any<ObjectReference>() {
+    public static cynelia.com.occasio.io.types.Creator.Any<ObjectReference> CREATOR = new cynelia.com.occasio.io.types.Creator.Any<ObjectReference>() {
 
         @Override
         public ObjectReference createFromParcel(Parcel parcel) {
@@ -111,7 +110,7 @@ public class ObjectReference implements Type$Member<ObjectReference> {
             }
 
             // @SneakyThrows lets this checked exception escape without being declared.
-            throw new Creator.InvalidPrimitive();
+            throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
         }
 
     };
@@ -156,7 +155,7 @@ public class ObjectReference implements Type$Member<ObjectReference> {
      * @return the value named by {@param memberName}
      */
     @Override
-    public Type$Any subscript(String memberName, IUpdatables modifiables) {
+    public Type.Any subscript(String memberName, IUpdatables modifiables) {
         final IObjectProperties properties = this.get();
 
         if (properties != null) {
@@ -164,7 +163,7 @@ public class ObjectReference implements Type$Member<ObjectReference> {
 
             // Null both when no property has this name and, below, when the object has been
             // collected.
-            return property != null ? (Type$Any) property.getOptionalValue(modifiables) : null;
+            return property != null ? (Type.Any) property.getOptionalValue(modifiables) : null;
         }
 
         Log.d(this.getClass().getSimpleName(), "Weakreference dropped on Object reference");

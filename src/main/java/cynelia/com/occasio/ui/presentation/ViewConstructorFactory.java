@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.beacon_listener.BeaconListenerConstructor;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.cell.CollectionViewCellConstructor;
@@ -43,13 +43,13 @@ public class ViewConstructorFactory {
      * Each call returns a fresh instance. The match is exact and case-sensitive. A null viewClass
      * throws NullPointerException from the string switch.
      */
-    public static <T extends IObjectProperties> ObjectConstructor$Definition<T> createObjectConstructor(
+    public static <T extends IObjectProperties> ObjectConstructor.Definition<T> createObjectConstructor(
             String viewClass
     ) {
-        // Raw type, returned unchecked as ObjectConstructor$Definition<T>. T is whatever the
+        // Raw type, returned unchecked as ObjectConstructor.Definition<T>. T is whatever the
         // caller asks for and is not checked against the name, so a mismatch only shows up as a
         // ClassCastException where T is used.
-        final ObjectConstructor$Definition definition;
+        final ObjectConstructor.Definition definition;
 
         switch (viewClass) {
             case "button":

@@ -92,13 +92,13 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
         // Seeds the history with the starting tab, so back presses from other tabs end on it.
         tabHistory.add(String.valueOf(firstKey));
 
-        navigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getBackgroundColor());
+        navigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarColor());
         navigationView.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
-        navigationView.setItemIconTintList(BaseOccasioApplication.getGlobalProperties().getIconTintList());
-        navigationView.setItemTextColor(BaseOccasioApplication.getGlobalProperties().getTextColor());
+        navigationView.setItemIconTintList(BaseOccasioApplication.getGlobalProperties().getTabBarIconColorStates());
+        navigationView.setItemTextColor(BaseOccasioApplication.getGlobalProperties().getTabBarTitleColorStates());
         navigationView.setOnItemSelectedListener(item -> onTabSelected(item));
         navigationView.setOnItemReselectedListener(item -> onTabReselected(item));
-        applyTypeface(navigationView, BaseOccasioApplication.getGlobalProperties().getTypeface());
+        applyTypeface(navigationView, BaseOccasioApplication.getGlobalProperties().getTabBarFont());
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -168,13 +168,13 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
 
     public static Bundle createArguments(String
                                                  url, int id, String title, SegueConnections connections) {
-        return ConnectedFragment.buildArguments(url, id, title, connections);
+        return ConnectedFragment.createBaseArguments(url, id, title, connections);
     }
 
     private StoryboardInterface getTabStoryboard(int index) {
         StoryboardRelation relation =
                 getStoryboardInterface().getRelations()[index];
-        return BaseOccasioApplication.getStoryboard().getInterface(relation.getTarget());
+        return BaseOccasioApplication.getStoryboard().getStoryboardInterface(relation.getTarget());
     }
 
     /**
@@ -205,13 +205,13 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
                     }
 
                     StoryboardInterface storyboardInterface =
-                            BaseOccasioApplication.getStoryboard().getInterface(
+                            BaseOccasioApplication.getStoryboard().getStoryboardInterface(
                                     relation.getTarget());
 
                     // Keys are appended in increasing order of i, which is what SparseArray.append
                     // expects.
                     fragments.append(i,
-                            PushFragment.createInstance(getStoryboardId(storyboardInterface),
+                            PushFragment.newInstance(getStoryboardId(storyboardInterface),
                                     relation.getTarget(),
                                     new SegueConnections()));
 
@@ -221,7 +221,7 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
                     // The icon loads asynchronously, so the item shows only its title until
                     // onSuccess. On failure it stays without an icon.
                     if (tabRelation.hasTabImage()) {
-                        tabRelation.getTabImage().load(null,
+                        tabRelation.getTabImage().loadDrawable(null,
                                 resources, new Request.RequestCallback<Drawable>() {
                                     @Override
                                     protected void onCancelled() {
@@ -282,7 +282,7 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // No view yet, so there is nothing to handle.
         if (fragmentContainer == null) return false;
 
@@ -293,7 +293,7 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
                 (PushFragment) workingFragments.get(workingFragments.size() - 1);
         if (fragment != null) {
             // Navigation inside the tab takes priority over switching tabs.
-            if (fragment.handlesBackPress()) return true;
+            if (fragment.handleBackPress()) return true;
 
             // Drops the current tab and reselects the previous one. The selection listener then
             // runs updateTabHistory, which keeps the list consistent. For example, [0,1,2] becomes

@@ -3,7 +3,7 @@ package cynelia.com.occasio.ui.view_templates;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.ApplierSink;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
@@ -22,7 +22,7 @@ public class TemplateVariableBinder implements ApplierSink {
 		apply(new AbstractApplier() {
 			@Override
 			public void apply(ApplierContainer applier, IUpdatables updatables) {
-				Type$Any value = compiledNode.value(nodeScope, updatables);
+				Type.Any value = compiledNode.value(nodeScope, updatables);
 				
 				variableScope.setVariableValueForName(variableName, value);
 			}

@@ -5,7 +5,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.scream.exceptions.nodes.UnknownNodeType;
 import cynelia.com.occasio.scream.nodes.JsonNodes;
 import cynelia.com.occasio.scream.nodes.Node;
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.ViewContext;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
@@ -26,16 +26,16 @@ public class ViewTemplateDescription {
 	
 	/**
 	 * Any JSON, primitive or node-type failure is rethrown as one "Template corrupt" error, so
-	 * callers only need to handle PresentationError$InvalidJSON.
+	 * callers only need to handle PresentationError.InvalidJSON.
 	 */
-	public ViewTemplateDescription(JSONObject viewContainer) throws PresentationError$InvalidJSON {
+	public ViewTemplateDescription(JSONObject viewContainer) throws PresentationError.InvalidJSON {
 		try {
 			// -1 also marks a missing or non-numeric id, so a template whose id really is -1 is
 			// rejected too.
 			this.templateId = viewContainer.optInt("id", -1);
 			
 			if (templateId == -1) {
-				throw new PresentationError$InvalidJSON("Template ID missing or corrupt");
+				throw new PresentationError.InvalidJSON("Template ID missing or corrupt");
 			}
 			
 			// "view" and "properties" are both required; a missing key throws and ends up as
@@ -53,7 +53,7 @@ public class ViewTemplateDescription {
 			}
 		}
 		catch (JSONException | CorruptPrimitive | UnknownNodeType | IncorrectPrimitiveType e) {
-			throw new PresentationError$InvalidJSON("Template corrupt");
+			throw new PresentationError.InvalidJSON("Template corrupt");
 		}
 	}
 	

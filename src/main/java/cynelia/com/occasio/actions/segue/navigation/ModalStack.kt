@@ -25,7 +25,7 @@ object ModalStack {
         }
     }
 
-    fun runListener(parent: Parent, modalDepth: Int, connections: SegueConnections) {
+    fun runListener(parent: Parent, modalDepth: Int, connections: SegueConnections?) {
         listeners[modalDepth]?.onComplete(parent, connections)
     }
 
@@ -73,10 +73,10 @@ object ModalStack {
             val topModal = modals[modals.keyAt(modals.size() - 1)]
             // The result key uses the id minus one, so id 3 posts to "modalFragmentResult-2". The
             // result is set before dismissing, and then the entry is popped.
-            val modalDepth = topModal.modalManagerId - 1
+            val modalDepth = topModal.getModalManagerId() - 1
 
             topModal?.let {
-                it.setFragmentResult("modalFragmentResult-$modalDepth", Bundle().apply { putInt("modalFragmentId", it.modalManagerId) })
+                it.setFragmentResult("modalFragmentResult-$modalDepth", Bundle().apply { putInt("modalFragmentId", it.getModalManagerId()) })
 
                 it.dismiss()
 
@@ -94,7 +94,7 @@ object ModalStack {
                 // Matching modals are dismissed and marked dismissible but stay in the array.
                 if (key >= modalDepth) {
                     modals[key].dismiss()
-                    modals[key].isDismissible = true
+                    modals[key].setDismissible(true)
                 }
             }
         }

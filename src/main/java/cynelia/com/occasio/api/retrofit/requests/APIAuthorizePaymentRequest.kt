@@ -82,7 +82,7 @@ object APIAuthorizePaymentRequest {
         // is not sent.
         if (!information.orderIdStr.isNullOrEmpty()) {
             val order = CommerceOrder.create(information, parameters, null)
-            val body = OkHttpFactory.getBody(order, OkHttpFactory.jsonMediaType)
+            val body = OkHttpFactory.getBody(order, OkHttpFactory.getJsonMediaType())
 
             // Each request built here asks for its own idempotency key.
             response = installation.occasioInstalledAPIV2.authorizeCommercePayment(Idempotency.getIdempotencyKey(), body)

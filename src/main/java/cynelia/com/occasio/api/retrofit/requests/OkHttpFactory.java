@@ -13,6 +13,6 @@ public class OkHttpFactory {
     }
 
     public static MediaType getJsonMediaType() {
-        return MediaType.f("application/json; charset=utf-8");
+        return MediaType.get("application/json; charset=utf-8");
     }
 }

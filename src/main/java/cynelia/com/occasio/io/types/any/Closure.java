@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.io.types.HashUtils;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.Callable;
@@ -25,17 +25,17 @@ import java.util.Map;
  */
 public class Closure
     implements
-    Type$Any<Closure>,
+    Type.Any<Closure>,
     Callable
 {
-    public Closure(Map<String, Type$Any<?>> capturedVariables, String[] parameterNames, Node body)
+    public Closure(Map<String, Type.Any<?>> capturedVariables, String[] parameterNames, Node body)
     {
         this.capturedVariables = capturedVariables;
         this.parameterNames = parameterNames;
         this.body = body;
     }
 
-    private final Map<String, Type$Any<?>> capturedVariables;
+    private final Map<String, Type.Any<?>> capturedVariables;
     private final String[] parameterNames;
     private final Node body;
 
@@ -51,13 +51,13 @@ public class Closure
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, VariableScope currentScope, IUpdatables parentUpdatables)
+    public final Type.Any execute(IFunctionArguments arguments, VariableScope currentScope, IUpdatables parentUpdatables)
         throws UnexpectedArgumentIndex
     {
         // The captured map is copied so that argument bindings from one call never leak into the
         // captured map or into later calls. Parameters are added after the copy, so a parameter
         // shadows a captured variable of the same name.
-        final Map<String, Type$Any> variables = new HashMap<>(this.capturedVariables);
+        final Map<String, Type.Any> variables = new HashMap<>(this.capturedVariables);
 
         // A null parameter array is treated as no parameters. Arguments beyond the parameter count
         // are never read.
@@ -97,7 +97,7 @@ public class Closure
         final Bundle bundle = new Bundle();
         if (this.capturedVariables != null)
         {
-            for (final Map.Entry<String, Type$Any<?>> entry : this.capturedVariables.entrySet())
+            for (final Map.Entry<String, Type.Any<?>> entry : this.capturedVariables.entrySet())
             {
                 // A null captured map is written as an empty bundle, so it reads back as an empty
                 // map, not null.
@@ -114,15 +114,15 @@ public class Closure
      * Reads the bundle that writeToParcel writes first. A null bundle gives an empty map, so a
      * read closure never has a null captured map.
      */
-    private static Map<String, Type$Any<?>> readCapturedVariables(Parcel source)
+    private static Map<String, Type.Any<?>> readCapturedVariables(Parcel source)
     {
-        final Bundle bundle = source.readBundle(Type$Any.class.getClassLoader());
-        final Map<String, Type$Any<?>> capturedVariables = new HashMap<>();
+        final Bundle bundle = source.readBundle(Type.Any.class.getClassLoader());
+        final Map<String, Type.Any<?>> capturedVariables = new HashMap<>();
         if (bundle != null)
         {
             for (final String key : bundle.keySet())
             {
-                capturedVariables.put(key, (Type$Any<?>) bundle.getParcelable(key));
+                capturedVariables.put(key, (Type.Any<?>) bundle.getParcelable(key));
             }
         }
 

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.io.types.HashUtils;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -20,22 +19,22 @@ import java.util.Map;
  */
 public class Struct
     implements
-    Type$Member<Struct>
+    Type.Member<Struct>
 {
-    public Struct(Map<String, Type$Any> fields)
+    public Struct(Map<String, Type.Any> fields)
     {
         this.fields = fields;
     }
 
-    private final Map<String, Type$Any> fields;
+    private final Map<String, Type.Any> fields;
 
-    public Map<String, Type$Any> getFields()
+    public Map<String, Type.Any> getFields()
     {
         return this.fields;
     }
 
     @Override
-    public Type$Any subscript(String name, IUpdatables parentUpdatables)
+    public Type.Any subscript(String name, IUpdatables parentUpdatables)
     {
         // A missing name and a null field map both give null.
         return this.fields == null ? null : this.fields.get(name);
@@ -47,7 +46,7 @@ public class Struct
         final Map<String, JavaScriptValue> jsFields = new HashMap<>();
         if (this.fields != null)
         {
-            for (final Map.Entry<String, Type$Any> field : this.fields.entrySet())
+            for (final Map.Entry<String, Type.Any> field : this.fields.entrySet())
             {
                 final String fieldName = field.getKey();
                 // Null field values, values that convert to null, and null keys are left out of
@@ -73,7 +72,7 @@ public class Struct
 
         {
             // Both structs must have non-null field maps from here on.
-            Map<String, Type$Any> otherFields = value.getFields();
+            Map<String, Type.Any> otherFields = value.getFields();
 
             // The key sets must match exactly before any values are compared.
             if (!this.fields.keySet().equals(otherFields.keySet()))
@@ -84,8 +83,8 @@ public class Struct
 
         for (String key : fields.keySet())
         {
-            Type$Any thisField = this.fields.get(key);
-            Type$Any otherField = value.fields.get(key);
+            Type.Any thisField = this.fields.get(key);
+            Type.Any otherField = value.fields.get(key);
 
             // A field that is null on either side makes the structs unequal. A struct holding a
             // null field is therefore not equal even to itself.
@@ -122,7 +121,7 @@ public class Struct
         public Struct createFromParcel(Parcel source)
         {
             // Reads the map in the form ParcelHelper.writeMap produced it.
-            return new Struct(ParcelHelper.readMap(source, Type$Any.class));
+            return new Struct(ParcelHelper.readMap(source, Type.Any.class));
         }
 
         @Override

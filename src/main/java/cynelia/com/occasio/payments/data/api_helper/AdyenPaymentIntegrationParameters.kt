@@ -16,7 +16,7 @@ class AdyenPaymentIntegrationParameters(
     override val paymentProvider: String
         get() = "adyen"
 
-    override fun getAsJson(): JSONObject {
+    override val asJson: JSONObject get() {
         return JSONObject().apply {
             // GetPaymentMethods adds no fields here, so only "channel" is sent for it.
             when (actionType) {
@@ -28,6 +28,7 @@ class AdyenPaymentIntegrationParameters(
                     // storePaymentMethod is omitted.
                     put("storePaymentMethod", actionType.storePaymentMethod)
                 }
+                is AdyenActionTypes.GetPaymentMethods -> { }
                 is AdyenActionTypes.PaymentDetails -> {
                     put("action", actionType.action)
                     put("details", actionType.details)

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.payments.data.api_helper
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 
 /**
  * resultCode is declared non-null; action and refusalReason may be absent.
@@ -8,7 +8,7 @@ import com.google.gson.k
 data class AdyenPaymentResponse(
     var resultCode: String,
 
-    var action: k?,
+    var action: JsonObject?,
 
     var refusalReason: String?
 )

@@ -26,7 +26,7 @@ data class StripePaymentIntegrationParameters (
 
     init {
         paymentMethods.forEach {
-            val key = it.key.paymentMethodKey
+            val key = it.key.getPaymentMethodKey()
             // Methods with an empty key are left out of "paymentMethodTypes".
             if (key.isNotEmpty()) {
                 paymentMethodNames.add(key)
@@ -34,7 +34,7 @@ data class StripePaymentIntegrationParameters (
         }
     }
 
-    override fun getAsJson(): JSONObject {
+    override val asJson: JSONObject get() {
         return JSONObject().apply {
             // An intent id takes precedence, so "method" is sent only without one. If both are
             // null, neither key is written.

@@ -35,8 +35,8 @@ class CommerceOrder {
             val orderCustomer = JSONObject()
             // JSONObject.get throws JSONException when the key is absent from the stored user
             // JSON.
-            orderCustomer.put("emailAddress", UserDetail.instance.userJson.get("email"))
-            orderCustomer.put("fullName", fullName ?: UserDetail.instance.userJson.get("fullName"))
+            orderCustomer.put("emailAddress", UserDetail.getInstance().userJson.get("email"))
+            orderCustomer.put("fullName", fullName ?: UserDetail.getInstance().userJson.get("fullName"))
 
             orderJson.put("customer", orderCustomer)
 
@@ -57,8 +57,8 @@ class CommerceOrder {
             var currency = ""
 
             orderStructs.values.forEach {
-                val unitPrice = it.properties.get("UnitPrice") as Money
-                val quantity = it.properties.get("Quantity") as Number
+                val unitPrice = it.fields.get("UnitPrice") as Money
+                val quantity = it.fields.get("Quantity") as Number
                 total += unitPrice.multiply(quantity).amount
 
                 // The currency is taken from the first line item

@@ -69,8 +69,8 @@ internal class AdyenDropInButton(context: Context, private val paymentControlFra
                 installation.getOccasioInstalledAPIV2().getPaymentMethods(MiscUtils.newUuid(), amountString, locale, "Android").enqueue(object : ThreadedRetrofitCallback<ResponseBody?, PaymentMethodsApiResponse, ErrorResponse>() {
 
                     @Throws(JSONException::class)
-                    override fun onAsyncResponseSuccessful(response: ResponseBody): PaymentMethodsApiResponse? {
-                        val jsonObject = JSONObject(response.string())
+                    override fun onAsyncResponseSuccessful(response: ResponseBody?): PaymentMethodsApiResponse? {
+                        val jsonObject = JSONObject(response!!.string())
                         return PaymentMethodsApiResponse.SERIALIZER.deserialize(jsonObject)
                     }
 
@@ -104,7 +104,7 @@ internal class AdyenDropInButton(context: Context, private val paymentControlFra
                         }
                     }
 
-                    override fun onAsyncResponseUnsuccessful(code: Int, response: ResponseBody): ErrorResponse {
+                    override fun onAsyncResponseUnsuccessful(code: Int, response: ResponseBody?): ErrorResponse {
                         return ErrorResponse(code, response)
                     }
 
@@ -155,21 +155,21 @@ internal class AdyenDropInButton(context: Context, private val paymentControlFra
         // throw.
         val clientKey = (paymentProvider.paymentProviderData as PaymentProvider.PaymentProviderData.AdyenPaymentProviderData).clientKey
         val cardConfiguration = CardConfiguration.Builder(context,clientKey)
-            .t(true).u(false)
-            .s((paymentProvider.paymentProviderData as PaymentProvider.PaymentProviderData.AdyenPaymentProviderData).environment)
-            .b()
+            .setHolderNameRequired(true).setShowStorePaymentField(false)
+            .setEnvironment((paymentProvider.paymentProviderData as PaymentProvider.PaymentProviderData.AdyenPaymentProviderData).adyenEnvironment)
+            .build()
 
-        val dropInConfiguration = DropInConfiguration.Builder(context,AdyenDropInService::class.java,clientKey).h(cardConfiguration)
-            .t((paymentProvider.paymentProviderData as PaymentProvider.PaymentProviderData.AdyenPaymentProviderData).environment)
-            .s(false)
-            .r(Bundle().apply {
+        val dropInConfiguration = DropInConfiguration.Builder(context,AdyenDropInService::class.java,clientKey).addCardConfiguration(cardConfiguration)
+            .setEnvironment((paymentProvider.paymentProviderData as PaymentProvider.PaymentProviderData.AdyenPaymentProviderData).adyenEnvironment)
+            .setShowPreselectedStoredPaymentMethod(false)
+            .setAdditionalDataForDropInService(Bundle().apply {
                 // The order information travels with the drop-in configuration under
                 // "drop_in_order_information" so AdyenDropInService can read it.
                 putParcelable("drop_in_order_information",orderInformation)
-            }).b()
+            }).build()
 
         //request installation token
-        requestInstallationToken(CommerceOrder.getAmountString(orderInformation), AdyenActionTypes.GetPaymentMethods.getLocale(),dropInConfiguration)
+        requestInstallationToken(CommerceOrder.getAmountString(orderInformation), AdyenActionTypes.GetPaymentMethods.locale,dropInConfiguration)
 
     }
 
@@ -203,7 +203,7 @@ internal class AdyenDropInButton(context: Context, private val paymentControlFra
             // Without user details the listener is asked to collect them, and no loading state or
             // network request starts.
             if (UserDetail.getInstance().userJson != null) {
-                BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
+                BaseOccasioApplication.getContext().occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
                 val paymentControlView = buttonView.paymentControlFragment.view
                 // The layouts are found from the fragment's view each time the button is clicked.
                 // If any is not found, the field stays null and the show and hide calls do

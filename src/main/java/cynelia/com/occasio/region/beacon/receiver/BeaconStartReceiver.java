@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cynelia.com.occasio.regions.beacon.provider.BeaconClientProvider;
+import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
 
 /**
  * Broadcast receiver that starts the beacon scanner.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -11,10 +11,10 @@ public class Coalesce implements Function {
     public static final String TYPE = "coalesce";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) {
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) {
         // Arguments are checked in order, and with node arguments evaluation stops at the first
         // non-null.
-        for (Type$Any arg : args) {
+        for (Type.Any arg : args) {
             if (arg != null) {
                 return arg;
             }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -17,8 +17,8 @@ public class Equals implements Function {
     public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables)
             throws UnexpectedArgumentIndex {
         // Either argument may be null.
-        final Type$Any value1 = args.getOptional(0);
-        final Type$Any value2 = args.getOptional(1);
+        final Type.Any value1 = args.getOptional(0);
+        final Type.Any value2 = args.getOptional(1);
 
         // Two nulls are equal. One null against a value is never equal.
         if(value1 == null && value2 == null) {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
@@ -14,8 +14,8 @@ public class GreaterThan implements Function {
     @Override
     public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables) {
         // Both are required. A null throws UnexpectedArgumentNull.
-        final Type$Comparable comparable1 = args.<Type$Comparable>get(0);
-        final Type$Comparable comparable2 = args.<Type$Comparable>get(1);
+        final Type.Comparable comparable1 = args.<Type.Comparable>get(0);
+        final Type.Comparable comparable2 = args.<Type.Comparable>get(1);
 
         // True when the first is strictly greater: 3 and 2 give true, 3 and 3 give false.
         return new Bool(comparable1.isGreaterThan(comparable2));

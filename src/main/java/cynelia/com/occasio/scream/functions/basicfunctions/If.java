@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -13,7 +13,7 @@ public class If implements Function {
     public static final String TYPE = "if";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables)
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables)
             throws UnexpectedArgumentIndex {
         // The condition is required. A null throws UnexpectedArgumentNull.
         final Bool condition = args.<Bool>get(0);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.basicfunctions;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -16,8 +16,8 @@ public class LessThanEqualTo implements Function {
     public final Bool execute(IFunctionArguments args, VariableScope scope, IUpdatables updatables)
             throws UnexpectedArgumentIndex {
         // Nulls are allowed here, unlike in LessThan.
-        final Type$Comparable comparable1 = args.<Type$Comparable>getOptional(0);
-        final Type$Comparable comparable2 = args.<Type$Comparable>getOptional(1);
+        final Type.Comparable comparable1 = args.<Type.Comparable>getOptional(0);
+        final Type.Comparable comparable2 = args.<Type.Comparable>getOptional(1);
 
         // Two nulls count as equal, so the result is true.
         if((comparable1 == null) && (comparable2 == null)) {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.io.types.data.individual.DateTimeBuilder;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
@@ -19,10 +19,10 @@ public class IncrementDateTime implements Function {
     public static final String TYPE = "incrementDateTime";
 
     /**
-     * Argument 0 is the required starting datetime. The result is the new value that plus returns.
+     * Argument 0 is the required starting datetime. The result is the new value that addPeriod returns.
      */
     @Override
-    final public Type$Any execute(IFunctionArguments args, VariableScope scope,
+    final public Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) throws UnexpectedArgumentIndex {
         // get the initial instant
         DateTimeType instant = (DateTimeType) args.get(0);
@@ -45,12 +45,12 @@ public class IncrementDateTime implements Function {
         amount = (cynelia.com.occasio.io.types.data.individual.Number) args.getOptional(5);
         if (amount != null) duration.addMinutes(amount.intValue());
         amount = (cynelia.com.occasio.io.types.data.individual.Number) args.getOptional(6);
-        // All amounts go into one builder and are applied to the instant by a single plus call,
+        // All amounts go into one builder and are applied to the instant by a single addPeriod call,
         // not one field at a time.
         if (amount != null) duration.addSeconds(amount.intValue());
 
         // get the result of the sum
-        return instant.plus(duration.build());
+        return instant.addPeriod(duration.build());
     }
 
     @Override

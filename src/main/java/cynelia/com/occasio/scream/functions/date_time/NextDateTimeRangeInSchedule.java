@@ -1,10 +1,9 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
-import cynelia.com.occasio.io.types.data.individual.Period$Type;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -13,6 +12,7 @@ import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
+import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeFilter;
 
@@ -28,7 +28,7 @@ public class NextDateTimeRangeInSchedule implements Function {
     public static final String TYPE = "nextDateTimeRangeInSchedule";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) throws UnexpectedArgumentIndex {
         // A missing schedule returns null at once. The time and inclusive arguments are read only
         // after this, so they are needed only when a schedule is given.
@@ -41,10 +41,10 @@ public class NextDateTimeRangeInSchedule implements Function {
 
         // The filter starts at time, but the first range it yields may start at or before time, so
         // its start is checked below.
-        Iterator<Range<DateTimeType, Period$Type>> iter =
+        Iterator<Range<DateTimeType, Period.Type>> iter =
                 schedule.getRanges().filter(new RangeFilter<>(time, true));
 
-        Range<DateTimeType, Period$Type> firstMatch =
+        Range<DateTimeType, Period.Type> firstMatch =
                 iter == null ? null : iter.next();
         if (firstMatch != null) {
             int comparison = firstMatch.getStart().compareTo(time);
@@ -57,7 +57,7 @@ public class NextDateTimeRangeInSchedule implements Function {
 
         // The second range is checked only when the first was rejected. It must start strictly
         // after time, whatever the inclusive flag says.
-        Range<DateTimeType, Period$Type> secondMatch = iter == null ? null : iter.next();
+        Range<DateTimeType, Period.Type> secondMatch = iter == null ? null : iter.next();
         if (secondMatch != null && secondMatch.getStart().compareTo(time) > 0) {
             return new DateTimeRange(secondMatch);
         }

@@ -6,9 +6,9 @@ import cynelia.com.occasio.update_notifications.UpdateScheduler;
  * This is a computation for UpdateScheduler. Running it fires the given singleton.
  */
 public final class SingletonRunner implements UpdateScheduler.Computation {
-    public final CurrentTimestamp$Singleton$1 singleton;
+    public final CurrentTimestamp.Singleton.Ticker singleton;
 
-    public SingletonRunner(CurrentTimestamp$Singleton$1 singleton) {
+    public SingletonRunner(CurrentTimestamp.Singleton.Ticker singleton) {
         this.singleton = singleton;
     }
 

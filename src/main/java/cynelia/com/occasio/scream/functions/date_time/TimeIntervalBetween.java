@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -16,7 +16,7 @@ public class TimeIntervalBetween implements Function {
     public static final String TYPE = "timeIntervalBetween";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) {
         TStamp start = (TStamp) args.get(0);
         TStamp end = (TStamp) args.get(1);

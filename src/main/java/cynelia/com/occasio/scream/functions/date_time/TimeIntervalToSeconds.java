@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
@@ -14,7 +14,7 @@ public class TimeIntervalToSeconds implements Function {
     public static final String TYPE = "timeIntervalToSeconds";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) {
         // The unqualified Number here is java.lang.Number, since only the script type is written
         // with its full name. The argument must be a java.lang.Number, and its value is wrapped in

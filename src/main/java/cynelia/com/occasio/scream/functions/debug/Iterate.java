@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.debug;
 
 import android.os.Handler;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
@@ -61,7 +61,7 @@ public class Iterate implements Function, UpdatingType {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) {
         // This cycles through the arguments. With 3 arguments, index 4 returns argument 1. With no
         // arguments the modulo throws ArithmeticException.

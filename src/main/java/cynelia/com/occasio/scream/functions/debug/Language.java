@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.debug;
 
 import android.content.res.Resources;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -19,7 +19,7 @@ public class Language implements Function {
     public static final String TAG = "Language";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) throws UnexpectedArgumentIndex {
         // This reads the device's system configuration, not the app's. It compares the language
         // code case-insensitively, so "JA" also matches.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.debug;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -15,12 +15,12 @@ public class ScreamLog implements Function {
     public static final String TAG = "ScreamLog";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope scope,
+    public final Type.Any execute(IFunctionArguments args, VariableScope scope,
                                   IUpdatables updatables) throws UnexpectedArgumentIndex {
         StringBuilder stringBuilder = new StringBuilder();
         // Every argument is logged, with nulls written as "null", and each is followed by ", ".
         // For example, the arguments (1, null) log "1, null, ".
-        for (Type$Any arg : args) {
+        for (Type.Any arg : args) {
             stringBuilder.append(arg != null ? arg.toString() : "null").append(", ");
         }
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.environment;
 
-import cynelia.com.occasio.beacon.bluetooth.client.BeaconClientProvider;
+import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.region.beacon.receiver.BluetoothStateReceiver;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;

@@ -37,7 +37,7 @@ public class LocationPermission
         Log.d(TAG, "instantiated");
         // Registered at construction so lifecycle and permission-result callbacks reach this
         // instance.
-        DelegateRegistry.getInstance().register(this);
+        DelegateRegistry.getInstance().addDelegate(this);
 
         locationPermissionGranted = checkSelfPermission();
     }

@@ -1,7 +1,6 @@
 package cynelia.com.occasio.scream.functions.general;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
@@ -19,20 +18,20 @@ import java.util.List;
 public abstract class AbstractComparableFunction implements Function {
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
         // Null means there is no candidate yet, so the first comparable becomes the result
         // unchanged.
-        Type$Any value = null;
-        for (Type$Any argument : arguments) {
-            if (argument instanceof Type$Comparable) {
-                Type$Comparable comparable = (Type$Comparable) argument;
-                value = returnNullCheckedCompared(comparable, (Type$Comparable) value);
+        Type.Any value = null;
+        for (Type.Any argument : arguments) {
+            if (argument instanceof Type.Comparable) {
+                Type.Comparable comparable = (Type.Comparable) argument;
+                value = returnNullCheckedCompared(comparable, (Type.Comparable) value);
             } else if (argument instanceof Collection) {
                 // Only the collection's direct items are considered; items that are not comparable
                 // are skipped.
-                for(Type$Any x: (List<Type$Any>) ((Collection) argument).staticValues(updatables).getValues()){
-                    if(x instanceof Type$Comparable){
-                        value = returnNullCheckedCompared((Type$Comparable)x, (Type$Comparable)value);
+                for(Type.Any x: (List<Type.Any>) ((Collection) argument).staticValues(updatables).getValues()){
+                    if(x instanceof Type.Comparable){
+                        value = returnNullCheckedCompared((Type.Comparable)x, (Type.Comparable)value);
                     }
                 }
 
@@ -45,7 +44,7 @@ public abstract class AbstractComparableFunction implements Function {
      * A null side never reaches returnCompared and the other side is returned instead. The result
      * is null only when both sides are null.
      */
-    private Type$Comparable returnNullCheckedCompared(Type$Comparable newPossible, Type$Comparable old) {
+    private Type.Comparable returnNullCheckedCompared(Type.Comparable newPossible, Type.Comparable old) {
         if (newPossible == null || old == null) {
             if (newPossible == null) {
                 return old;
@@ -61,7 +60,7 @@ public abstract class AbstractComparableFunction implements Function {
      * Gets two non-null values, the new candidate first and the current result second, and returns
      * the one to keep.
      */
-    protected abstract Type$Comparable returnCompared(Type$Comparable a, Type$Comparable b);
+    protected abstract Type.Comparable returnCompared(Type.Comparable a, Type.Comparable b);
 
 	@Override
     public void activateFunction() {

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.general;
 
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
@@ -22,18 +22,18 @@ public class Sum implements Function {
 	public static final String TAG = Sum.class.getSimpleName();
 
 	@Override
-	public final Type$Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
+	public final Type.Any execute(IFunctionArguments arguments, VariableScope scope, IUpdatables updatables) {
 		// Each Number adds its intValue, so fractional parts are dropped before summing. Totals
 		// past the int range wrap.
 		int result = 0;
-		for(Type$Any any : arguments) {
+		for(Type.Any any : arguments) {
 			if(any instanceof cynelia.com.occasio.io.types.data.individual.Number) {
 				result += ((cynelia.com.occasio.io.types.data.individual.Number) any).intValue();
 			} else if(any instanceof Collection) {
 				// Subtotal for one collection; items that are not Number are skipped without
 				// logging.
 				int sum = 0;
-				for(Type$Any subAny : (List<Type$Any>) ((Collection) any).staticValues(updatables).getValues()) {
+				for(Type.Any subAny : (List<Type.Any>) ((Collection) any).staticValues(updatables).getValues()) {
 					if(subAny instanceof cynelia.com.occasio.io.types.data.individual.Number) {
 						sum += ((cynelia.com.occasio.io.types.data.individual.Number) subAny).intValue();
 					}

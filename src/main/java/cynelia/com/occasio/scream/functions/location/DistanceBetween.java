@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.location;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -9,7 +9,7 @@ import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import e.c.b.a.b_2;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Distance Between Two Points
@@ -26,11 +26,11 @@ public class DistanceBetween implements Function {
      * non-null.
      */
     public static double distanceBetween(Location location1, Location location2) {
-        return b_2.b(location1.getLatLng(), location2.getLatLng());
+        return SphericalUtil.computeDistanceBetween(location1.getLatLng(), location2.getLatLng());
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope variables, IUpdatables relatedTo) {
+    public final Type.Any execute(IFunctionArguments args, VariableScope variables, IUpdatables relatedTo) {
         // Arguments are expected as two Locations; a null argument fails in distanceBetween, since
         // there is no fallback value here.
         final Location location1 = (Location)args.get(0);

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.location;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
@@ -63,12 +63,12 @@ public class LatestReportedLocationDate  implements Function, UpdatingType {
     };
 
     @Override
-    public Type$Any execute(IFunctionArguments iFunctionArguments,
+    public Type.Any execute(IFunctionArguments iFunctionArguments,
                             VariableScope variables,
                             IUpdatables relatedTo) {
         final AnalyticsReporter analyticsReporter = AnalyticsReporter.getInstance();
         // The reporter's field is read on each call; nothing is cached here.
-        final Type$Any toReturn = analyticsReporter.lastReported;
+        final Type.Any toReturn = analyticsReporter.lastReported;
         return toReturn;
     }
 

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.location;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Path;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -25,7 +25,7 @@ public class PathDistance implements Function {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope variables, IUpdatables relatedTo) {
+    public final Type.Any execute(IFunctionArguments args, VariableScope variables, IUpdatables relatedTo) {
         // A null path fails inside pathDistance, since there is no fallback value.
         final Path path = (Path)args.get(0);
         return pathDistance(path);

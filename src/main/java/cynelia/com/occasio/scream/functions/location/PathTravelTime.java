@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.location;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Path;
@@ -20,7 +20,7 @@ public class PathTravelTime implements Function {
     public static final String TYPE = "pathTravelTime";
 
     @Override
-    public final Type$Any execute(IFunctionArguments args, VariableScope variables,
+    public final Type.Any execute(IFunctionArguments args, VariableScope variables,
                                   IUpdatables relatedTo) {
         final Path path = (Path)args.get(0);
 

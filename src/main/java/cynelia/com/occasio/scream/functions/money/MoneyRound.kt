@@ -25,7 +25,7 @@ class MoneyRound : Function {
         val money : Money = arguments?.get(0) as Money? ?: return null;
         // The strategy argument is optional. An absent second argument leaves it null, and
         // roundingFor receives null.
-        val roundingStrategy : BaseText? = try {
+        val roundingStrategy : BaseText<*>? = try {
             arguments?.get(1) as Enumeration?
         } catch(e : UnexpectedArgumentIndex) {
             null;

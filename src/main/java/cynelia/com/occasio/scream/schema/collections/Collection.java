@@ -21,7 +21,7 @@ public interface Collection<This extends Collection<This, AnyType>, AnyType exte
         Collection construct(String name, Database database, JSONObject jsonObject) throws JSONException;
     }
 
-    interface RecordCollection<This extends Collection.RecordCollection<This>> extends Collection {
+    interface RecordCollection<This extends Collection.RecordCollection<This>> extends Collection<This, Record> {
         Entity getEntity();
 
         @Override

@@ -8,7 +8,7 @@ import cynelia.com.occasio.actions.ActionListener;
 import cynelia.com.occasio.actions.label.IndexedLabel;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.property.PropertySet;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.storyboard.EventContext;
@@ -206,7 +206,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
      */
     public boolean performAction(final IObject<?> object, final String event) {
         // Supplies a fresh empty map, so every bound name gets a null value.
-        return performAction(object, event, new HashMap<String, Type$Any<?>>());
+        return performAction(object, event, new HashMap<String, Type.Any<?>>());
     }
 
     /**
@@ -221,7 +221,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
      * @param name of the variable
      * @param value to be set to the variable
      */
-    public void setVariable(String name, Type$Any value) {
+    public void setVariable(String name, Type.Any value) {
         getVariableScope().setVariableValueForName(name, value);
     }
 
@@ -240,7 +240,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
             public Boolean run() {
                 // This map is always empty, so every name in the action bindings is bound to null
                 // below.
-                Map<String, Type$Any<?>> parameters = new HashMap<>();
+                Map<String, Type.Any<?>> parameters = new HashMap<>();
                 // execute each with the event source
                 final List<ActionConstructor> enabledActions = findEnabledActions(object.getStoryboardInterface(), event);
                 if (enabledActions == null || enabledActions.size() == 0) {
@@ -249,7 +249,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
 
                 // Bind parameters and create event context
                 Map<String, String> actionBind = mActionBindings.get(event);
-                Map<String, Type$Any> envBoundVars = new HashMap<>();
+                Map<String, Type.Any> envBoundVars = new HashMap<>();
                 if (actionBind != null) {
                     for (String key : actionBind.keySet()) {
                         envBoundVars.put(key, parameters.get(key));
@@ -283,7 +283,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
      * @param parameters parameters provided for the object
      * @return if the event was executed
      */
-    public boolean performAction(final IObject object, final String event, final Map<String, Type$Any<?>> parameters) {
+    public boolean performAction(final IObject object, final String event, final Map<String, Type.Any<?>> parameters) {
         return UpdateScheduler.getInstance().runBatched(new UpdateScheduler.Computation<Boolean>() {
             @Override
             public Boolean run() {
@@ -295,7 +295,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
 
                 // Bind parameters and create event context
                 Map<String, String> actionBind = mActionBindings.get(event);
-                Map<String, Type$Any> envBoundVars = new HashMap<>();
+                Map<String, Type.Any> envBoundVars = new HashMap<>();
                 if (actionBind != null) {
                     for (String key : actionBind.keySet()) {
                         envBoundVars.put(key, parameters.get(key));

@@ -2,19 +2,18 @@ package cynelia.com.occasio.io.types.data.individual;
 
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
 /**
  * Wraps a boxed number. Ordering uses double values, equality uses float values.
  */
-public abstract class BaseNumber<T extends BaseNumber<T, Value>, Value extends Number>
-    extends Number
+public abstract class BaseNumber<T extends BaseNumber<T, Value>, Value extends java.lang.Number>
+    extends java.lang.Number
     implements
-    Type$Comparable<T, PrimitiveWrapper.Number>,
-    Type$Multipliable<T, PrimitiveWrapper.Number>
+    Type.Comparable<T, PrimitiveWrapper.Number>,
+    Type.Multipliable<T, PrimitiveWrapper.Number>
 {
     protected BaseNumber(Value value)
     {

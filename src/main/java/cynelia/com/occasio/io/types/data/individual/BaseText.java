@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
 public abstract class BaseText<T extends BaseText<T>>
     implements
-    Type$Comparable<T, PrimitiveWrapper.String>
+    Type.Comparable<T, PrimitiveWrapper.String>
 {
     public BaseText(String value)
     {

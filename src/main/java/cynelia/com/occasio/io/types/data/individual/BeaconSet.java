@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class BeaconSet
     implements
-    Type$Data<BeaconSet, PrimitiveWrapper.Void>,
+    Type.Data<BeaconSet, PrimitiveWrapper.Void>,
     BeaconFilter
 {
     public BeaconSet(String uuid, int major, int minor)

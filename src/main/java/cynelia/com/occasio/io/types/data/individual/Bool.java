@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  */
 public class Bool
     implements
-    Type$Comparable<Bool, PrimitiveWrapper.Boolean>
+    Type.Comparable<Bool, PrimitiveWrapper.Boolean>
 {
     public Bool(boolean value)
     {

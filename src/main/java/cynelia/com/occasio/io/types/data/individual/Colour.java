@@ -49,7 +49,7 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
             return new Colour(argb);
         }
 
-        @Override public Colour withPrimitive(PrimitiveWrapper primitiveWrapper) {
+        @Override public Colour withPrimitive(PrimitiveWrapper primitiveWrapper) throws IncorrectPrimitiveType, CorruptPrimitive {
             if (!(primitiveWrapper instanceof PrimitiveWrapper.String))
                 throw new IncorrectPrimitiveType();
 
@@ -70,7 +70,7 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
             return new Colour(argb);
         }
 
-        @Override public Object cast(Type.Any variable, VariableScope scope, IUpdatables updateNotifier) {
+        @Override public Colour cast(Type.Any variable, VariableScope scope, IUpdatables updateNotifier) {
             return CastUtils.passThrough(this, variable, scope, updateNotifier);
         }
 

@@ -8,7 +8,7 @@ import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
-import util.android.parcel.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Range;

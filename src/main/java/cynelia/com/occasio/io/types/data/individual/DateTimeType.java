@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
-import util.android.parcel.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
@@ -53,7 +53,7 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
             );
         }
 
-        @Override public DateTimeType withPrimitive(PrimitiveWrapper primitiveWrapper) {
+        @Override public DateTimeType withPrimitive(PrimitiveWrapper primitiveWrapper) throws IncorrectPrimitiveType, CorruptPrimitive {
             if (!(primitiveWrapper instanceof PrimitiveWrapper.String))
                 throw new IncorrectPrimitiveType();
 
@@ -69,7 +69,7 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
             );
         }
 
-        @Override public Object cast(Type.Any variable, VariableScope scope, IUpdatables updateNotifier) {
+        @Override public DateTimeType cast(Type.Any variable, VariableScope scope, IUpdatables updateNotifier) {
             return CastUtils.passThrough(this, variable, scope, updateNotifier);
         }
 

@@ -12,8 +12,6 @@ import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import j$.util.DesugarTimeZone;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -38,7 +36,7 @@ public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
             if(primitiveWrapper instanceof PrimitiveWrapper.String) {
                 final PrimitiveWrapper.String timeZone = (PrimitiveWrapper.String) primitiveWrapper;
                 final String identifier = timeZone.getPrimitive();
-                if(DesugarTimeZone.getTimeZone(identifier) != null) {
+                if(TimeZone.getTimeZone(identifier) != null) {
                     // The identifier must also appear exactly in TimeZone.getAvailableIDs(). Any
                     // other string is rejected as CorruptPrimitive rather than stored.
                     if(TZone.isAvailableId(timeZone.getPrimitive())) {
@@ -89,7 +87,7 @@ public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
 
     public TimeZone getTimeZone() {
         if(this.timeZone == null) {
-            this.timeZone = DesugarTimeZone.getTimeZone(this.identifier);
+            this.timeZone = TimeZone.getTimeZone(this.identifier);
         }
 
         return this.timeZone;

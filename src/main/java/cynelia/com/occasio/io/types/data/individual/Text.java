@@ -7,7 +7,7 @@ import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.localization.DecimalProperties;
 
-import support.parcel.helper.ParcelHelper;
+import common.parcel.util.ParcelHelper;
 
 /**
  * Plain text value built on {@link BaseText}, optionally carrying

@@ -15,8 +15,8 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.time.LocalTime;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.media;
 import cynelia.com.occasio.data_management.MediaItemIds;
 import cynelia.com.occasio.io.types.HashUtils;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.DetailedObserver;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -16,7 +16,7 @@ import java.util.Set;
  * Base for data backed by a media item named by reference. Cached data is dropped whenever the key
  * set manager reports a change to that reference.
  */
-public abstract class MediaDataType<T extends MediaDataType<T>> implements Type$Data<T, PrimitiveWrapper.String> {
+public abstract class MediaDataType<T extends MediaDataType<T>> implements Type.Data<T, PrimitiveWrapper.String> {
 
     public final String reference;
     private MediaItem mediaItem;

@@ -2,7 +2,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.beacon_listener;
 
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.SingleApplier;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BeaconSet;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
@@ -46,7 +46,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
 
     @Override
     public void beaconDidAppear(Beacon beacon) {
-        Map<String, Type$Any<?>> params = new HashMap<>();
+        Map<String, Type.Any<?>> params = new HashMap<>();
         params.put("Beacon", new BeaconSet(beacon.getUuid(), beacon.getMajor(), beacon.getMinor()));
         // Appear uses the time of the callback, while disappear uses the timestamp the manager
         // supplies.
@@ -56,7 +56,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
 
     @Override
     public void beaconDidDisappear(Beacon beacon, long timestamp, long duration, int rssi) {
-        Map<String, Type$Any<?>> params = new HashMap<>();
+        Map<String, Type.Any<?>> params = new HashMap<>();
         params.put("Beacon", new BeaconSet(beacon.getUuid(), beacon.getMajor(), beacon.getMinor()));
         params.put("Transit", new TStamp(timestamp));
         getProperties().performAction(this, "beacon_disappear", params);
@@ -65,7 +65,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
     @Override
     public Set<BeaconManager.BeaconObserver.BeaconFilter> getBeaconFilters(IUpdatables addTo) {
         // With no beacons value, the filter set is empty.
-        StaticCollection<BeaconSet> filters = getProperties().mBeacons.getOptionalValue(addTo);
+        StaticCollection<?, BeaconSet> filters = getProperties().mBeacons.getOptionalValue(addTo);
         if (filters != null) {
             // The HashSet drops duplicate beacon sets.
             return new HashSet<BeaconManager.BeaconObserver.BeaconFilter>(filters.getValues());

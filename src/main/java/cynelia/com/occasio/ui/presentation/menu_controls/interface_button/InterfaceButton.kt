@@ -11,8 +11,8 @@ import android.text.style.TypefaceSpan
 import android.view.Menu
 import android.view.MenuItem
 
-import androidx.core.graphics.drawable.a_2
-import androidx.core.view.i_2
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.MenuItemCompat
 
 import cynelia.com.occasio.AppStrings
 import cynelia.com.occasio.BaseOccasioApplication
@@ -32,7 +32,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties) : I
         val accessibilityLabel = properties?.mAccessibilityLabel?.getOptionalValue(iUpdatables)?.value
         // A null label leaves any earlier label on the item.
         if (accessibilityLabel != null) {
-            i_2.c(item, accessibilityLabel)
+            MenuItemCompat.setContentDescription(item, accessibilityLabel)
         }
     }
 
@@ -43,12 +43,12 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties) : I
             val description = icon.getDescription(updatables) ?: return
             description.loadDrawable(null, context.resources, object : Request.RequestCallback<Drawable>() {
                 override fun onSuccess(iconDrawable: Drawable?) {
-                    val iconDrawableWrapped: Drawable? = iconDrawable?.let { a_2.r(it) }
+                    val iconDrawableWrapped: Drawable? = iconDrawable?.let { DrawableCompat.wrap(it) }
                     // The color comes from the global navigation bar settings, not from the
                     // button's own properties.
                     val colorSelected = BaseOccasioApplication.getGlobalProperties().navigationBarAccessoryColor
                     if (iconDrawableWrapped != null) {
-                        a_2.n(iconDrawableWrapped, colorSelected)
+                        DrawableCompat.setTint(iconDrawableWrapped, colorSelected)
                         item.setIcon(iconDrawableWrapped)
                     }
                 }

@@ -28,6 +28,8 @@ import cynelia.com.occasio.variables_scope.VariableScope;
 import java.io.File;
 import java.util.UUID;
 
+import common.parcel.util.ParcelHelper;
+
 import lombok.SneakyThrows;
 
 import org.json.JSONException;
@@ -167,7 +169,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		f.a.b.a_2.i(dest, flags, implementation);
+		ParcelHelper.writeParcelable(dest, flags, implementation);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -175,7 +177,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 
 		@Override
 		public ImageDataType createFromParcel(Parcel source) {
-			return new ImageDataType(f.a.b.a_2.c(source, Implementation.class));
+			return new ImageDataType(ParcelHelper.readParcelable(source, Implementation.class));
 		}
 
 		@Override
@@ -229,7 +231,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 		}
 
 		@Override
-		public Object cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
+		public ImageDataType cast(Type.Any any, VariableScope scope, IUpdatables updatables) {
 			return CastUtils.passThrough(this, any, scope, updatables);
 		}
 	};

@@ -81,7 +81,7 @@ public class MapType extends MediaDataType<MapType> {
     /**
      * A parcel carries only the reference. The manifest is loaded again after unparcelling.
      */
-    public static Creator.Data<MapType> CREATOR = new Creator.Data<MapType>() {
+    public static cynelia.com.occasio.io.types.Creator.Data<MapType> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<MapType>() {
         @Override
         public MapType createFromParcel(Parcel in) {
             return new MapType(in.readString());

@@ -52,7 +52,7 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
         return graph;
     }
 
-    public static Creator.Data<PathNetwork> CREATOR = new Creator.Data<PathNetwork>() {
+    public static cynelia.com.occasio.io.types.Creator.Data<PathNetwork> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<PathNetwork>() {
         @Override
         public PathNetwork createFromParcel(Parcel in) {
             return new PathNetwork(in.readString());

@@ -345,7 +345,7 @@ public class MapView
         // the first live update.
         currentLocation.setValue(condition.getCachedLatLng());
         LocationManager.getInstance().addObserverWithCondition(mLocationObserver, condition);
-        parent.getInterfaceFragment().register(this);
+        parent.getInterfaceFragment().addFragmentViewListener(this);
 
         final RelativeLayout controlsContainer = findViewById(ResourceIds.controls_container);
         apply(new AbstractApplier() {
@@ -549,7 +549,7 @@ public class MapView
                                             // The tag must be set before any click or camera-idle
                                             // handler reads it.
                                             marker.setTag(annotation);
-                                            final MapAnnotationDrawableIconProperties iconProperties = new MapAnnotationDrawableIconProperties(annotation.getIconImage(updatables2).resolve(updatables2), annotation.getIconColour(updatables2).getValue(), annotation.getIconLabel(updatables2), annotation.getIconTypeface(updatables2));
+                                            final MapAnnotationDrawableIconProperties iconProperties = new MapAnnotationDrawableIconProperties(annotation.getIconImage(updatables2).getDescription(updatables2), annotation.getIconColour(updatables2).getArgb(), annotation.getIconLabel(updatables2), annotation.getIconTypeface(updatables2));
                                             Bitmap bitmap = MapAnnotationDrawableIconGenerator.generateIcon(iconProperties, parent, updatables2);
                                             // If icon generation fails, the marker keeps its
                                             // previous icon.

@@ -36,10 +36,10 @@ public class CameraQrView
 
     CameraQrView(Parent parent, CameraQrViewProperties properties) {
         super(parent, properties);
-        getMainActivity().requestPermission( Manifest.permission.CAMERA, 300);
+        getMainActivity().requestPermissionIfNeeded( Manifest.permission.CAMERA, 300);
         // Registering with the fragment is what delivers onPause and onResume here, which stop and
         // start the camera.
-        parent.getInterfaceFragment().registerListener(this);
+        parent.getInterfaceFragment().addFragmentViewListener(this);
     }
 
     @Override
@@ -135,6 +135,20 @@ public class CameraQrView
 
         @Override
         public void setupViewFinder() {}
+
+        // The served scanner library asks every view finder for these styling setters; a blank
+        // finder has nothing to style.
+        @Override public void setLaserColor(int laserColor) {}
+        @Override public void setMaskColor(int maskColor) {}
+        @Override public void setBorderColor(int borderColor) {}
+        @Override public void setBorderStrokeWidth(int borderStrokeWidth) {}
+        @Override public void setBorderLineLength(int borderLineLength) {}
+        @Override public void setLaserEnabled(boolean isLaserEnabled) {}
+        @Override public void setBorderCornerRounded(boolean isBorderCornersRounded) {}
+        @Override public void setBorderAlpha(float alpha) {}
+        @Override public void setBorderCornerRadius(int borderCornersRadius) {}
+        @Override public void setViewFinderOffset(int offset) {}
+        @Override public void setSquareViewFinder(boolean isSquareViewFinder) {}
 
         @Override
         public Rect getFramingRect() {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.templates;
 
-import cynelia.com.occasio.ui.exceptions.PresentationError$InvalidJSON;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
 import cynelia.com.occasio.ui.presentation.ViewContext;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.object_definitions.TemplateObjectDefinition;
@@ -10,11 +10,11 @@ public class ViewTemplateConstructor {
     public static final String TAG = "view_template_constructor";
     private int templateId;
 
-    public ViewTemplateConstructor(int templateId) throws PresentationError$InvalidJSON {
+    public ViewTemplateConstructor(int templateId) throws PresentationError.InvalidJSON {
         // -1 marks a missing or corrupt id; it is rejected here so no properties are built with
         // it.
         if (templateId == -1) {
-            throw new PresentationError$InvalidJSON("Template ID missing or corrupt");
+            throw new PresentationError.InvalidJSON("Template ID missing or corrupt");
         }
         this.templateId = templateId;
     }

@@ -36,7 +36,7 @@ public class ViewTemplateProperties extends IOccasioCompatibleProperties {
         super(objectDefinition, variableScope, viewContext);
 
         // When no description is found this is null, and init then returns null.
-        this.templateDescription = BaseOccasioApplication.getStoryboard().getTemplateDescription(templateId);
+        this.templateDescription = BaseOccasioApplication.getStoryboard().getTemplate(templateId);
         this.templateObjectDefinition = objectDefinition;
         this.outerVariableScope = variableScope;
 

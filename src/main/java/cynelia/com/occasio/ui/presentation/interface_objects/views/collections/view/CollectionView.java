@@ -269,19 +269,19 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                             // colour is an int, so it falls back to 0 instead.
                             return (getProperties().mPageIndicatorBackgroundColour.getOptionalValue(interfaceUpdates) == null)
                                     ? null
-                                    : getProperties().mPageIndicatorBackgroundColour.getOptionalValue(interfaceUpdates).getColour();
+                                    : getProperties().mPageIndicatorBackgroundColour.getOptionalValue(interfaceUpdates).getArgb();
                         }
 
                         private int getScrollIndicatorColour(IUpdatables interfaceUpdates) {
                             return (getProperties().mPageIndicatorColour.getOptionalValue(interfaceUpdates) == null)
                                     ? 0
-                                    : getProperties().mPageIndicatorColour.getOptionalValue(interfaceUpdates).getColour();
+                                    : getProperties().mPageIndicatorColour.getOptionalValue(interfaceUpdates).getArgb();
                         }
 
                         private Integer getScrollIndicatorUnselectedColour(IUpdatables interfaceUpdates) {
                             return (getProperties().mPageIndicatorUnselectedColour.getOptionalValue(interfaceUpdates) == null)
                                     ? null
-                                    : getProperties().mPageIndicatorUnselectedColour.getOptionalValue(interfaceUpdates).getColour();
+                                    : getProperties().mPageIndicatorUnselectedColour.getOptionalValue(interfaceUpdates).getArgb();
                         }
 
 
@@ -299,7 +299,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
 
         // Registers this view as a FragmentViewListener with the interface fragment, the receiver
         // of the lifecycle callbacks below.
-        viewParent.getInterfaceFragment().registerView(this);
+        viewParent.getInterfaceFragment().addFragmentViewListener(this);
         cellsObserver = new Observer() {
             @Override
             public void update() {
@@ -311,11 +311,11 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                     Log.e(TAG, "cellsObserver getParent == null!");
             }
         };
-        getProperties().mChildren.getUpdateManager().addObserver(cellsObserver);
+        getProperties().mChildren.getUpdateManager().subscribe(cellsObserver);
         // Only the first child is watched for cell changes. mChildren must hold at least one
         // entry, and entry 0 must expose cellProperties.
-        getProperties().mChildren.viewAtIndex(0).cellProperties.getUpdateManager().addObserver(cellsObserver);
-        viewOptions.mScrollToTop.getUpdateManager().addObserver(scrollToTop);
+        getProperties().mChildren.viewAtIndex(0).cellProperties.getUpdateManager().subscribe(cellsObserver);
+        viewOptions.mScrollToTop.getUpdateManager().subscribe(scrollToTop);
     }
 
     /**
@@ -350,7 +350,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Every spec is turned into an EXACTLY spec of its size value, so AT_MOST and UNSPECIFIED
         // are measured as fixed sizes.
         final int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -378,41 +378,41 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
      */
     @Override
     public void onAttach() {
-        FragmentLifecycleDispatcher.onAttach(this);
+        FragmentLifecycleDispatcher.dispatchAttach(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        FragmentLifecycleDispatcher.onCreate(this, savedInstanceState);
+        FragmentLifecycleDispatcher.dispatchCreate(this, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        FragmentLifecycleDispatcher.onDestroy(this);
+        FragmentLifecycleDispatcher.dispatchDestroy(this);
     }
 
     @Override
     public void onDetach() {
-        FragmentLifecycleDispatcher.onDetach(this);
+        FragmentLifecycleDispatcher.dispatchDetach(this);
     }
 
     @Override
     public void onLowMemory() {
-        FragmentLifecycleDispatcher.onLowMemory(this);
+        FragmentLifecycleDispatcher.dispatchLowMemory(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        FragmentLifecycleDispatcher.onSaveInstanceState(this, outState);
+        FragmentLifecycleDispatcher.dispatchSaveInstanceState(this, outState);
     }
 
     @Override
     public void onStart() {
-        FragmentLifecycleDispatcher.onStart(this);
+        FragmentLifecycleDispatcher.dispatchStart(this);
     }
 
     @Override
     public void onStop() {
-        FragmentLifecycleDispatcher.onStop(this);
+        FragmentLifecycleDispatcher.dispatchStop(this);
     }
 }

@@ -1,6 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control
 
 import android.content.Intent
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -124,8 +125,8 @@ class PaymentControlFragment(): Fragment() {
         val paymentControlButtonStyle  = arguments!!.get(ARGS_BUTTON_STYLE) as String
         val paymentControlButtonBackgroundStyle= arguments!!.get(ARGS_BUTTON_BACKGROUND_STYLE) as String
         val color = arguments!!.get(ARGS_COLOR) as Int
-        val paymentFont = arguments!!.get(ARGS_PAYMENT_FONT) as Font
-        val typeface = paymentFont.getTypeface()
+        val paymentFont = arguments!!.get(ARGS_PAYMENT_FONT) as Font?
+        val typeface = paymentFont?.getTypeface() ?: Typeface.DEFAULT
 
         val config = BaseOccasioApplication.getGlobalProperties().paymentProviderConfiguration
         val paymentMethods = config.getProvidersByMethod(orderInformation.paymentProviders)
@@ -168,8 +169,8 @@ class PaymentControlFragment(): Fragment() {
                 // Token and collection reference are sent only when a response exists.
                 if (paymentResponse != null) {
                     val params = mapOf(
-                        PAYMENT_SUCCESS_PARAM_TOKEN to Text(paymentResponse.getToken()),
-                        PAYMENT_SUCCESS_PARAM_COLLECTION_REF to Text(paymentResponse.getCollectionReference())
+                        PAYMENT_SUCCESS_PARAM_TOKEN to Text(paymentResponse.token),
+                        PAYMENT_SUCCESS_PARAM_COLLECTION_REF to Text(paymentResponse.collectionReference)
                     )
                     performActionOnFrameLayoutContainer(container, PAYMENT_SUCCESS, params)
                 } else {
@@ -208,16 +209,16 @@ class PaymentControlFragment(): Fragment() {
      * ClassCastException if it is neither.
      */
     fun performActionOnFrameLayoutContainer(container: ViewGroup?, event: String) {
-        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject, event)
+        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject<*>, event)
 
     }
 
     fun performActionOnFrameLayoutContainer(container: ViewGroup?, event: String, params: Map<String, Type.Any<*>>) {
-        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject, event, params)
+        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject<*>, event, params)
     }
 
     fun performActionOnFrameLayoutContainer(container: ViewGroup?, event: String, actionListener: ActionListener) {
-        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject, event, actionListener)
+        (container as FrameLayout<PaymentControlProperties>).properties.performAction(container as IObject<*>, event, actionListener)
     }
 
     private class PaymentMethodsException(reason: String): RuntimeException(reason)
@@ -229,7 +230,7 @@ class PaymentControlFragment(): Fragment() {
                 paymentControlButtonStyle: String,
                 paymentControlButtonBackgroundStyle: String,
                 color: Int,
-                paymentFont: Font
+                paymentFont: Font?
         ) = PaymentControlFragment().apply {
             // These keys must match the ones read in onCreateView.
             arguments = Bundle().apply {

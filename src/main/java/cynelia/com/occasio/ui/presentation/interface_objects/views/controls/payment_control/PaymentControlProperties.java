@@ -130,9 +130,9 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
         // The fragment is added through the modal fragment's child fragment manager, so its
         // lifecycle follows that fragment.
         FragmentManager fragmentManager = parent.getModalFragment().getChildFragmentManager();
-        fragmentManager.m()
-                .b(paymentControlContainer.getId(), fragment)
-                .h();
+        fragmentManager.beginTransaction()
+                .add(paymentControlContainer.getId(), fragment)
+                .commit();
 
         return paymentControlContainer;
     }

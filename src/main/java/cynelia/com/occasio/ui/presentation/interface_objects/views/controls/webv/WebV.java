@@ -550,8 +550,8 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 			Window window = getMainActivity().getWindow();
 			WindowInsetsControllerCompat windowInsetsController =
 					WindowCompat.getInsetsController(window, window.getDecorView());
-			windowInsetsController.b(2);
-			windowInsetsController.a(WindowInsetsCompat.Type.b());
+			windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+			windowInsetsController.hide(WindowInsetsCompat.Type.systemBars());
 			ViewGroup toolbarViewGroup = getInterfaceFragment().getView().getGlobalToolbar();
 			if (toolbarViewGroup != null) {
 				toolbarViewGroup.setVisibility(View.GONE);
@@ -569,8 +569,8 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 			Window window = getMainActivity().getWindow();
 			WindowInsetsControllerCompat windowInsetsController =
 					WindowCompat.getInsetsController(window, window.getDecorView());
-			windowInsetsController.b(0);
-			windowInsetsController.c(WindowInsetsCompat.Type.b());
+			windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_TOUCH);
+			windowInsetsController.show(WindowInsetsCompat.Type.systemBars());
 			if (customViewCallback != null) {
 				customViewCallback.onCustomViewHidden();
 			}

@@ -76,8 +76,8 @@ object MapAnnotationDrawableIconGenerator {
 		setShadowLayer(shadowRadius * 2f, 0f, 0f, Color.parseColor("#40000000"))
 	}
 
-	private fun Float.sp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,this, BaseOccasioApplication.instance.resources.displayMetrics)
-	private fun Float.dp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, BaseOccasioApplication.instance.resources.displayMetrics)
+	private fun Float.sp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,this, BaseOccasioApplication.getContext().resources.displayMetrics)
+	private fun Float.dp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, BaseOccasioApplication.getContext().resources.displayMetrics)
 
 	private class DrawingBounds(val left: Float, val top: Float, val right: Float, val bottom: Float)
 
@@ -226,7 +226,7 @@ object MapAnnotationDrawableIconGenerator {
 			// The bitmap is published on the main thread. If the fragment's lifecycle ends first,
 			// this is cancelled and the container stays empty.
 			withContext(Dispatchers.Main) {
-				bitmapContainer.value = canvasBitmap
+				bitmapContainer.setValue(canvasBitmap)
 			}
 		}
 	}
@@ -248,7 +248,7 @@ object MapAnnotationDrawableIconGenerator {
 			drawCategoryIcon(canvas, drawingBounds, categoryIcon, iconPaint)
 
 			withContext(Dispatchers.Main) {
-				bitmapContainer.value = canvasBitmap
+				bitmapContainer.setValue(canvasBitmap)
 			}
 		}
 	}

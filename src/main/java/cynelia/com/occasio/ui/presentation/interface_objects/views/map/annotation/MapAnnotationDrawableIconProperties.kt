@@ -7,7 +7,7 @@ import cynelia.com.occasio.io.types.data.individual.image.description.ImageDescr
 /**
  * All fields are nullable and mutable, so any may be absent or replaced later.
  */
-internal data class MapAnnotationDrawableIconProperties(
+data class MapAnnotationDrawableIconProperties(
     var iconImage: ImageDescription?,
     var iconColor: Int?,
     var iconLabel: String?,

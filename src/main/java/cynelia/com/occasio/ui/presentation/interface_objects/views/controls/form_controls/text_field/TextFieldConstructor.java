@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.controls.form_controls.text_field;
 
-import cynelia.com.occasio.ui.ObjectConstructor$Definition;
+import cynelia.com.occasio.ui.ObjectConstructor;
 import cynelia.com.occasio.ui.presentation.ViewContext;
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition;
 import cynelia.com.occasio.variables_scope.VariableScope;
@@ -10,7 +10,7 @@ import cynelia.com.occasio.variables_scope.VariableScope;
  * initBaseView.
  */
 public class TextFieldConstructor
-		implements ObjectConstructor$Definition<TextFieldProperties> {
+		implements ObjectConstructor.Definition<TextFieldProperties> {
 
 	public static final String TYPE = "text_field";
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cynelia.com.occasio.io.types.data.individual.Location;
 
-import maps.util.geo.distance.GeoDistance;
+import geo.maps.spherical.util.GeoDistance;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,99 @@
+package cynelia.com.occasio.javascript;
+
+import java.util.Date;
+import java.util.Map;
+
+/** Boolean implementation of {@link JavaScriptValue}. */
+public class BooleanJavaScriptValue implements JavaScriptValue {
+
+    private final boolean value;
+
+    BooleanJavaScriptValue(boolean value) {
+        this.value = value;
+    }
+
+    @Override
+    public JavaScriptValue[] asArray() {
+        return JavaScriptValueConversions.convertToArray(this);
+    }
+
+    @Override
+    public Boolean asBoolean() {
+        return value;
+    }
+
+    @Override
+    public Date asDate() {
+        return JavaScriptValueConversions.convertToDate(this);
+    }
+
+    @Override
+    public JavaScriptFunction asFunction() {
+        return JavaScriptValueConversions.convertToFunction(this);
+    }
+
+    @Override
+    public Object asJavaValue() {
+        return value;
+    }
+
+    @Override
+    public Map asMap() {
+        return JavaScriptValueConversions.convertToMap(this);
+    }
+
+    @Override
+    public Number asNumber() {
+        return JavaScriptValueConversions.convertToNumber(this);
+    }
+
+    @Override
+    public String asString() {
+        return JavaScriptValueConversions.convertToString(this);
+    }
+
+    @Override
+    public boolean isArray() {
+        return JavaScriptValueConversions.defaultIsArray(this);
+    }
+
+    @Override
+    public boolean isBoolean() {
+        return true;
+    }
+
+    @Override
+    public boolean isDate() {
+        return JavaScriptValueConversions.defaultIsDate(this);
+    }
+
+    @Override
+    public boolean isFunction() {
+        return JavaScriptValueConversions.defaultIsFunction(this);
+    }
+
+    @Override
+    public boolean isMap() {
+        return JavaScriptValueConversions.defaultIsMap(this);
+    }
+
+    @Override
+    public boolean isNumber() {
+        return JavaScriptValueConversions.defaultIsNumber(this);
+    }
+
+    @Override
+    public boolean isString() {
+        return JavaScriptValueConversions.defaultIsString(this);
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return JavaScriptValueConversions.defaultIsUndefined(this);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}
