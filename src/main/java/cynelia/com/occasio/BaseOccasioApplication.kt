@@ -141,7 +141,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
         appContext = this
     }
     
-    abstract fun handleData(data: Uri)
+    abstract fun handleData(data: Uri?)
 
     // region abstracts
 

@@ -4,8 +4,12 @@ import android.content.Intent;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.api.retrofit.requests.APILiveData;
+import cynelia.com.occasio.region.geofence.client.broadcast.BroadcastGeofenceClient;
 import cynelia.com.occasio.scream.schema.LiveData;
 import cynelia.com.occasio.scream.schema.LiveDataUpdate;
+import cynelia.com.occasio.utils.AnalyticsReporter;
+
+import com.google.android.gms.location.LocationServices;
 
 /**
  * App-wide lifecycle hooks, registered once at application start. When the app comes to the
@@ -19,6 +23,8 @@ public class GlobalApplicationLifecycleDelegate implements DelegateRegistry.Acti
      */
     private int mStartedActivities = 0;
 
+    private BroadcastGeofenceClient mGeofenceClient;
+
     @Override
     public void onCreate(DelegateActivity activity) {
     }
@@ -26,6 +32,12 @@ public class GlobalApplicationLifecycleDelegate implements DelegateRegistry.Acti
     @Override
     public void onStart(DelegateActivity activity) {
         mStartedActivities++;
+        // Region monitoring starts with the first activity: location reports and geofences.
+        if (mGeofenceClient == null) {
+            AnalyticsReporter.getInstance();
+            mGeofenceClient = new BroadcastGeofenceClient(LocationServices.getGeofencingClient(BaseOccasioApplication.getContext()));
+            mGeofenceClient.startScan();
+        }
         if (mStartedActivities == 1 && BaseOccasioApplication.getGlobalProperties().isLiveDataUpdateEnabled()) {
             refreshLiveData();
         }

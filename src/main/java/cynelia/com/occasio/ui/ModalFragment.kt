@@ -29,7 +29,8 @@ class ModalFragment : DialogFragment(), Parent {
     private var dismissScheduled = false
 
     override fun getContext(): Context {
-        return requireContext()
+        // requireContext() would call this override again; the host's context is read directly.
+        return super.getContext() ?: throw IllegalStateException("ModalFragment $this not attached to a context.")
     }
 
     override fun getMainActivity(): MainActivity {

@@ -92,8 +92,9 @@ public class PushFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // On recreation the child fragment manager restores the stack itself.
-        if (savedInstanceState == null && getArguments() != null) {
+        // Only the first view pushes the root: when the view is made again (a tab shown again, or
+        // recreation) the child fragment manager still holds the stack.
+        if (savedInstanceState == null && mPushCount == 0 && getArguments() != null) {
             int rootInterfaceId = getArguments().getInt(ARGUMENT_ROOT_INTERFACE_ID, -1);
             if (rootInterfaceId != -1) {
                 push(rootInterfaceId, getArguments().<SegueConnections>getParcelable(ARGUMENT_CONNECTIONS), false);

@@ -2,6 +2,7 @@ package cynelia.com.occasio.variables_scope;
 
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
+import cynelia.com.occasio.update_notifications.UpdateManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,8 @@ public class VariableScope {
     private final VariableScope parent;
 
     private Map<String, Type.Any> variables;
+
+    private final Map<String, UpdateManager> updateManagers = new HashMap<>();
 
     public VariableScope() {
         this(null);
@@ -43,10 +46,15 @@ public class VariableScope {
     }
 
     /**
-     * @return the value of the nearest scope holding the name, or null when none does
+     * @return the value of the nearest scope holding the name, or null when none does. Every scope
+     * looked in is recorded in updatables, so a later set of the name in any of them updates the
+     * reader.
      */
     public Type.Any getValueForVariableName(String name, IUpdatables updatables) {
         for (VariableScope scope = this; scope != null; scope = scope.parent) {
+            if (updatables != null) {
+                updatables.add(scope.updateManagerFor(name));
+            }
             if (scope.variables.containsKey(name)) {
                 return scope.variables.get(name);
             }
@@ -57,5 +65,19 @@ public class VariableScope {
 
     public void setVariableValueForName(String name, Type.Any value) {
         variables.put(name, value);
+        // Rebinding a name (a recycled collection cell, a named object) reaches its readers.
+        UpdateManager updateManager = updateManagers.get(name);
+        if (updateManager != null) {
+            updateManager.fireUpdate();
+        }
+    }
+
+    private UpdateManager updateManagerFor(String name) {
+        UpdateManager updateManager = updateManagers.get(name);
+        if (updateManager == null) {
+            updateManager = new UpdateManager();
+            updateManagers.put(name, updateManager);
+        }
+        return updateManager;
     }
 }

@@ -15,6 +15,7 @@ import cynelia.com.occasio.actions.ActionConstructor;
 import cynelia.com.occasio.actions.segue.SegueConnections;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
+import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.storyboard.EventContext;
@@ -223,7 +224,7 @@ public class InterfaceFragment extends ConnectedFragment implements
     public boolean handleBackPressed() {
         // When back navigation is forbidden, Back moves the whole task to the background instead
         // of leaving this screen. Returning true marks the press as handled.
-        if (getInterfaceProperties().forbidBackNavigation.getOptionalValueIgnoringUpdates().getValue()) {
+        if (Property.isTrue(getInterfaceProperties().forbidBackNavigation, NullUpdatables.INSTANCE)) {
             getActivity().moveTaskToBack(true);
             return true;
         } else {
@@ -237,8 +238,8 @@ public class InterfaceFragment extends ConnectedFragment implements
     }
 
     public boolean canNavigateBack(IUpdatables updatables) {
-        // Back is allowed only if the parent class allows it and forbid_back_navigation is false.
-        return super.isBackNavigationAllowed() && !propertiesLoader.get().forbidBackNavigation.getOptionalValue(updatables).getValue();
+        // Back is allowed only if the parent class allows it and forbid_back_navigation is not true (unset allows it).
+        return super.isBackNavigationAllowed() && !Property.isTrue(propertiesLoader.get().forbidBackNavigation, updatables);
     }
 
     public InterfaceFragmentProperties getInterfaceProperties() {

@@ -1,6 +1,7 @@
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.os.Handler;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,10 +19,10 @@ import java.util.List;
 
 /**
  * Run-time stand-in for Google's map renderer, which needs Play services. It draws nothing: it
- * keeps the map's state (camera, markers, route lines, tile overlays, settings) and answers
- * camera moves at once, telling the listeners as the renderer would, so that the project's map
- * code runs to its result. Used for runs only; the project compiles against the served
- * play-services-maps.
+ * keeps the map's state (camera, markers, route lines, tile overlays, settings), moves the camera
+ * at once and tells the listeners on the next pass of the main thread, as the renderer would, so
+ * that the project's map code runs to its result. Used for runs only (it shadows the served
+ * classes of the same names); the project compiles against the served play-services-maps.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
@@ -75,8 +76,11 @@ public class GoogleMap {
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
 
-    GoogleMap(MapView view) {
+    private final Handler handler;
+
+    GoogleMap(MapView view, Handler handler) {
         this.view = view;
+        this.handler = handler;
     }
 
     int getWidth() {
@@ -107,10 +111,10 @@ public class GoogleMap {
         animateCamera(update, null);
     }
 
-    public final void animateCamera(CameraUpdate update, CancelableCallback callback) {
+    public final void animateCamera(CameraUpdate update, final CancelableCallback callback) {
         moveCamera(update);
         if (callback != null) {
-            callback.onFinish();
+            handler.post(callback::onFinish);
         }
     }
 
@@ -130,12 +134,15 @@ public class GoogleMap {
                     Math.max(cameraTargetBounds.southwest.longitude, Math.min(cameraTargetBounds.northeast.longitude, target.longitude)));
         }
         camera = new CameraPosition(target, zoom, position.tilt, position.bearing);
-        if (onCameraMoveListener != null) {
-            onCameraMoveListener.onCameraMove();
-        }
-        if (onCameraIdleListener != null) {
-            onCameraIdleListener.onCameraIdle();
-        }
+        // As from the renderer, the listeners hear of the move after the call that made it.
+        handler.post(() -> {
+            if (onCameraMoveListener != null) {
+                onCameraMoveListener.onCameraMove();
+            }
+            if (onCameraIdleListener != null) {
+                onCameraIdleListener.onCameraIdle();
+            }
+        });
     }
 
     public final Marker addMarker(MarkerOptions options) {
@@ -201,7 +208,7 @@ public class GoogleMap {
 
     public final int getMapType() { return mapType; }
     public final void setMapType(int type) { mapType = type; }
-    public final void setIndoorEnabled(boolean enabled) { indoorEnabled = enabled; }
+    public final boolean setIndoorEnabled(boolean enabled) { indoorEnabled = enabled; return true; }
     public final boolean isIndoorEnabled() { return indoorEnabled; }
     public final void setBuildingsEnabled(boolean enabled) { buildingsEnabled = enabled; }
     public final boolean isBuildingsEnabled() { return buildingsEnabled; }

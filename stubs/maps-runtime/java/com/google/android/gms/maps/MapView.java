@@ -2,6 +2,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -13,6 +15,7 @@ import java.util.List;
  * asked for earlier are answered then, later ones on the next pass of the main thread.
  */
 public class MapView extends FrameLayout {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private GoogleMap map;
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
 
@@ -36,16 +39,16 @@ public class MapView extends FrameLayout {
         if (map == null) {
             waiting.add(callback);
         } else {
-            post(() -> callback.onMapReady(map));
+            handler.post(() -> callback.onMapReady(map));
         }
     }
 
     public void onCreate(Bundle savedInstanceState) {
         if (map == null) {
-            map = new GoogleMap(this);
+            map = new GoogleMap(this, handler);
             final List<OnMapReadyCallback> callbacks = new ArrayList<>(waiting);
             waiting.clear();
-            post(() -> {
+            handler.post(() -> {
                 for (OnMapReadyCallback callback : callbacks) {
                     callback.onMapReady(map);
                 }

@@ -2,6 +2,7 @@ package cynelia.com.occasio.region.beacon.manager;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
@@ -71,7 +72,7 @@ public class BeaconManager {
     private final Runnable exitCheck = new Runnable() {
         @Override
         public void run() {
-            checkExits(System.currentTimeMillis());
+            checkExits(SystemClock.elapsedRealtime());
             if (!sightings.isEmpty()) {
                 handler.postDelayed(this, CHECK_INTERVAL);
             }
@@ -121,7 +122,7 @@ public class BeaconManager {
             });
             return;
         }
-        final long now = System.currentTimeMillis();
+        final long now = SystemClock.elapsedRealtime();
         if (!matchesAnyFilter(beacon, filters.getCache())) {
             return;
         }
@@ -130,12 +131,12 @@ public class BeaconManager {
         if (sighting == null) {
             final Sighting entered = new Sighting(beacon, now);
             sightings.put(beacon, entered);
-            APIBeaconPing.sendBeaconPingEntry(beacon, calendarAt(now), new APIBeaconPing.onPingEntrySent() {
+            APIBeaconPing.sendBeaconPingEntry(beacon, calendarAt(entered.lastSeenTime), new APIBeaconPing.onPingEntrySent() {
                 @Override
                 public void pingEntrySuccess(int pingId, Beacon pinged) {
                     entered.pingId = pingId;
                     if (entered.exited) {
-                        APIBeaconPing.sendBeaconPingExit(pingId, entered.maxRssi, calendarAt(entered.lastSeen));
+                        APIBeaconPing.sendBeaconPingExit(pingId, entered.maxRssi, calendarAt(entered.lastSeenTime));
                     }
                 }
             });
@@ -179,7 +180,7 @@ public class BeaconManager {
                 }
             }
             for (Sighting sighting : left) {
-                entry.getKey().beaconDidDisappear(sighting.beacon, sighting.lastSeen, sighting.lastSeen - sighting.firstSeen, sighting.maxRssi);
+                entry.getKey().beaconDidDisappear(sighting.beacon, sighting.lastSeenTime, sighting.lastSeen - sighting.firstSeen, sighting.maxRssi);
             }
         }
         Iterator<Sighting> iterator = sightings.values().iterator();
@@ -189,7 +190,7 @@ public class BeaconManager {
                 iterator.remove();
                 sighting.exited = true;
                 if (sighting.pingId != null) {
-                    APIBeaconPing.sendBeaconPingExit(sighting.pingId, sighting.maxRssi, calendarAt(sighting.lastSeen));
+                    APIBeaconPing.sendBeaconPingExit(sighting.pingId, sighting.maxRssi, calendarAt(sighting.lastSeenTime));
                 }
             }
         }
@@ -216,8 +217,13 @@ public class BeaconManager {
 
     private static final class Sighting {
         private final Beacon beacon;
+        /**
+         * Times on the elapsed-time clock, which measures the timeout; lastSeenTime is the wall
+         * time reported to observers and the server.
+         */
         private final long firstSeen;
         private long lastSeen;
+        private long lastSeenTime = System.currentTimeMillis();
         private int maxRssi;
         private Integer pingId;
         private boolean exited;
@@ -231,6 +237,7 @@ public class BeaconManager {
 
         private void seen(Beacon beacon, long now) {
             lastSeen = now;
+            lastSeenTime = System.currentTimeMillis();
             maxRssi = Math.max(maxRssi, beacon.getRssi());
         }
     }

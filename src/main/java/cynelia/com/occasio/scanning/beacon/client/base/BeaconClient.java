@@ -10,6 +10,7 @@ import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.permissions.PermissionType;
 import cynelia.com.occasio.region.beacon.manager.Beacon;
 import cynelia.com.occasio.region.beacon.manager.BeaconManager;
+import cynelia.com.occasio.region.beacon.receiver.BluetoothStateReceiver;
 import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
 import cynelia.com.occasio.update_notifications.Observer;
 import cynelia.com.occasio.update_notifications.UpdateManager;
@@ -31,8 +32,19 @@ public abstract class BeaconClient extends BeaconClientProvider {
 
     private final UpdateManager updateManager = new UpdateManager();
 
+    /**
+     * Scanning resumes when Bluetooth is switched back on.
+     */
+    private final Observer adapterObserver = new Observer() {
+        @Override
+        protected void update() {
+            startScan();
+        }
+    };
+
     public BeaconClient(BluetoothAdapter bluetoothAdapter) {
         this.bluetoothAdapter = bluetoothAdapter;
+        BluetoothStateReceiver.BluetoothAdapterState.getInstance().getUpdateManager().subscribe(adapterObserver);
     }
 
     protected abstract String getLogTag();
