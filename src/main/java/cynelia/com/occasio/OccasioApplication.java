@@ -1,5 +1,7 @@
 package cynelia.com.occasio;
 
+import com.google.firebase.FirebaseApp;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -14,5 +16,15 @@ public abstract class OccasioApplication extends BaseOccasioApplication {
      */
     public static OkHttpClient.Builder getOkHttpClientBuilder() {
         return new OkHttpClient.Builder();
+    }
+
+    /**
+     * Firebase is normally started by its content provider before this runs; a host that starts no
+     * providers gets it here (a second call returns the app that is already there).
+     */
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        super.onCreate();
     }
 }

@@ -15,8 +15,8 @@ import cynelia.com.occasio.actions.ActionConstructor;
 import cynelia.com.occasio.actions.segue.SegueConnections;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
-import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
+import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.storyboard.EventContext;
 import cynelia.com.occasio.storyboard.StoryboardInterface;
@@ -224,7 +224,7 @@ public class InterfaceFragment extends ConnectedFragment implements
     public boolean handleBackPressed() {
         // When back navigation is forbidden, Back moves the whole task to the background instead
         // of leaving this screen. Returning true marks the press as handled.
-        if (Property.isTrue(getInterfaceProperties().forbidBackNavigation, NullUpdatables.INSTANCE)) {
+        if (isBackNavigationForbidden(NullUpdatables.INSTANCE)) {
             getActivity().moveTaskToBack(true);
             return true;
         } else {
@@ -239,7 +239,15 @@ public class InterfaceFragment extends ConnectedFragment implements
 
     public boolean canNavigateBack(IUpdatables updatables) {
         // Back is allowed only if the parent class allows it and forbid_back_navigation is not true (unset allows it).
-        return super.isBackNavigationAllowed() && !Property.isTrue(propertiesLoader.get().forbidBackNavigation, updatables);
+        return super.isBackNavigationAllowed() && !isBackNavigationForbidden(updatables);
+    }
+
+    /**
+     * True only when forbid_back_navigation is set and true.
+     */
+    private boolean isBackNavigationForbidden(IUpdatables updatables) {
+        Bool forbid = propertiesLoader.get().forbidBackNavigation.getOptionalValue(updatables);
+        return forbid != null && forbid.getValue();
     }
 
     public InterfaceFragmentProperties getInterfaceProperties() {

@@ -3,8 +3,8 @@ package com.google.android.gms.maps.model;
 import com.google.android.gms.maps.GoogleMap;
 
 /**
- * Run-time stand-in (see GoogleMap): a tile layer the map holds. getTile asks its provider as the
- * renderer would for the tile on screen.
+ * Run-time stand-in (see GoogleMap): a tile layer the map holds. getTile asks its provider for a
+ * tile as the renderer would.
  */
 public final class TileOverlay {
     private final Object map;
@@ -18,8 +18,23 @@ public final class TileOverlay {
 
     public TileProvider getTileProvider() { return tileProvider; }
 
-    public Tile getTile(int x, int y, int zoom) {
-        return tileProvider != null ? tileProvider.getTile(x, y, zoom) : null;
+    /**
+     * Like the renderer, asks the provider on a worker thread (providers may block there), and
+     * waits for its answer.
+     */
+    public Tile getTile(final int x, final int y, final int zoom) {
+        if (tileProvider == null) {
+            return null;
+        }
+        final Tile[] tile = new Tile[1];
+        Thread worker = new Thread(() -> tile[0] = tileProvider.getTile(x, y, zoom), "tile-worker");
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return tile[0];
     }
 
     public boolean isRemoved() { return removed; }
