@@ -119,8 +119,12 @@ public abstract class DataDirectories {
         }
     }
 
+    /**
+     * The location of the file as the image loader reads it (its only caller, an image source,
+     * hands this to Picasso): the file: URI from getUri.
+     */
     public String readText(String path) {
-        return readFile(path);
+        return getUri(path).toString();
     }
 
     /**
