@@ -14,9 +14,10 @@ class JavaScriptFunctionListener(private val listener: (String) -> Unit) : org.m
         func: Scriptable?,
         args: Array<out Any>?,
     ): Any? {
-        // Only the first argument is read. A first argument that is not a String, or null args,
-        // reaches the listener as an empty string.
-        val key = args?.get(0) as? String ?: ""
+        // Only the first argument is read. Rhino hands a joined string over as a CharSequence
+        // (ConsString), so any CharSequence counts; anything else, or null args, reaches the
+        // listener as an empty string.
+        val key = (args?.get(0) as? CharSequence)?.toString() ?: ""
         listener(key)
         // The listener returns Unit, so script callers always get null back.
         return null

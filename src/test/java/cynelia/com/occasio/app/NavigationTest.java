@@ -12,12 +12,19 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.ui.ConnectedFragment;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.ModalFragment;
 import cynelia.com.occasio.ui.PushFragment;
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
+import cynelia.com.occasio.ui.presentation.GlobalToolbar;
 
+import static cynelia.com.occasio.app.ActionsTest.js;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +33,7 @@ public class NavigationTest {
   public static class App extends TestApp { public App() { super("app-nav"); } }
 
   static List<String> texts(View v, List<String> out) {
-    if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+    if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     return out;
   }
@@ -40,19 +47,66 @@ public class NavigationTest {
     return null;
   }
 
+  static void click(View root, String text) {
+    find(root, text).performClick();
+    TestApp.idle();
+  }
+
+  static GlobalToolbar toolbar(ConnectedFragment f) {
+    return ((InterfaceFragment) f).getView().getGlobalToolbar();
+  }
+
   @Test
-  public void pushThenBack() {
+  public void pushShowsTheTargetWithItsConnectionsAndBackPopsIt() {
     MainActivity activity = TestApp.launch();
     PushFragment push = activity.getPushFragment();
-    ConnectedFragment top = push.getTopFragment();
-    System.out.println(texts(top.requireView(), new ArrayList<>()));
-    find(top.requireView(), "Go").performClick();
-    TestApp.idle();
+    ConnectedFragment home = push.getTopFragment();
+    GlobalToolbar bar = toolbar(home);
+    assertEquals("Home", ((TextView) bar.findViewById(ResourceIds.tv_toolbar)).getText().toString());
+    assertEquals(View.GONE, bar.findViewById(ResourceIds.imv_up).getVisibility());
+
+    click(home.requireView(), "Go");
     ConnectedFragment second = push.getTopFragment();
-    System.out.println(texts(second.requireView(), new ArrayList<>()));
     assertTrue(texts(second.requireView(), new ArrayList<>()).contains("Ann"));
+    assertEquals("Ann", ((TextView) toolbar(second).findViewById(ResourceIds.tv_toolbar)).getText().toString());
+    assertEquals(View.VISIBLE, toolbar(second).findViewById(ResourceIds.imv_up).getVisibility());
+    assertEquals("open Ann", js(activity, "log.join()"));
+
+    toolbar(second).findViewById(ResourceIds.imv_up).performClick();
+    TestApp.idle();
+    assertEquals(home, push.getTopFragment());
+    assertEquals("open Ann,pop,close", js(activity, "log.join()"));
+
+    bar.getMenu().performIdentifierAction(31, 0);
+    assertEquals("open Ann,pop,close,edit", js(activity, "log.join()"));
+
+    click(home.requireView(), "Lock");
     activity.onBackPressed();
     TestApp.idle();
-    assertEquals(top, push.getTopFragment());
+    assertTrue(texts(push.getTopFragment().requireView(), new ArrayList<>()).contains("Locked"));
+    assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void modalShowsOverTheStackAndModalPopDismissesItAndCompletes() {
+    MainActivity activity = TestApp.launch();
+    click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
+    ModalFragment modal = (ModalFragment) activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1");
+    ConnectedFragment inModal = modal.getPushFragment().getTopFragment();
+    assertTrue(texts(inModal.requireView(), new ArrayList<>()).contains("Bob"));
+    assertTrue(((InterfaceFragment) inModal).isModal());
+    assertEquals("open Bob", js(activity, "log.join()"));
+
+    click(inModal.requireView(), "Close");
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
+    assertEquals("open Bob,close", js(activity, "log.join()"));
+
+    click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1") != null);
+    activity.onBackPressed();
+    TestApp.idle();
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
+    assertEquals("open Bob,close,open Bob,done,close", js(activity, "log.join()"));
+    assertFalse(activity.isFinishing());
   }
 }

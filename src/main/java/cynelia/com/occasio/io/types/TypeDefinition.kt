@@ -6,6 +6,7 @@ import cynelia.com.occasio.io.types.data.individual.Enumeration
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.scream.schema.Record
 import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -247,7 +248,7 @@ data class TypeDefinition(private val json: JSONObject) {
                     ?.run { Enumeration(enumeration) } ?: throw Exception()
                 is DataTypeSpec -> TypeCreators.dataCreatorByName(dataType)
                     .withPrimitive(PrimitiveWrapper.fromObject(input))
-                is CollectionSpec -> (input as? Collection<*>)
+                is CollectionSpec -> ((input as? JSONArray)?.let { array -> List(array.length()) { array.get(it) } } ?: input as? Collection<*>)
                     ?.map(collection::loadFromJson)
                     ?.let(::StaticGenericCollection) ?: throw Exception()
                 is StructureSpec -> (input as? JSONObject)

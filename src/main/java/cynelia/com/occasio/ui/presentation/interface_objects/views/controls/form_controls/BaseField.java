@@ -34,6 +34,10 @@ public abstract class BaseField<P extends BaseFieldProperties> extends FrameLayo
         clearButton = new ImageView(getContext());
         clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         clearButton.setVisibility(INVISIBLE);
+        // Neither the frame nor the clear button takes focus, so the return key advances to the
+        // next field rather than to them.
+        clearButton.setFocusable(false);
+        setFocusable(false);
         row.addView(clearButton, new android.widget.LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
