@@ -48,10 +48,10 @@ public class ReferenceRegistry<T> {
     }
 
     /**
-     * @return -1 for an object that is not registered
+     * The object's id; one not registered yet is registered now (a LookupListener is found by the
+     * id it looks up here).
      */
     public synchronized int getId(T object) {
-        final Integer id = mIds.get(object);
-        return id == null ? -1 : id;
+        return register(object);
     }
 }

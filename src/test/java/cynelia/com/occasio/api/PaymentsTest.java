@@ -5,9 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.gms.wallet.PaymentsClient;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.adyen.checkout.components.model.PaymentMethodsApiResponse;
+import com.adyen.checkout.dropin.DropIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +31,7 @@ import cynelia.com.occasio.api.backend.LocalApiServer;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
 import cynelia.com.occasio.payments.ui.GooglePayMethodActivity;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +53,9 @@ public class PaymentsTest {
     APIInstallation.setBaseUrl(null);
   }
 
+  static final String WALLET_PAYMENT = "{\"email\":\"g@b.c\",\"shippingAddress\":{\"name\":\"Gee Pay\"},"
+      + "\"paymentMethodData\":{\"tokenizationData\":{\"token\":\"tok\"}}}";
+
   static View byId(View v, int id) {
     if (v.getId() == id) return v;
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -54,9 +65,18 @@ public class PaymentsTest {
     return null;
   }
 
+  static Fragment control(FragmentManager fm) {
+    for (Fragment f : fm.getFragments()) {
+      if (f instanceof PaymentControlFragment) return f;
+      Fragment c = control(f.getChildFragmentManager());
+      if (c != null) return c;
+    }
+    return null;
+  }
+
   /** Taps Google Pay on the control, runs the payment screen to its end and hands its result back. */
   static void payWithGooglePay(MainActivity main) throws InterruptedException {
-    byId(main.getWindow().getDecorView(), ResourceIds.buy_with_google_pay_button).performClick();
+    byId(control(main.getSupportFragmentManager()).requireView(), ResourceIds.buy_with_google_pay_button).performClick();
     ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
     assertEquals(GooglePayMethodActivity.class.getName(), started.intent.getComponent().getClassName());
     ActivityController<GooglePayMethodActivity> pay = Robolectric.buildActivity(GooglePayMethodActivity.class, started.intent).setup();
@@ -68,25 +88,41 @@ public class PaymentsTest {
   @Test public void googlePayUnpaidThenPaid() throws Exception {
     MainActivity main = TestApp.launch();
     ApiTest.js("var out = [];");
+    assertEquals(2, ((ViewGroup) byId(control(main.getSupportFragmentManager()).requireView(), ResourceIds.root_linear_layout_view)).getChildCount());
     payWithGooglePay(main);
     assertEquals("failure [\"google_pay_failure\"]", ApiTest.js("out[0]"));
     assertTrue(server.getOrders().isEmpty());
 
-    PaymentsClient.setNextPaymentData(new JSONObject().put("email", "a@b.c")
-        .put("paymentMethodData", new JSONObject().put("tokenizationData", new JSONObject().put("token", "tok"))).toString());
+    PaymentsClient.setNextPaymentData(WALLET_PAYMENT);
     payWithGooglePay(main);
     assertEquals("failure [\"payment_provider_authorization\"]", ApiTest.js("out[1]"));
     JSONObject order = server.getOrders().get(0);
     assertEquals("EUR 8.00", order.getString("amount"));
     assertEquals("o-1", order.getString("orderId"));
-    assertEquals("Ann Bee", order.getJSONObject("customer").getString("fullName"));
+    assertEquals("Gee Pay", order.getJSONObject("customer").getString("fullName"));
     assertEquals("tok", order.getJSONObject("integration").getJSONObject("parameters").getJSONObject("paymentMethod").getString("googlePayToken"));
 
     server.setPaymentsPaid(true);
-    PaymentsClient.setNextPaymentData(new JSONObject().put("email", "a@b.c")
-        .put("paymentMethodData", new JSONObject().put("tokenizationData", new JSONObject().put("token", "tok"))).toString());
+    PaymentsClient.setNextPaymentData(WALLET_PAYMENT);
     payWithGooglePay(main);
     assertEquals("success", ApiTest.js("out[2]").split(" ")[0]);
     assertEquals("paid", server.getOrders().get(1).getString("status"));
+  }
+
+  @Test public void adyenDropIn() throws Exception {
+    server.setPaymentMethods(new JSONArray("[{\"type\":\"scheme\",\"name\":\"Card\"},{\"type\":\"paywithgoogle\",\"name\":\"Google Pay\"}]"));
+    MainActivity main = TestApp.launch();
+    ApiTest.js("var out = [];");
+    Fragment control = control(main.getSupportFragmentManager());
+    byId(control.requireView(), ResourceIds.pay_by_adyen_drop_in_button).performClick();
+    ShadowActivity.IntentForResult[] started = {null};
+    ApiTest.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
+    assertTrue(server.getRequests().contains("GET v2/commerce/payment_methods"));
+    PaymentMethodsApiResponse offered = started[0].intent.getParcelableExtra("PAYMENT_METHODS_RESPONSE_KEY");
+    shadowOf(main).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra(DropIn.RESULT_KEY, "error: card_declined|expired "));
+    shadowOf(main).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra(DropIn.RESULT_KEY, "Authorised"));
+    TestApp.idle();
+    assertEquals("failure [\"card_declined\",\"expired\"]", ApiTest.js("out[0]"));
+    assertEquals("success undefined", ApiTest.js("out[1]"));
   }
 }

@@ -129,4 +129,10 @@ public class ActionsTest {
     assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
     assertEquals("Hi\nhttps://x.org", send.getStringExtra(Intent.EXTRA_TEXT));
   }
+
+  @Test
+  public void templateInstanceBindsItsConnectionsAndForwardsItsEvents() {
+    click(activity, "Ann");
+    assertEquals("from Ann", js(activity, "tpl"));
+  }
 }

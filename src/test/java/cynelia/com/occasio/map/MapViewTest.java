@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Tile;
 
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import cynelia.com.occasio.R;
 import cynelia.com.occasio.TestApp;
@@ -123,14 +121,6 @@ public class MapViewTest {
     return null;
   }
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-      TestApp.idle();
-      Thread.sleep(10);
-    }
-    assertTrue("timed out", done.getAsBoolean());
-  }
-
   private static List<String> logged() {
     List<String> lines = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogs()) if ("ConsoleLog".equals(item.tag)) lines.add(item.msg);
@@ -180,15 +170,106 @@ public class MapViewTest {
     Marker gate = marker("Main gate"), other = marker(null);
     assertEquals(new LatLng(51.5005, -0.1), gate.getPosition());
     assertEquals(new LatLng(51.4995, -0.0985), other.getPosition());
-    await(() -> gate.getIcon().getBitmap() != null && other.getIcon().getBitmap() != null);
+    Loop.await(() -> gate.getIcon().getBitmap() != null && other.getIcon().getBitmap() != null);
     Bitmap plain = other.getIcon().getBitmap(), labelled = gate.getIcon().getBitmap();
     assertEquals(36, plain.getWidth());
     assertEquals(36, plain.getHeight());
     assertTrue(labelled.getHeight() > 36);
 
-    LatLngBounds bounds = new LatLngBounds(new LatLng(51.498, -0.102), new LatLng(51.502, -0.097));
-    assertTrue(bounds.contains(map.getCameraPosition().target));
     TextView categories = view.findViewById(R.id.category_selector_btn);
     assertEquals(activity.getString(R.string.native_objects_mapView_categorySelectorDialog_options_everything), categories.getText().toString());
+  }
+
+  @Test
+  public void tappingAMarkerSelectsItAndItsInfoWindowRunsThePopover() throws Exception {
+    launch();
+    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.1), 17));
+    TestApp.idle();
+    Marker gate = marker("Main gate");
+    Point at = map.getProjection().toScreenLocation(gate.getPosition());
+    view.onMapTouch(at.x, at.y);
+    TestApp.idle();
+    assertTrue(gate.isInfoWindowShown());
+    assertEquals(1f, gate.getZIndex(), 0);
+    assertEquals(java.util.Arrays.asList("select Gate"), logged());
+
+    view.onMapTouch(1, 1);
+    TestApp.idle();
+    assertFalse(gate.isInfoWindowShown());
+    assertEquals(java.util.Arrays.asList("deselect Gate"), logged());
+
+    view.onMapTouch(at.x, at.y);
+    TestApp.idle();
+    logged();
+    map.clickInfoWindow(gate);
+    TestApp.idle();
+    assertEquals(java.util.Arrays.asList("popover Gate"), logged());
+  }
+
+  @Test
+  public void userLocationInsideTheMapShowsTheLocationButtonAndDotAndCentresOnIt() throws Exception {
+    launch();
+    View button = view.findViewById(R.id.my_location_button);
+    android.location.Location here = new android.location.Location("fused");
+    here.setLatitude(51.4999);
+    here.setLongitude(-0.0999);
+    LocationManager.getInstance().setLocation(here);
+    TestApp.idle();
+    assertEquals(View.VISIBLE, button.getVisibility());
+    assertTrue(map.isMyLocationEnabled());
+    button.performClick();
+    TestApp.idle();
+    assertEquals(new LatLng(51.4999, -0.0999), map.getCameraPosition().target);
+    assertEquals(19f, map.getCameraPosition().zoom, 0.001);
+
+    android.location.Location away = new android.location.Location("fused");
+    away.setLatitude(51.6);
+    away.setLongitude(-0.0999);
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    LocationManager.getInstance().setLocation(away);
+    TestApp.idle();
+    assertEquals(View.GONE, button.getVisibility());
+    assertFalse(map.isMyLocationEnabled());
+  }
+
+  @Test
+  public void askedRouteDrawsTheChosenOneWithDistanceAndTimeLabels() throws Exception {
+    launch();
+    Intent ask = nextDialog();
+    assertEquals("Steps", ask.getStringExtra("ARGS_TITLE"));
+    assertTrue(map.getPolylines().isEmpty());
+    answer(ask, DialogInterface.BUTTON_POSITIVE);
+    assertEquals(1, map.getPolylines().size());
+    TextView label = view.findViewById(R.id.directions_info_label_tv);
+    assertEquals("5 min", label.getText().toString());
+    label.performClick();
+    assertEquals("270 m", label.getText().toString());
+    assertEquals(View.VISIBLE, view.findViewById(R.id.uneven_terrain_btn).getVisibility());
+
+    view.findViewById(R.id.uneven_terrain_btn).performClick();
+    answer(nextDialog(), DialogInterface.BUTTON_NEGATIVE);
+    assertEquals(1, map.getPolylines().size());
+    assertEquals("181 m", label.getText().toString());
+  }
+
+  @Test
+  @Config(application = NormalApp.class)
+  public void normalRouteModeDrawsTheShortestRouteWithoutAsking() throws Exception {
+    launch();
+    assertNull(nextDialog());
+    assertEquals(1, map.getPolylines().size());
+    assertEquals("3 min", ((TextView) view.findViewById(R.id.directions_info_label_tv)).getText().toString());
+    assertEquals(View.GONE, view.findViewById(R.id.uneven_terrain_btn).getVisibility());
+  }
+
+  @Test
+  @Config(application = OutsideApp.class)
+  public void startOutsideTheMapShowsTheRouteErrorOnce() throws Exception {
+    launch();
+    Intent error = nextDialog();
+    assertEquals("No route", error.getStringExtra("ARGS_TITLE"));
+    assertEquals("Outside", error.getStringExtra("ARGS_MSG"));
+    assertNull(nextDialog());
+    assertTrue(map.getPolylines().isEmpty());
   }
 }

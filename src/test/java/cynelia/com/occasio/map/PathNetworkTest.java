@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 /** Walking routes over the path network of map-media.json: a square 0-1-2-3 with steps on 1-2, a one-way 3-4 and a stepped spur 2-5. */
 @RunWith(RobolectricTestRunner.class)
 public class PathNetworkTest {
-  private static final Location V0 = new Location(51.499, -0.1), V2 = new Location(51.5, -0.099),
+  private static final Location START = new Location(51.4988, -0.1), V0 = new Location(51.499, -0.1), V2 = new Location(51.5, -0.099),
     V3 = new Location(51.499, -0.099), V4 = new Location(51.4985, -0.0995), V5 = new Location(51.5005, -0.099);
 
   private static PathNetworkGraph graph() throws Exception {
@@ -33,7 +33,7 @@ public class PathNetworkTest {
 
   @Test
   public void shortestRouteAndStepFreeAlternativeWithDistanceAndWalkingTime() throws Exception {
-    MapManager.PossiblePaths paths = route(V0, V2);
+    MapManager.PossiblePaths paths = route(START, V2);
     assertTrue(paths.areMultipleRoutesAvailable());
     assertTrue(paths.canAvoidUnevenTerrainDirections());
     MapManager.Directions normal = paths.getDirections(false), stepFree = paths.getDirections(true);
@@ -42,9 +42,10 @@ public class PathNetworkTest {
     assertEquals(270, stepFree.distanceMeters);
     assertEquals(245, stepFree.walkInSeconds);
     List<LatLng> points = stepFree.path.getPoints();
-    assertEquals(V0.getLatLng(), points.get(0));
+    assertEquals(START.getLatLng(), points.get(0));
     assertEquals(V2.getLatLng(), points.get(points.size() - 1));
-    assertTrue(points.contains(V3.getLatLng()));
+    assertTrue(points.contains(V0.getLatLng()) && points.contains(V3.getLatLng()));
+    assertFalse(normal.path.getPoints().contains(V3.getLatLng()));
     assertSame(V2, normal.toLocation);
   }
 

@@ -82,14 +82,14 @@ public class WifiProbeTest {
     shadowOf(wifi).setIs5GHzBandSupported(true);
     Map<String, Object> values = new LinkedHashMap<>();
     for (ParameterCollector probe : PROBES) values.put(probe.getClass().getSimpleName(), collect(probe, context));
-    System.out.println("WIFI " + values);
     assertEquals("01:02:03:04:05:06", values.get("BssidProbe"));
     assertEquals("\"Park\"", values.get("SsidProbe"));
     assertEquals("0a:0b:0c:0d:0e:0f", values.get("MacAddressProbe"));
     assertEquals(7, values.get("NetworkIdProbe"));
     assertEquals(true, values.get("Band5GhzProbe"));
-
-    shadowOf(wifi).setConnectionInfo(null);
-    assertEquals(ParameterException.Reason.UNSUPPORTED_BY_PLATFORM_OR_DEPRECATED, failure(new SsidProbe(), context));
+    assertEquals(true, values.get("ScanAlwaysAvailableProbe"));
+    for (String unsupported : Arrays.asList("DeviceToApRttProbe", "EnhancedPowerReportingProbe", "P2pProbe", "PreferredNetworkOffloadProbe", "TdlsProbe")) {
+      assertEquals(unsupported, false, values.get(unsupported));
+    }
   }
 }

@@ -1,15 +1,23 @@
 package cynelia.com.occasio.scream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import cynelia.com.occasio.data_management.MediaItemIds;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.io.types.data.individual.Path;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
 import cynelia.com.occasio.scream.nodes.Node;
+import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.Observer;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
@@ -87,6 +95,24 @@ public class LocationFunctionsTest {
     TimeInterval time = (TimeInterval) eval("{'type':'pathTravelTime','arguments':[{'variable':'path'}]}", scope);
     assertEquals(100, num(time), 0.001);
     assertNull(eval("{'type':'pathTravelTime','arguments':[null]}"));
+  }
+
+  @Test
+  public void directions() throws Exception {
+    String edge = "{'start_vertex':%d,'end_vertex':%d,'distance':%d,'flags':[],"
+        + "'control_point_1':{'latitude':0,'longitude':0.0005},'control_point_2':{'latitude':0,'longitude':0.0005}}";
+    String graph = "{'vertices':[{'latitude':0,'longitude':0},{'latitude':0,'longitude':0.001},{'latitude':0,'longitude':0.002}],"
+        + "'edges':[" + String.format(edge, 0, 1, 100) + "," + String.format(edge, 1, 2, 150) + "]}";
+    File file = new File(MediaItemIds.getDataDirectories().getRootPath(), "media/scream-paths/graph.json");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), new JSONObject(graph).toString().getBytes(StandardCharsets.UTF_8));
+    VariableScope scope = new VariableScope();
+    scope.setVariableValueForName("targets", new StaticGenericCollection<>(Arrays.asList(new Location(0, 0.0021), new Location(0, 0.0011))));
+    String directions = "{'type':'directions','arguments':[" + location(0, -0.0001)
+        + ",{'variable':'targets'},{'dataType':'PathNetwork','value':'scream-paths'}]}";
+    assertEquals(100, num(eval("{'type':'pathDistance','arguments':[" + directions + "]}", scope)), 0.001);
+    scope.setVariableValueForName("targets", new StaticGenericCollection<>(new Location(0, 0.0021)));
+    assertEquals(250, num(eval("{'type':'pathDistance','arguments':[" + directions + "]}", scope)), 0.001);
   }
 
   @Test

@@ -2,6 +2,7 @@ package cynelia.com.occasio.scream;
 
 import android.graphics.Color;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,10 @@ import cynelia.com.occasio.io.types.data.individual.Time;
 import cynelia.com.occasio.io.types.data.individual.Url;
 import cynelia.com.occasio.io.types.data.individual.Website;
 import cynelia.com.occasio.io.types.data.ui.ReturnKeyType;
+import cynelia.com.occasio.io.property.JsonDynamicProperty;
+import cynelia.com.occasio.scream.schema.Record;
+import cynelia.com.occasio.scream.schema.Schema;
+import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.ui.presentation.ObjectReference;
@@ -183,5 +188,76 @@ public class TypesTest {
     assertEquals(new Number(3), eval("{'type':'add','arguments':[{'variable':'a'},2]}", parent));
     parent.setVariableValueForName("a", new Number(5));
     assertEquals(2, fired[0]);
+  }
+
+  private static Object variable(String json) throws Exception {
+    return JsonDynamicProperty.fromJson(new JSONObject(json)).getOptionalValueIgnoringUpdates();
+  }
+
+  @Test
+  public void typedVariables() throws Exception {
+    assertEquals(new Number(3), variable("{'name':'n','type':{'dataType':'Number'},'value':3}"));
+    String state = "{'name':'s','type':{'union':[{'enum':'open'},{'enum':'closed'},'null']},'value':";
+    assertEquals(new Enumeration("closed"), variable(state + "'closed'}"));
+    assertNull(variable(state + "null}"));
+    assertEquals(new StaticGenericCollection<>(java.util.Arrays.asList(new Text("a"), new Text("b"))),
+        variable("{'name':'t','type':{'collection':{'dataType':'Text'}},'value':['a','b']}"));
+    Struct point = (Struct) variable("{'name':'p','type':{'structure':[{'name':'x','type':{'dataType':'Number'}}]},'value':{'x':1}}");
+    assertEquals(new Number(1), point.subscript("x", new UpdatableSet()));
+    for (String bad : new String[] {state + "'ajar'}", "{'name':'n','type':{'dataType':'Distance'},'value':'far'}"}) {
+      try {
+        variable(bad);
+        fail(bad);
+      } catch (Exception expected) {
+        assertTrue(expected instanceof cynelia.com.occasio.io.types.TypeDefinition.LoadValueFromJSONException);
+      }
+    }
+  }
+
+  @Test
+  public void recordsWithRelationsAndComputedProperties() throws Exception {
+    Schema schema = new Schema(new JSONObject("{'Place':{'attributes':{'name':{'type':'Text'},'count':{'type':'Number'}},"
+        + "'relations':{'near':{'entity':'Place','many':true}},"
+        + "'computed_properties':{'doubled':{'type':'add','arguments':[{'variable':'Self.count'},{'variable':'Self.count'}]}},"
+        + "'records':[{'_id':1,'name':'A','count':2,'near':[2,9]},{'_id':2,'name':'B','count':'many'}]}}"), new JSONArray());
+    java.util.Iterator<Record> records = schema.getRecords("Place").values().iterator();
+    Record first = records.next();
+    Record second = records.next();
+    VariableScope scope = new VariableScope();
+    scope.setVariableValueForName("place", first);
+    scope.setVariableValueForName("other", second);
+    assertEquals(new Text("A"), eval("{'variable':'place.name'}", scope));
+    assertEquals(new Number(4), eval("{'variable':'place.doubled'}", scope));
+    assertEquals(Collections.singletonList(second), ((StaticGenericCollection) eval("{'variable':'place.near'}", scope)).getValues());
+    assertNull(eval("{'variable':'other.count'}", scope));
+    assertNull(eval("{'variable':'other.doubled'}", scope));
+    assertEquals(new Bool(false), eval("{'type':'equalTo','arguments':[{'variable':'place'},{'variable':'other'}]}", scope));
+    assertEquals(new Bool(true), eval("{'type':'equalTo','arguments':[{'variable':'place'},{'variable':'place'}]}", scope));
+  }
+
+  @Test
+  public void userRecordsKeepEveryTypeThroughSaveAndLoad() throws Exception {
+    String[][] values = {{"Text", "'hi'"}, {"Number", "2.5"}, {"Boolean", "true"}, {"Money", "'EUR 3.5'"},
+        {"Date", "'2024-05-01'"}, {"Time", "'09:30:00'"}, {"DateTime", "'2024-05-01 09:30:00'"}, {"Color", "'80ff0000'"},
+        {"Distance", "12"}, {"TimeInterval", "60"}, {"Timestamp", "'2024-05-01T10:00:00Z'"}, {"TimeZone", "'Asia/Tokyo'"},
+        {"Enum", "'open'"}, {"URL", "'https://example.org'"}, {"Location", "{'latitude':1,'longitude':2}"},
+        {"Region", "{'regions':[{'latitude':1,'longitude':2,'radius':3}]}"}};
+    JSONObject attributes = new JSONObject();
+    java.util.Map<String, Type.Data> data = new java.util.HashMap<>();
+    for (String[] value : values) {
+      attributes.put(value[0], new JSONObject().put("type", value[0]));
+      data.put(value[0], (Type.Data) typed(value[0], value[1]));
+    }
+    String entities = new JSONObject().put("Item", new JSONObject().put("attributes", attributes)).toString();
+    Schema saved = new Schema(new JSONObject(entities), new JSONArray());
+    Record record = new Record(saved.getEntity("Item"), saved.newUserIdentifier(saved.getEntity("Item")), data);
+    saved.setRecord("Item", record);
+    saved.saveUserDataImmediately();
+    Schema loaded = new Schema(new JSONObject(entities), new JSONArray());
+    loaded.loadUserData();
+    Record reloaded = loaded.getRecord("Item", record.getIdentifier());
+    for (String[] value : values) {
+      assertEquals(value[0], data.get(value[0]), reloaded.getAttribute(value[0], new UpdatableSet()));
+    }
   }
 }

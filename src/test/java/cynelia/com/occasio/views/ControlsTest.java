@@ -75,6 +75,10 @@ public class ControlsTest {
     assertTrue(hasPixel(first, Color.BLUE));
     assertEquals(root.getWidth(), code.getMeasuredWidth());
     assertEquals(code.getMeasuredWidth() / 2, code.getMeasuredHeight());
+    ImageView qr = Screen.first(Screen.all(root, Barcode.class).get(1), ImageView.class);
+    awaitBitmap(qr, null);
+    assertTrue(qr.getMeasuredHeight() > 0);
+    assertEquals(qr.getMeasuredWidth(), qr.getMeasuredHeight());
     EditText data = Screen.first(root, EditText.class);
     data.setText("OTHER-22");
     TestApp.idle();

@@ -25,7 +25,7 @@ public class ObjectVariableSet extends JavaScriptBridge {
 
     private void logError(JavaScriptValue objectReference, String memberName, JavaScriptValue value, Exception exception) {
         BaseOccasioApplication.getContext().getOccasioLogger().logErrorWithTag(TAG, new HashMap<>() {{
-            put("object", objectReference.asString());
+            put("object", objectReference.toString());
             put("member", memberName);
             put("value", value.toString());
             put("exception", exception.getMessage());

@@ -54,9 +54,11 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
                 throw new IncorrectPrimitiveType();
 
             String primitive = ((PrimitiveWrapper.String)primitiveWrapper).getPrimitive();
-            // Only the eight-digit AARRGGBB form with no leading '#' gets past this check, so a
-            // six-digit RRGGBB string is rejected. For example, "80ff0000" becomes 0x80FF0000,
-            // half-transparent red.
+            // The eight-digit AARRGGBB form, as definitions write it ("80ff0000" is half-transparent
+            // red) or with the leading '#' that getPrimitiveWrapper writes, so saved values read
+            // back. A six-digit RRGGBB string is rejected.
+            if (primitive.startsWith("#"))
+                primitive = primitive.substring(1);
             if (primitive.length() != 8)
                 throw new CorruptPrimitive();
 

@@ -148,8 +148,10 @@ public class ManyReplicatableObject<P extends IObjectProperties<?>> implements R
 
 		List<? extends Type.Any> collectionValues = mCollectionCacheObserver.getCache();
 
-		// position indexes the full collection values, not only the visible ones.
-		viewHolder.setVariable(mProperties.mVariableName, collectionValues.get(position));
+		// position indexes the visible objects; the value is the one of that object's place in the
+		// full collection.
+		int index = mObjectsCacheObserver.getCache().indexOf(getVisibleObjects().get(position));
+		viewHolder.setVariable(mProperties.mVariableName, collectionValues.get(index));
 	}
 
 	@NonNull

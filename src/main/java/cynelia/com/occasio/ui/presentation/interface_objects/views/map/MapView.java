@@ -726,10 +726,10 @@ public class MapView
     }
 
     private void drawPath(final MapManager.PossiblePaths possiblePaths, final IUpdatables updatables) {
-        // When both a normal and an uneven-terrain-free route exist, the user is asked once. No
-        // route is drawn while the answer is pending.
+        // When both a normal and an uneven-terrain-free route exist, the user is asked once, unless
+        // the route mode already chose. No route is drawn while the answer is pending.
         if(possiblePaths.areMultipleRoutesAvailable()) {
-            if(canShowTerrainDialog){
+            if(canShowTerrainDialog && askUserForTerrainOption){
                 onShowUnevenTerrainMsg();
                 canShowTerrainDialog = false;
             }

@@ -72,7 +72,7 @@ public class Barcode extends OccasioCustomImageView<BarcodeProperties> implement
                         if (containerRatio == correctedRatio) {
                             return new Derivation(containerWidth, containerHeight);
                         } else if (containerRatio < correctedRatio) {
-                            return new Derivation(containerWidth, Math.round(correctedRatio * containerWidth));
+                            return new Derivation(containerWidth, Math.round(containerWidth / correctedRatio));
                         } else {
                             return new Derivation(Math.round(correctedRatio * containerHeight), containerHeight);
                         }

@@ -1,0 +1,67 @@
+package cynelia.com.occasio.views;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import cynelia.com.occasio.TestApp;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.cell.CollectionViewCell;
+
+import static org.junit.Assert.*;
+
+/** collection_view, collection_view_group, collection_view_cell: cells, header, sizes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CollectionTest.App.class)
+public class CollectionTest {
+  public static class App extends TestApp { public App() { super("views-collection"); } }
+  public static class FixedApp extends TestApp { public FixedApp() { super("views-collection-fixed"); } }
+
+  private static List<CollectionViewCell> cells() {
+    Activity activity = TestApp.launch();
+    Screen.root(activity);
+    Screen.logged();
+    return Screen.all(Screen.root(activity), CollectionViewCell.class);
+  }
+
+  @Test
+  public void visibleReplicatedCellsFillColumnsWithGaps() {
+    List<CollectionViewCell> cells = cells();
+    View root = cells.get(0).getRootView();
+    assertEquals(4, Screen.first(root, RecyclerView.class).getAdapter().getItemCount());
+    assertEquals("Head", Screen.texts(root).get(1));
+    assertEquals(3, cells.size());
+    assertEquals(Arrays.asList("a", "c", "d"), Arrays.asList(Screen.texts(cells.get(0)).get(0), Screen.texts(cells.get(1)).get(0), Screen.texts(cells.get(2)).get(0)));
+    int width = (480 - 10) / 2;
+    assertEquals(width, cells.get(0).getWidth());
+    assertEquals(width, cells.get(0).getHeight());
+    assertEquals(width + 10, cells.get(1).getLeft());
+    assertEquals(cells.get(0).getTop(), cells.get(1).getTop());
+    assertEquals(0, cells.get(2).getLeft());
+    cells.get(1).performClick();
+    TestApp.idle();
+    assertEquals(Collections.singletonList("cell"), Screen.logged());
+  }
+
+  @Test
+  @Config(application = CollectionTest.FixedApp.class)
+  public void fixedColumnAndRowSizes() {
+    List<CollectionViewCell> cells = cells();
+    assertEquals(3, cells.size());
+    for (int i = 0; i < 3; i++) {
+      assertEquals(100, cells.get(i).getWidth());
+      assertEquals(50, cells.get(i).getHeight());
+      assertEquals(cells.get(0).getTop(), cells.get(i).getTop());
+    }
+    assertTrue(cells.get(1).getLeft() > cells.get(0).getLeft());
+  }
+}
