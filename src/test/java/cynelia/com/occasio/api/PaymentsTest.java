@@ -105,24 +105,30 @@ public class PaymentsTest {
     server.setPaymentsPaid(true);
     PaymentsClient.setNextPaymentData(WALLET_PAYMENT);
     payWithGooglePay(main);
-    assertEquals("success", ApiTest.js("out[2]").split(" ")[0]);
+    assertEquals("success null", ApiTest.js("out[2]"));
     assertEquals("paid", server.getOrders().get(1).getString("status"));
+  }
+
+  /** Taps the drop-in button, checks the methods handed to Drop-in and answers with its result text. */
+  static void dropIn(MainActivity main, String result) throws InterruptedException {
+    byId(control(main.getSupportFragmentManager()).requireView(), ResourceIds.pay_by_adyen_drop_in_button).performClick();
+    ApiTest.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+    ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+    PaymentMethodsApiResponse offered = started.intent.getParcelableExtra("PAYMENT_METHODS_RESPONSE_KEY");
+    assertEquals(1, offered.getPaymentMethods().size());
+    assertEquals("scheme", offered.getPaymentMethods().get(0).getType());
+    shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(DropIn.RESULT_KEY, result));
+    TestApp.idle();
   }
 
   @Test public void adyenDropIn() throws Exception {
     server.setPaymentMethods(new JSONArray("[{\"type\":\"scheme\",\"name\":\"Card\"},{\"type\":\"paywithgoogle\",\"name\":\"Google Pay\"}]"));
     MainActivity main = TestApp.launch();
     ApiTest.js("var out = [];");
-    Fragment control = control(main.getSupportFragmentManager());
-    byId(control.requireView(), ResourceIds.pay_by_adyen_drop_in_button).performClick();
-    ShadowActivity.IntentForResult[] started = {null};
-    ApiTest.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null);
-    assertTrue(server.getRequests().contains("GET v2/commerce/payment_methods"));
-    PaymentMethodsApiResponse offered = started[0].intent.getParcelableExtra("PAYMENT_METHODS_RESPONSE_KEY");
-    shadowOf(main).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra(DropIn.RESULT_KEY, "error: card_declined|expired "));
-    shadowOf(main).receiveResult(started[0].intent, Activity.RESULT_OK, new Intent().putExtra(DropIn.RESULT_KEY, "Authorised"));
-    TestApp.idle();
+    dropIn(main, "error: card_declined|expired ");
+    dropIn(main, "Authorised");
     assertEquals("failure [\"card_declined\",\"expired\"]", ApiTest.js("out[0]"));
-    assertEquals("success undefined", ApiTest.js("out[1]"));
+    assertEquals("success null", ApiTest.js("out[1]"));
+    assertTrue(server.getRequests().contains("GET v2/commerce/payment_methods"));
   }
 }

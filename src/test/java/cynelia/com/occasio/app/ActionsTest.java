@@ -135,4 +135,15 @@ public class ActionsTest {
     click(activity, "Ann");
     assertEquals("from Ann", js(activity, "tpl"));
   }
+
+  @Test
+  public void shareVideoOffersShareAndSaveInASheetInsteadOfTheChooser() {
+    click(activity, "Video");
+    assertNull(next());
+    androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+      activity.getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment");
+    View root = sheet.requireDialog().getWindow().getDecorView();
+    assertEquals(View.VISIBLE, NavigationTest.find(root, activity.getString(cynelia.com.occasio.R.string.native_share_option_share)).getVisibility());
+    assertEquals(View.VISIBLE, NavigationTest.find(root, activity.getString(cynelia.com.occasio.R.string.native_share_option_save)).getVisibility());
+  }
 }

@@ -109,4 +109,18 @@ public class NavigationTest {
     assertEquals("open Bob,close,open Bob,done,close", js(activity, "log.join()"));
     assertFalse(activity.isFinishing());
   }
+
+  @Test
+  public void backAtTheRootClosesTheAppAndModalsStillCompleteAfterReopening() {
+    MainActivity first = TestApp.launch();
+    first.onBackPressed();
+    assertTrue(first.isFinishing());
+
+    MainActivity activity = TestApp.launch();
+    click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1") != null);
+    activity.onBackPressed();
+    TestApp.idle();
+    assertEquals("open Bob,done,close", js(activity, "log.join()"));
+  }
 }

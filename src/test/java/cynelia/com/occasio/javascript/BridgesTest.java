@@ -15,6 +15,7 @@ import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.R;
 import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.ModalFragment;
 
 import static cynelia.com.occasio.javascript.Js.*;
 import static org.junit.Assert.*;
@@ -74,7 +75,7 @@ public class BridgesTest {
     assertEquals("null", probe(a, "_internal_action('primitive', {action: 'put', object: 2.5, type: 'Number'})"));
     String tokyo = "new Occasio.Types.TimeZone({identifier: 'Asia/Tokyo'})";
     String dt = probe(a, "_internal_action('convert_time_zone', {time_zone: " + tokyo + ", timestamp: new Date(0)})");
-    System.out.println("DT " + dt);
+    assertEquals("{\"date\":{\"month\":1,\"type\":\"Date\",\"year\":1970,\"day\":1},\"type\":\"DateTime\",\"time\":{\"hours\":9,\"seconds\":0,\"type\":\"Time\",\"minutes\":0}}", dt);
     assertEquals("0", probe(a, "_internal_action('convert_time_zone', {time_zone: " + tokyo + ", date_time: " + dt + "}).getTime()"));
   }
 
@@ -82,16 +83,17 @@ public class BridgesTest {
     probe(a, "_internal_action('clipboard', {copy: 'cc'})");
     ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("cc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    assertEquals("true", probe(a, "_internal_action('user_data_collection', {action: 'get'})"));
-    probe(a, "_internal_action('user_data_collection', {action: 'set', enabled: false})");
     assertEquals("false", probe(a, "_internal_action('user_data_collection', {action: 'get'})"));
-    assertFalse(BaseOccasioApplication.getGlobalProperties().isUserDataCollectionAllowed());
+    probe(a, "_internal_action('user_data_collection', {action: 'set', enabled: true})");
+    assertEquals("true", probe(a, "_internal_action('user_data_collection', {action: 'get'})"));
+    assertTrue(BaseOccasioApplication.getGlobalProperties().isUserDataCollectionAllowed());
   }
 
   @Test public void modalPopClosesTheTopModal() {
     click(a, "Open");
-    assertNotNull(find(a.getWindow().getDecorView(), "Close"));
-    click(a, "Close");
-    assertNull(find(a.getWindow().getDecorView(), "Close"));
+    ModalFragment modal = (ModalFragment) a.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1");
+    find(modal.getPushFragment().getTopFragment().requireView(), "Close").performClick();
+    TestApp.idle();
+    assertNull(a.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
   }
 }

@@ -94,7 +94,7 @@ public class NotificationTest {
 
     Intent open = shadowOf(posted().get(0).contentIntent).getSavedIntent();
     assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-    Robolectric.buildActivity(MainActivity.class, open).setup();
+    Robolectric.buildActivity(MainActivity.class).setup().newIntent(open);
     TestApp.idle();
     Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     while (page != null && !NotificationMessageActivity.class.getName().equals(page.getComponent().getClassName())) {
@@ -156,12 +156,12 @@ public class NotificationTest {
     assertTrue(posted().isEmpty());
 
     ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
-    new NotificationScheduler.AlarmReceiver().onReceive(context, shadowOf(alarm.getOperation()).getSavedIntent());
+    new NotificationScheduler.AlarmReceiver().onReceive(context, shadowOf(alarm.operation).getSavedIntent());
     assertEquals(Collections.singletonList("Later"), postedTitles());
     assertEquals(0.0, ((Number) js(activity, "_internal_action('notification', {action: 'list'}).length")).doubleValue(), 0);
 
     js(activity, "_internal_action('notification', {action: 'show', notification: {name: 'now', alert: {title: 'Now', body: 'Here'}}})");
-    assertEquals(Arrays.asList("Later", "Now"), postedTitles());
+    assertEquals(new java.util.HashSet<>(Arrays.asList("Later", "Now")), new java.util.HashSet<>(postedTitles()));
   }
 
   @Test

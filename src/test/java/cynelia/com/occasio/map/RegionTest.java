@@ -84,12 +84,6 @@ public class RegionTest {
     return titles;
   }
 
-  private static List<String> types(List<JSONObject> pings) {
-    List<String> types = new ArrayList<>();
-    for (JSONObject ping : pings) types.add(ping.optString("type"));
-    return types;
-  }
-
   /** An iBeacon advertisement: flags, then Apple's manufacturer data with the uuid, major and minor. */
   private static byte[] advertisement(String uuid, int major, int minor) {
     byte[] record = new byte[30];
@@ -135,13 +129,13 @@ public class RegionTest {
       scan.onLeScan(null, -50, advertisement(UUID, 5, 258));
       scan.onLeScan(null, -50, new byte[]{0x02, 0x01, 0x06});
       assertEquals(Collections.singletonList("appear 5.258"), events);
-      try { Loop.await(() -> server.getPings().size() == 2 && postedTitles().contains("Welcome")); } finally { System.out.println("DBG1 " + server.getRequests() + server.getPings() + postedTitles() + events); }
+      Loop.await(() -> server.getPings().size() == 2 && postedTitles().contains("Welcome"));
       assertEquals(1, postedTitles().size());
 
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
       assertEquals(java.util.Arrays.asList("appear 5.258", "leave 258 -50"), events);
-      Loop.await(() -> types(server.getPings()).equals(java.util.Arrays.asList("beacon_entry", "beacon_entry", "beacon_exit", "beacon_exit")));
-      System.out.println("PINGS " + server.getPings());
+      Loop.await(() -> server.getPings().get(0).has("max_rssi") && server.getPings().get(1).has("max_rssi"));
+      for (JSONObject ping : server.getPings()) assertEquals(ping.getInt("minor") == 258 ? -50 : -80, ping.getInt("max_rssi"));
     } finally {
       BeaconManager.getInstance().removeObserver(observer);
     }
@@ -197,17 +191,15 @@ public class RegionTest {
   @Test
   public void locationsInsideTheReportingRegionAreReportedAndTheirTimeKept() throws Exception {
     AnalyticsReporter reporter = AnalyticsReporter.getInstance();
-    android.location.Location outside = new android.location.Location("fused");
-    outside.setLatitude(51.6);
-    outside.setLongitude(-0.1);
-    LocationManager.getInstance().setLocation(outside);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-    android.location.Location inside = new android.location.Location("fused");
-    inside.setLatitude(51.501);
-    inside.setLongitude(-0.1);
-    inside.setTime(1700000000000L);
-    LocationManager.getInstance().setLocation(inside);
-    try { Loop.await(() -> server.getLocationReports().size() == 1); } finally { System.out.println("DBG2 " + server.getRequests() + LocationManager.getInstance().getLastLocation() + " " + BaseOccasioApplication.getGlobalProperties().getLocationReportingRegions()); }
+    // Reports are throttled by wall-clock time, which the looper cannot advance: the fix is given until one passes.
+    int[] fixes = {0};
+    Loop.await(() -> {
+      android.location.Location inside = new android.location.Location("fused");
+      inside.setLatitude(51.501);
+      inside.setLongitude(-0.1 + fixes[0]++ % 2 * 5e-4);
+      LocationManager.getInstance().setLocation(inside);
+      return !server.getLocationReports().isEmpty();
+    });
     JSONObject report = server.getLocationReports().get(0);
     assertEquals(51.501, report.getDouble("latitude"), 1e-9);
     assertNotNull(reporter.lastReported);

@@ -93,9 +93,10 @@ public class EnvironmentFunctionsTest {
   @Test
   public void locationPermission() throws Exception {
     Node node = Scream.node("{'type':'android_locationPermission'}");
+    DelegateRegistry.ActivityDelegate delegate = (DelegateRegistry.ActivityDelegate) ((FunctionNode) node).getFunction();
+    delegate.onResume(null);
     assertEquals("permission_denied", watch(node));
     shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-    DelegateRegistry.ActivityDelegate delegate = (DelegateRegistry.ActivityDelegate) ((FunctionNode) node).getFunction();
     delegate.onResume(null);
     assertEquals(1, fired);
     delegate.onRequestPermissionsResult(1, new String[0], new int[0]);

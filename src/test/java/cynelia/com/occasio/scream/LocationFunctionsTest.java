@@ -59,12 +59,12 @@ public class LocationFunctionsTest {
     Node node = Scream.node("{'type':'userLocation'}");
     watch(node);
     android.location.Location fix = new android.location.Location("test");
-    fix.setLatitude(52.37);
-    fix.setLongitude(4.89);
+    fix.setLatitude(52.3712);
+    fix.setLongitude(4.8957);
     fix.setTime(System.currentTimeMillis());
     LocationManager.getInstance().setLocation(fix);
     assertTrue(fired > 0);
-    assertEquals(new Location(52.37, 4.89), watch(node));
+    assertEquals(new Location(52.3712, 4.8957), watch(node));
   }
 
   @Test

@@ -236,7 +236,7 @@ public class TypesTest {
   }
 
   @Test
-  public void userRecordsKeepEveryTypeThroughSaveAndLoad() throws Exception {
+  public void userRecordsAndScriptValuesKeepEveryType() throws Exception {
     String[][] values = {{"Text", "'hi'"}, {"Number", "2.5"}, {"Boolean", "true"}, {"Money", "'EUR 3.5'"},
         {"Date", "'2024-05-01'"}, {"Time", "'09:30:00'"}, {"DateTime", "'2024-05-01 09:30:00'"}, {"Color", "'80ff0000'"},
         {"Distance", "12"}, {"TimeInterval", "60"}, {"Timestamp", "'2024-05-01T10:00:00Z'"}, {"TimeZone", "'Asia/Tokyo'"},
@@ -258,6 +258,7 @@ public class TypesTest {
     Record reloaded = loaded.getRecord("Item", record.getIdentifier());
     for (String[] value : values) {
       assertEquals(value[0], data.get(value[0]), reloaded.getAttribute(value[0], new UpdatableSet()));
+      assertEquals(value[0], data.get(value[0]), TypeCreators.createValue(value[0], data.get(value[0]).createJavaScriptValue()));
     }
   }
 }

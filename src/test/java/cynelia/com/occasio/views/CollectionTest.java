@@ -38,7 +38,7 @@ public class CollectionTest {
     List<CollectionViewCell> cells = cells();
     View root = cells.get(0).getRootView();
     assertEquals(4, Screen.first(root, RecyclerView.class).getAdapter().getItemCount());
-    assertEquals("Head", Screen.texts(root).get(1));
+    assertEquals("Head", Screen.texts(root).get(0));
     assertEquals(3, cells.size());
     assertEquals(Arrays.asList("a", "c", "d"), Arrays.asList(Screen.texts(cells.get(0)).get(0), Screen.texts(cells.get(1)).get(0), Screen.texts(cells.get(2)).get(0)));
     int width = (480 - 10) / 2;

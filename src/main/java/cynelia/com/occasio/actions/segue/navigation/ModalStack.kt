@@ -37,7 +37,9 @@ object ModalStack {
         modals.put(modalDepth, modal)
     }
 
-    fun decrementDepth() { depth -= 1 }
+    // The main activity is depth 0: leaving it with back must not take the depth below it, or the
+    // next modal would get id 0 and post its result where no listener waits.
+    fun decrementDepth() { if (depth > 0) depth -= 1 }
 
     /**
      * Returns the depth before incrementing it: the first call gives 0 and the next gives 1.
