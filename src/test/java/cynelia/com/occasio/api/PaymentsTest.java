@@ -15,6 +15,11 @@ import org.json.JSONObject;
 
 import com.adyen.checkout.components.model.PaymentMethodsApiResponse;
 import com.adyen.checkout.dropin.DropIn;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,19 @@ import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.api.backend.LocalApiServer;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
 import cynelia.com.occasio.payments.ui.GooglePayMethodActivity;
+import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest;
+import cynelia.com.occasio.api.retrofit.requests.AuthPaymentListener;
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.any.Struct;
+import cynelia.com.occasio.io.types.data.individual.Money;
+import cynelia.com.occasio.io.types.data.individual.Number;
+import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.payments.data.api_helper.AdyenActionTypes;
+import cynelia.com.occasio.payments.data.api_helper.AdyenPaymentIntegrationParameters;
+import cynelia.com.occasio.payments.data.order.OrderInformation;
+import cynelia.com.occasio.payments.data.user.UserDetail;
+import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
+import cynelia.com.occasio.scream.schema.collections.StaticGenericCollection;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment;
 
@@ -130,5 +148,41 @@ public class PaymentsTest {
     assertEquals("failure [\"card_declined\",\"expired\"]", ApiTest.js("out[0]"));
     assertEquals("success null", ApiTest.js("out[1]"));
     assertTrue(server.getRequests().contains("GET v2/commerce/payment_methods"));
+  }
+
+  static OrderInformation order(String orderId, boolean withQuantity) {
+    Map<String, Type.Any> item = new HashMap<>();
+    item.put("UnitPrice", new Money("EUR", 3.5));
+    item.put("ProductVariant", new Number(12));
+    if (withQuantity) item.put("Quantity", new Number(2));
+    return new OrderInformation(new StaticDefinedCollection<>(Collections.singletonList(new Struct(item))), new ArrayList<>(), 5, orderId);
+  }
+
+  static String authorize(OrderInformation order) throws InterruptedException {
+    String[] result = {null};
+    APIAuthorizePaymentRequest.INSTANCE.authorizePayment(new AdyenPaymentIntegrationParameters(new AdyenActionTypes.GetPaymentMethods("getPaymentMethods")),
+        order, 5, new JSONObject(), new AuthPaymentListener() {
+          public void onPaymentSuccess(APIAuthorizePaymentRequest.PaymentResponse r) { result[0] = "ok " + r.getCollectionReference(); }
+          public void onPaymentFailure(StaticGenericCollection<Text> e) { result[0] = "fail " + e.getValues().get(0).getValue(); }
+        });
+    ApiTest.waitFor(() -> result[0] != null);
+    return result[0];
+  }
+
+  @Test public void authorizeOrderPayments() throws Exception {
+    UserDetail.getInstance().setUserData("a@b.c", "Ann Bee");
+    assertEquals("fail payment_provider_authorization", authorize(order("o-9", true)));
+    assertEquals("fail payment_provider_authorization", authorize(order(null, true)));
+    assertEquals("fail payment_provider_authorization", authorize(order(null, false)));
+    assertEquals("v2/commerce/payments/authorize", server.getOrders().get(0).getString("endpoint"));
+    assertEquals("EUR 7.00", server.getOrders().get(0).getString("amount"));
+    JSONObject variants = new JSONArray(server.getOrders().get(1).getString("product_variants")).getJSONObject(0);
+    assertEquals(12, variants.getInt("ProductVariant"));
+    assertEquals("5", server.getOrders().get(1).getString("product_collection"));
+    assertEquals("v1/upgrades/authorize", server.getOrders().get(2).getString("endpoint"));
+    assertTrue(server.getOrders().get(2).has("deliverables"));
+    server.setPaymentsPaid(true);
+    assertEquals("ok C4", authorize(order(null, true)));
+    assertEquals("v1/orders/authorize", server.getOrders().get(3).getString("endpoint"));
   }
 }

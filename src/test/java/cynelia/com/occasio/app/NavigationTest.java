@@ -123,4 +123,26 @@ public class NavigationTest {
     TestApp.idle();
     assertEquals("open Bob,done,close", js(activity, "log.join()"));
   }
+
+  @Test
+  public void nestedModalClosesAloneAndTheToolbarCloseButtonDismissesTheOuterOne() {
+    MainActivity activity = TestApp.launch();
+    click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
+    ModalFragment outer = (ModalFragment) activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1");
+    click(outer.getPushFragment().getTopFragment().requireView(), "Again");
+    assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG2") != null);
+
+    activity.onBackPressed();
+    TestApp.idle();
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG2"));
+    assertTrue(outer.isAdded());
+    assertEquals("open Bob,open Bob,done2,close", js(activity, "log.join()"));
+
+    View close = toolbar(outer.getPushFragment().getTopFragment()).findViewById(ResourceIds.imv_up);
+    assertEquals(View.VISIBLE, close.getVisibility());
+    close.performClick();
+    TestApp.idle();
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
+    assertEquals("open Bob,open Bob,done2,close,done,close", js(activity, "log.join()"));
+  }
 }

@@ -39,6 +39,9 @@ import cynelia.com.occasio.R;
 import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.data_management.MediaItemIds;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.io.property.DynamicProperty;
+import cynelia.com.occasio.io.types.data.individual.Location;
+import cynelia.com.occasio.ui.dialog.DialogAction;
 import cynelia.com.occasio.ui.dialog.DialogActivity;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.MapView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.OccasioMapView;
@@ -54,13 +57,15 @@ public class MapViewTest {
     public App() { super("map-map"); }
     String from() { return "51.499"; }
     String mode() { return "ask"; }
+    String to() { return "51.5"; }
     @Override public String getOccasioJson() {
-      return super.getOccasioJson().replace("FROM", from()).replace("MODE", mode())
+      return super.getOccasioJson().replace("FROM", from()).replace("MODE", mode()).replace("TO", to())
         .replace("ICON", Uri.fromFile(new File(getFilesDir(), "map-icon.png")).toString());
     }
   }
   public static class NormalApp extends App { @Override String mode() { return "normal"; } }
   public static class OutsideApp extends App { @Override String from() { return "51.6"; } }
+  public static class StepsOnlyApp extends App { @Override String to() { return "51.5005"; } }
 
   private MainActivity activity;
   private MapView view;
@@ -128,9 +133,13 @@ public class MapViewTest {
     return lines;
   }
 
-  private Marker marker(String title) {
-    for (Marker marker : map.getMarkers()) if (title == null ? marker.getTitle() == null : title.equals(marker.getTitle())) return marker;
+  private Marker marker(double latitude, double longitude) {
+    for (Marker marker : map.getMarkers()) if (marker.getPosition().equals(new LatLng(latitude, longitude))) return marker;
     return null;
+  }
+
+  private Location variable(String name) {
+    return ((DynamicProperty<Location>) view.getProperties().getProperty(name)).getOptionalValueIgnoringUpdates();
   }
 
   private Intent nextDialog() {
@@ -166,18 +175,17 @@ public class MapViewTest {
     assertEquals(256, stored.width);
     assertEquals(1, missing.width);
 
-    assertEquals(2, map.getMarkers().size());
-    Marker gate = marker("Main gate"), other = marker(null);
-    assertEquals(new LatLng(51.5005, -0.1), gate.getPosition());
-    assertEquals(new LatLng(51.4995, -0.0985), other.getPosition());
+    assertEquals(4, map.getMarkers().size());
+    Marker gate = marker(51.5005, -0.1), other = marker(51.4995, -0.0985);
+    assertEquals("Main gate", gate.getTitle());
+    assertNull(other.getTitle());
+    assertNotNull(marker(51.5012, -0.1));
+    assertNotNull(marker(51.5012, -0.098));
     Loop.await(() -> gate.getIcon().getBitmap() != null && other.getIcon().getBitmap() != null);
     Bitmap plain = other.getIcon().getBitmap(), labelled = gate.getIcon().getBitmap();
     assertEquals(36, plain.getWidth());
     assertEquals(36, plain.getHeight());
     assertTrue(labelled.getHeight() > 36);
-
-    TextView categories = view.findViewById(R.id.category_selector_btn);
-    assertEquals(activity.getString(R.string.native_objects_mapView_categorySelectorDialog_options_everything), categories.getText().toString());
   }
 
   @Test
@@ -185,7 +193,7 @@ public class MapViewTest {
     launch();
     map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(51.5, -0.1), 17));
     TestApp.idle();
-    Marker gate = marker("Main gate");
+    Marker gate = marker(51.5005, -0.1);
     Point at = map.getProjection().toScreenLocation(gate.getPosition());
     view.onMapTouch(at.x, at.y);
     TestApp.idle();
@@ -206,6 +214,34 @@ public class MapViewTest {
     assertEquals(java.util.Arrays.asList("popover Gate"), logged());
   }
 
+  private static void pick(Intent dialog, int index) {
+    Robolectric.buildActivity(DialogActivity.class, dialog).setup();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+    TestApp.idle();
+  }
+
+  @Test
+  public void categoryFilterKeepsTheChosenTopLevelCategorysMarkers() throws Exception {
+    launch();
+    TextView selector = view.findViewById(R.id.category_selector_btn);
+    String everything = activity.getString(R.string.native_objects_mapView_categorySelectorDialog_options_everything);
+    assertEquals(everything, selector.getText().toString());
+    selector.performClick();
+    Intent choose = nextDialog();
+    List<String> names = java.util.Arrays.asList(choose.getStringArrayExtra("ARGS_CHOICES"));
+    assertEquals(everything, names.get(0));
+    assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(everything, "Rides", "Food")), new java.util.HashSet<>(names));
+    pick(choose, names.indexOf("Rides"));
+    assertEquals("Rides", selector.getText().toString());
+    assertTrue(marker(51.5012, -0.1).isVisible());
+    assertFalse(marker(51.5012, -0.098).isVisible());
+    assertFalse(marker(51.5005, -0.1).isVisible());
+
+    selector.performClick();
+    pick(nextDialog(), 0);
+    for (Marker marker : map.getMarkers()) assertTrue(marker.isVisible());
+  }
+
   @Test
   public void userLocationInsideTheMapShowsTheLocationButtonAndDotAndCentresOnIt() throws Exception {
     launch();
@@ -221,6 +257,7 @@ public class MapViewTest {
     TestApp.idle();
     assertEquals(new LatLng(51.4999, -0.0999), map.getCameraPosition().target);
     assertEquals(19f, map.getCameraPosition().zoom, 0.001);
+    assertEquals(new LatLng(51.4999, -0.0999), variable("Location").getLatLng());
 
     android.location.Location away = new android.location.Location("fused");
     away.setLatitude(51.6);
@@ -237,6 +274,8 @@ public class MapViewTest {
     launch();
     Intent ask = nextDialog();
     assertEquals("Steps", ask.getStringExtra("ARGS_TITLE"));
+    assertEquals("Step-free", ((DialogAction) ask.getParcelableExtra("POSITIVE_ACTION")).getLabel());
+    assertEquals("Use steps", ((DialogAction) ask.getParcelableExtra("NEGATIVE_ACTION")).getLabel());
     assertTrue(map.getPolylines().isEmpty());
     answer(ask, DialogInterface.BUTTON_POSITIVE);
     assertEquals(1, map.getPolylines().size());
@@ -245,6 +284,7 @@ public class MapViewTest {
     label.performClick();
     assertEquals("270 m", label.getText().toString());
     assertEquals(View.VISIBLE, view.findViewById(R.id.uneven_terrain_btn).getVisibility());
+    assertEquals(new LatLng(51.5, -0.099), variable("RouteDestination").getLatLng());
 
     view.findViewById(R.id.uneven_terrain_btn).performClick();
     answer(nextDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -260,6 +300,18 @@ public class MapViewTest {
     assertEquals(1, map.getPolylines().size());
     assertEquals("3 min", ((TextView) view.findViewById(R.id.directions_info_label_tv)).getText().toString());
     assertEquals(View.GONE, view.findViewById(R.id.uneven_terrain_btn).getVisibility());
+  }
+
+  @Test
+  @Config(application = StepsOnlyApp.class)
+  public void destinationOnlyReachedByStepsTellsSoOnceAndDrawsTheNormalRoute() throws Exception {
+    launch();
+    Intent told = nextDialog();
+    assertEquals("No step-free", told.getStringExtra("ARGS_TITLE"));
+    assertEquals("Only steps", told.getStringExtra("ARGS_MSG"));
+    assertNull(nextDialog());
+    assertEquals(1, map.getPolylines().size());
+    assertEquals("4 min", ((TextView) view.findViewById(R.id.directions_info_label_tv)).getText().toString());
   }
 
   @Test

@@ -42,6 +42,7 @@ import cynelia.com.occasio.io.types.data.individual.BeaconSet;
 import cynelia.com.occasio.region.beacon.client.jellybean.JellybeanBeaconService;
 import cynelia.com.occasio.region.beacon.manager.Beacon;
 import cynelia.com.occasio.region.beacon.manager.BeaconManager;
+import cynelia.com.occasio.region.beacon.receiver.BluetoothStateReceiver;
 import cynelia.com.occasio.region.geofence.client.broadcast.BroadcastGeofenceClient;
 import cynelia.com.occasio.region.geofence.client.broadcast.BroadcastGeofenceReceiver;
 import cynelia.com.occasio.scanning.beacon.client.BeaconClientProvider;
@@ -100,7 +101,7 @@ public class RegionTest {
   }
 
   @Test
-  public void scannedBeaconAppearsPingsItsEntryShowsTheRegionNotificationAndLeavesAfterTimeout() throws Exception {
+  public void scanStartsWithBluetoothAndABeaconAppearsPingsItsEntryShowsTheRegionNotificationAndLeavesAfterTimeout() throws Exception {
     server.addBeaconNotification(UUID, 5, 258, notification(41, "Welcome"));
     Context context = RuntimeEnvironment.getApplication();
     shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -108,7 +109,7 @@ public class RegionTest {
     Field field = BeaconClient.class.getDeclaredField("bluetoothAdapter");
     field.setAccessible(true);
     BluetoothAdapter adapter = (BluetoothAdapter) field.get(BeaconClientProvider.BeaconScannerHolder.getInstance());
-    adapter.enable();
+    adapter.disable();
 
     List<String> events = new ArrayList<>();
     BeaconManager.BeaconObserver observer = new BeaconManager.BeaconObserver() {
@@ -118,6 +119,11 @@ public class RegionTest {
     };
     BeaconManager.getInstance().addObserver(observer, -70);
     try {
+      BluetoothStateReceiver receiver = new BluetoothStateReceiver();
+      receiver.onReceive(context, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+      assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+      adapter.enable();
+      receiver.onReceive(context, new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
       Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
       assertEquals(JellybeanBeaconService.class.getName(), started.getComponent().getClassName());
       Robolectric.buildService(JellybeanBeaconService.class, started).create().startCommand(0, 1);

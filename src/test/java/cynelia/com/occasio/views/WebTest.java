@@ -1,7 +1,6 @@
 package cynelia.com.occasio.views;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cynelia.com.occasio.ResourceIds;
@@ -76,12 +74,10 @@ public class WebTest {
   public void aFailedPageRaisesTheConnectionAlertOnce() {
     client.onReceivedError(web, -2, "offline", "https://example.org/");
     TestApp.idle();
-    AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-    assertEquals("No connection", shadowOf(alert).getMessage().toString());
-    alert.dismiss();
-    ShadowAlertDialog.reset();
+    Intent alert = shadowOf(activity.getApplication()).getNextStartedActivity();
+    assertEquals("No connection", alert.getStringExtra("ARGS_MSG"));
     client.onReceivedError(web, -2, "offline", "https://example.org/");
     TestApp.idle();
-    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
   }
 }

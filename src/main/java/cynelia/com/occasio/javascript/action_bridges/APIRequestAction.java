@@ -270,9 +270,10 @@ public class APIRequestAction extends JavaScriptBridge {
                     metadata) {
                     Log.v(APIRequestAction.TAG, "onRequestFail()");
                     // Unlike the other two branches, this one passes the status, message and
-                    // details through even when they are -1 or null.
-                    error(JavaScriptValueFactory.create(statusCode), JavaScriptValueFactory.create(errorMessage),
-                        JavaScriptValueFactory.create(details), getMetadataAsJSValue(metadata));
+                    // details through even when they are -1 or null. The casts pick the factory's
+                    // Object form, which turns null into JavaScript null.
+                    error(JavaScriptValueFactory.create(statusCode), JavaScriptValueFactory.create((Object) errorMessage),
+                        JavaScriptValueFactory.create((Object) details), getMetadataAsJSValue(metadata));
                 }
 
                 @Override

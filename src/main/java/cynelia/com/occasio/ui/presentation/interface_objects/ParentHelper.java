@@ -10,7 +10,7 @@ import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
 
 /**
  * Implements Parent for objects and views by asking the parent they were created in, and keeps
- * their properties.
+ * their properties. The app's top-level objects are made without a parent, and answer null.
  */
 public class ParentHelper<P> implements Parent {
     private final Parent mParent;
@@ -27,31 +27,31 @@ public class ParentHelper<P> implements Parent {
 
     @Override
     public Context getContext() {
-        return mParent.getContext();
+        return mParent != null ? mParent.getContext() : null;
     }
 
     @Override
     public MainActivity getMainActivity() {
-        return mParent.getMainActivity();
+        return mParent != null ? mParent.getMainActivity() : null;
     }
 
     @Override
     public InterfaceFragment getInterfaceFragment() {
-        return mParent.getInterfaceFragment();
+        return mParent != null ? mParent.getInterfaceFragment() : null;
     }
 
     @Override
     public ModalFragment getModalFragment() {
-        return mParent.getModalFragment();
+        return mParent != null ? mParent.getModalFragment() : null;
     }
 
     @Override
     public PushFragment getPushFragment() {
-        return mParent.getPushFragment();
+        return mParent != null ? mParent.getPushFragment() : null;
     }
 
     @Override
     public StoryboardInterface getStoryboardInterface() {
-        return mParent.getStoryboardInterface();
+        return mParent != null ? mParent.getStoryboardInterface() : null;
     }
 }

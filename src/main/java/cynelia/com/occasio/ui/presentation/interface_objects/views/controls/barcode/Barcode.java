@@ -57,7 +57,9 @@ public class Barcode extends OccasioCustomImageView<BarcodeProperties> implement
         // whenever the format changes.
         apply(new SingleApplier<BarcodeFormat>() {
             @Override
-            public void apply(final BarcodeFormat value) {
+            public void apply(final BarcodeFormat format) {
+                // An unset format is drawn as QR, so it takes QR's ratio.
+                final BarcodeFormat value = format != null ? format : BarcodeFormat.QR;
                 mContentImv.setOccasioArchitect(new IOccasioArchitect() {
                     @Override
                     public Derivation derive(final View currentView, final int widthMeasureSpec, final int heightMeasureSpec) {
