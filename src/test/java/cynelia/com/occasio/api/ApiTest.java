@@ -3,12 +3,15 @@ package cynelia.com.occasio.api;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -19,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.api.backend.LocalApiServer;
 import cynelia.com.occasio.api.retrofit.requests.APIInstallation;
@@ -32,6 +36,7 @@ import cynelia.com.occasio.region.beacon.manager.Beacon;
 import cynelia.com.occasio.scream.schema.LiveDataUpdate;
 import cynelia.com.occasio.storyboard.EventContext;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.notification.NotificationMessageActivity;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
 import cynelia.com.occasio.utils.AnalyticsReporter;
 import cynelia.com.occasio.utils.AppStorage;
@@ -131,6 +136,9 @@ public class ApiTest {
     APIBeaconPing.sendBeaconPingEntry(new Beacon("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", 1, 2, -60), java.util.Calendar.getInstance(), (id, b) -> pingId[0] = id);
     waitFor(() -> pingId[0] != 0);
     assertEquals("beacon_entry", server.getPings().get(1).getString("type"));
+    APIBeaconPing.sendBeaconPingExit(pingId[0], -55, java.util.Calendar.getInstance());
+    waitFor(() -> server.getPings().get(1).has("max_rssi"));
+    assertEquals(-55, server.getPings().get(1).getInt("max_rssi"));
   }
 
   static android.location.Location fix(double lat, double lng) {
@@ -164,5 +172,12 @@ public class ApiTest {
     waitFor(() -> !server.getReceipts().isEmpty());
     assertEquals("12A", js("String(out[0])"));
     assertEquals(Collections.singletonList(9), server.getReceipts());
+
+    server.putNotificationMessage(11, "<p>Gates open</p>");
+    new Notification(new JSONObject("{\"id\":11,\"alert\":{\"title\":\"T\",\"body\":\"B\"},\"action_type\":\"message\"}")).run(activity);
+    NotificationMessageActivity message = Robolectric.buildActivity(NotificationMessageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    waitFor(() -> server.getReceipts().size() == 2);
+    String page = new String(Base64.decode(shadowOf((WebView) message.findViewById(ResourceIds.webview)).getLastLoadData().data, Base64.DEFAULT));
+    assertTrue(page, page.contains("<body><p>Gates open</p></body>"));
   }
 }

@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import cynelia.com.occasio.scream.schema.RecordIdentifier;
 import cynelia.com.occasio.scream.schema.Schema;
 import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
+import cynelia.com.occasio.utils.AppStorage;
 
 import static org.junit.Assert.*;
 
@@ -42,16 +44,16 @@ public class SchemaTest {
     assertEquals("[Lake]", titles(fort.getRelations("near", new UpdatableSet())).toString());
     assertEquals("[Lake]", titles(((UserRecordCollection) schema.getCollection("Favourites")).getRecords(new UpdatableSet())).toString());
 
-    System.out.println("SYNC " + ApiTest.js("JSON.stringify(_internal_action('record_sync', {entities: [{entity: 'Place', records: ["
+    assertEquals("{\"identifiers\":{\"Place\":[5,6]}}", ApiTest.js("JSON.stringify(_internal_action('record_sync', {entities: [{entity: 'Place', records: ["
         + "{_insertId: 5, title: 'Hut', rating: 2.5, near: [{type: 'existing', id: 1, source: 'global'}]}, {title: 'Cave'}]}],"
         + " collections: [{collection: 'Favourites', insert: [{type: 'index', index: 0}, {type: 'index', index: 1}]}]}))"));
     assertEquals(4, schema.getRecords("Place").size());
-    schema.saveUserDataImmediately();
+    File saved = new File(BaseOccasioApplication.getContext().getFilesDir(), "user_data.json");
+    ApiTest.waitFor(() -> String.valueOf(AppStorage.readFile(saved)).matches("(?s).*Cave.*}}"));
 
     JSONObject definition = new JSONObject(TestApp.read("api-schema.json"));
     Schema restarted = new Schema(definition.getJSONObject("entities"), definition.getJSONArray("collections"));
     restarted.loadUserData();
-    System.out.println("DATA " + cynelia.com.occasio.utils.AppStorage.readFile(new java.io.File(cynelia.com.occasio.utils.AppStorage.getPermanentFilesDir(), "user_data.json")) + " " + restarted.getRecords("Place").keySet());
     Record hut = user(restarted, 5);
     assertEquals("Hut", ((Text) hut.getAttribute("title", new UpdatableSet())).getValue());
     assertEquals("[Lake]", titles(hut.getRelations("near", new UpdatableSet())).toString());

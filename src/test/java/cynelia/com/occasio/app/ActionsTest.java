@@ -5,12 +5,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -134,16 +132,5 @@ public class ActionsTest {
   public void templateInstanceBindsItsConnectionsAndForwardsItsEvents() {
     click(activity, "Ann");
     assertEquals("from Ann", js(activity, "tpl"));
-  }
-
-  @Test
-  public void shareVideoOffersShareAndSaveInASheetInsteadOfTheChooser() {
-    click(activity, "Video");
-    assertNull(next());
-    androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
-      activity.getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment");
-    View root = sheet.requireDialog().getWindow().getDecorView();
-    assertEquals(View.VISIBLE, NavigationTest.find(root, activity.getString(cynelia.com.occasio.R.string.native_share_option_share)).getVisibility());
-    assertEquals(View.VISIBLE, NavigationTest.find(root, activity.getString(cynelia.com.occasio.R.string.native_share_option_save)).getVisibility());
   }
 }

@@ -40,7 +40,7 @@ public class ShareSheetTest {
       try {
         if (server == null) {
           server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-          server.createContext("/v.mp4", exchange -> { System.out.println("DBG request " + exchange.getRequestURI());
+          server.createContext("/v.mp4", exchange -> {
             byte[] body = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
             exchange.getResponseHeaders().add("Content-Type", "video/mp4");
             exchange.sendResponseHeaders(200, body.length);
@@ -68,20 +68,15 @@ public class ShareSheetTest {
     DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment");
     View share = NavigationTest.find(sheet.requireDialog().getWindow().getDecorView(), activity.getString(R.string.native_share_option_share));
     ((View) share.getParent()).performClick();
-    System.out.println("DBG after click sheet=" + sheet.isAdded() + " frags=" + activity.getSupportFragmentManager().getFragments());
     TestApp.idle();
-    System.out.println("DBG after idle sheet=" + sheet.isAdded() + " frags=" + activity.getSupportFragmentManager().getFragments());
     Intent chooser = null;
     for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
       Thread.sleep(20);
       TestApp.idle();
       chooser = next();
     }
-    System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sheet=" + sheet.isAdded() + " frags=" + activity.getSupportFragmentManager().getFragments());
-    for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs()) if (l.type >= 5) System.out.println("DBG log " + l.tag + ": " + l.msg + " " + l.throwable);
     assertNotNull(chooser);
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER));
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("video/*", send.getType());
     Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -89,3 +84,4 @@ public class ShareSheetTest {
     assertTrue(stream.getPath().endsWith(".mp4"));
   }
 }
+

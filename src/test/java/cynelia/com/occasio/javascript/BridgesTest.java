@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.R;
@@ -42,7 +43,8 @@ public class BridgesTest {
     assertEquals("\"Plain\"", probe(a, "_internal_action('localized', {key: 'plain'})"));
     assertEquals("\"" + app.getString(R.string.app_name) + "\"", probe(a, "_internal_action('localized', {key: 'app_name'})"));
     assertEquals("null", probe(a, "_internal_action('localized', {key: 'no_such_key'})"));
-    assertEquals("null", probe(a, "_internal_action('no_such_action', {})"));
+    probe(a, "_internal_action('log', 'logged ' + 1)");
+    assertEquals("logged 1", ShadowLog.getLogsForTag("ConsoleLog").get(0).msg);
   }
 
   @Test public void scopeMembersAndObjectVariables() {

@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import cynelia.com.occasio.BaseOccasioApplication;
@@ -164,11 +168,18 @@ public class HandlersTest {
     fix.setAccuracy(12);
     LocationManager.getInstance().setLocation(fix);
     assertEquals("{\"accuracy\":12,\"location\":{\"latitude\":51.5,\"longitude\":-0.25}}", probe(a, location));
+    android.view.View root = a.getPushFragment().getTopFragment().requireView();
+    find(root, "typed").requestFocus();
+    assertFalse(root.isFocused());
     probe(a, "_internal_action('focus')");
-    assertTrue(a.getPushFragment().getTopFragment().requireView().hasFocus());
+    assertTrue(root.isFocused());
 
+    assertEquals("false", probe(a, "_internal_action('zappar', {})"));
     assertEquals("false", probe(a, "_internal_action('zappar', {url: 'https://zap.example/x'})"));
-    assertEquals("false", probe(a, "_internal_action('figment', {})"));
+    assertEquals("false", probe(a, "_internal_action('figment', {experience: 'e1'})"));
+    assertEquals("No url given", ShadowLog.getLogsForTag("ZapparJavaScriptBridge").get(0).msg);
+    assertTrue(ShadowLog.getLogsForTag("ZapparHost").get(0).msg.endsWith("https://zap.example/x"));
+    assertTrue(ShadowLog.getLogsForTag("FigmentHost").get(0).msg.endsWith("e1"));
   }
 
   @Test public void facebookLoginStartsItsActivityAndGraphNeedsAToken() {
@@ -183,5 +194,15 @@ public class HandlersTest {
     Intent login = next();
     assertEquals(FacebookLoginActivity.class.getName(), login.getComponent().getClassName());
     assertArrayEquals(new String[]{"email"}, login.getStringArrayExtra("EXTRA_FB_PERMISSIONS"));
+    Robolectric.buildActivity(FacebookLoginActivity.class, login).setup().get().onCancel();
+    TestApp.idle();
+    assertEquals("no token,cancelled true", str(a, "log.join()"));
+
+    probe(a, "_internal_action('facebook_login', {action: 'login', permissions: ['email'], successHandler: function (g, d, t) { log.push(g + '/' + d + '/' + t) }})");
+    AccessToken token = new AccessToken("tok", "1", "u", null, null, null, null, null, null, null);
+    Robolectric.buildActivity(FacebookLoginActivity.class, next()).setup().get()
+        .onSuccess(new LoginResult(token, Collections.singleton("email"), Collections.singleton("photos")));
+    TestApp.idle();
+    assertEquals("no token,cancelled true,email/photos/tok", str(a, "log.join()"));
   }
 }

@@ -106,10 +106,9 @@ public class HttpTest {
     assertEquals(2, seen.stream().filter(s -> s.startsWith("GET /slow")).count());
     String image = async("_internal_action('http', {method: 'get', url: '" + url("/pic") + "', type: 'image', " + HANDLERS + "})");
     assertTrue(image, image.matches("ok \\{\"images\":\\[\\{\"image\":\"content://[^\"]*/http_file_[^\"]*\\.png\"}]}"));
-    assertEquals("err [{\"statusCode\":null,\"body\":null},null,null]", async("_internal_action('http', {method: 'get', url: '" + url("/t") + "', type: 'image', " + HANDLERS + "})")
-        .replace("err [{\"body\":null,\"statusCode\":null}", "err [{\"statusCode\":null,\"body\":null}"));
+    assertEquals("err [{\"statusCode\":null,\"body\":null},null,null]", async("_internal_action('http', {method: 'get', url: '" + url("/t") + "', type: 'image', " + HANDLERS + "})"));
     web.stop(0);
-    assertTrue(async("_internal_action('http', {method: 'get', url: '" + url("/j") + "', type: 'json', " + HANDLERS + "})").startsWith("err [{"));
+    assertEquals("err [{\"statusCode\":null,\"body\":null},null,null]", async("_internal_action('http', {method: 'get', url: '" + url("/j") + "', type: 'json', " + HANDLERS + "})"));
   }
 
   @Test public void apiImageAndPlainRequestsAndUnreachableServer() throws Exception {

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -28,12 +30,19 @@ public class CameraViewTest {
 
   @Test
   public void aCodeInThePreviewFiresScanCode() throws Exception {
-    CameraQrView scanner = Screen.first(Screen.root(TestApp.launch()), CameraQrView.class);
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    ShadowCamera.addCameraInfo(0, back);
+    android.app.Activity activity = TestApp.launch();
+    CameraQrView scanner = Screen.first(Screen.root(activity), CameraQrView.class);
+    for (int i = 0; i < 100 && scanner.getChildCount() == 0; i++) {
+      ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+      Thread.sleep(10);
+    }
+    Screen.root(activity);
     Screen.logged();
     Camera camera = Camera.open();
     Camera.Size size = camera.getParameters().getPreviewSize();
-    System.out.println("SIZE " + size.width + "x" + size.height + " view " + scanner.getWidth() + "x" + scanner.getHeight());
     BitMatrix code = new QRCodeWriter().encode("TICKET-42", BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
     byte[] frame = new byte[size.width * size.height * 3 / 2];
     for (int y = 0; y < size.height; y++) {
@@ -43,14 +52,14 @@ public class CameraViewTest {
       }
     }
     scanner.onPreviewFrame(frame, camera);
-    for (int i = 0; i < 200 && !ShadowLogHas(); i++) {
+    for (int i = 0; i < 200 && !scanned(); i++) {
       TestApp.idle();
       Thread.sleep(10);
     }
     assertEquals(Collections.singletonList("code TICKET-42"), Screen.logged());
   }
 
-  private static boolean ShadowLogHas() {
-    return org.robolectric.shadows.ShadowLog.getLogsForTag("ConsoleLog").size() > 0;
+  private static boolean scanned() {
+    return ShadowLog.getLogsForTag("ConsoleLog").size() > 0;
   }
 }

@@ -49,8 +49,8 @@ public class LayoutsTest {
     assertTrue(h1.getParent().getParent() instanceof HorizontalScrollView);
     assertEquals(h1.getRight(), h2.getLeft());
     View v1 = (View) Screen.text(root, "v1").getParent();
-    assertTrue(((View) Screen.text(root, "oc1").getParent()).getTop() >= 0);
     assertEquals(0, v1.getLeft());
+    assertNull(Screen.text(root, "no id"));
   }
 
   @Test

@@ -263,7 +263,6 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
                     }
 
                     override fun onDownloadFailure(failedFileDownload: FileDownloader.DownloadResult?) {
-                        System.out.println("DBG failure " + failedFileDownload)
                         showVideoDownloadFailed(failedFileDownload?.toString())
                         dialog.dismiss()
                         closeSheet()
@@ -597,7 +596,6 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
         }
-        System.out.println("DBG chooser activity=" + activity)
         closeSheet()
         // The sheet is dismissed first. If the fragment is already detached, activity is null and
         // no chooser starts.
