@@ -187,6 +187,10 @@ public class HandlersTest {
     FacebookSdk.setClientToken("t");
     FacebookSdk.setExecutor(r -> { });
     FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
+    ActivityInfo host = new ActivityInfo();
+    host.packageName = RuntimeEnvironment.getApplication().getPackageName();
+    host.name = "com.facebook.FacebookActivity";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(host);
     assertEquals("null", probe(a, "_internal_action('facebook_login', {action: 'query'})"));
     probe(a, "_internal_action('facebook_graph', {path: 'me', fields: ['id'], successHandler: function () { log.push('ok') }, errorHandler: function () { log.push('no token') }})");
     assertEquals("no token", str(a, "log.join()"));
