@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.provider.MediaStore;
-import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -158,6 +157,9 @@ public class HandlersTest {
     probe(a, "_internal_action('notification', {action: 'delete', name: 'n1'})");
     assertEquals("[]", probe(a, "_internal_action('notification', {action: 'list'})"));
     assertEquals(0, shadowOf((android.app.AlarmManager) a.getSystemService(android.content.Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    probe(a, "_internal_action('notification', {action: 'show', notification: {name: 'n2', title: 'Now', body: 'b'}})");
+    assertEquals(1, shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    assertEquals("[]", probe(a, "_internal_action('notification', {action: 'list'})"));
   }
 
   @Test public void locationFocusAndArBridges() {
