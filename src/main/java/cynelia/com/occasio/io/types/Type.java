@@ -1,9 +1,11 @@
 package cynelia.com.occasio.io.types;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.javascript.JavaScriptValue;
+import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
 /**
@@ -56,11 +58,59 @@ public interface Type {
      */
     interface Enum<T extends Enum<T>> extends Comparable<T, PrimitiveWrapper.String> {
         /**
+         * Declaration order of the constant; every implementer is a Java enum, which supplies it.
+         */
+        int ordinal();
+
+        /**
          * A constant holds no file descriptors.
          */
         @Override
         default int describeContents() {
             return 0;
+        }
+
+        @Override
+        default boolean isEqualTo(T other) {
+            return other != null && this == other;
+        }
+
+        // The comparisons follow declaration order; a null operand throws, as Enum.compareTo does.
+
+        @Override
+        default boolean isGreaterThan(T other) {
+            return ordinal() > other.ordinal();
+        }
+
+        @Override
+        default boolean isGreaterThanOrEqualTo(T other) {
+            return ordinal() >= other.ordinal();
+        }
+
+        @Override
+        default boolean isLessThan(T other) {
+            return ordinal() < other.ordinal();
+        }
+
+        @Override
+        default boolean isLessThanOrEqualTo(T other) {
+            return ordinal() <= other.ordinal();
+        }
+
+        /**
+         * The script value is the constant's text, as its primitive carries it.
+         */
+        @Override
+        default JavaScriptValue createJavaScriptValue() {
+            return JavaScriptValueFactory.create(getPrimitiveWrapper().getPrimitive());
+        }
+
+        /**
+         * Parcels carry the ordinal, so declaration order matters.
+         */
+        @Override
+        default void writeToParcel(Parcel out, int flags) {
+            out.writeInt(ordinal());
         }
     }
 

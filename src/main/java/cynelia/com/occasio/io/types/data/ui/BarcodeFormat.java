@@ -1,13 +1,7 @@
 package cynelia.com.occasio.io.types.data.ui;
 
-import android.os.Parcel;
-
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
-import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
-import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
 /**
  * Format a barcode is drawn in, with the width to height ratios the drawing may take.
@@ -43,91 +37,20 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat> {
      * @return null when no case has the name
      */
     public static BarcodeFormat fromValue(String value) {
-        if (value == null) {
-            return null;
-        }
-        final String key = value.replace("_", "");
-        for (BarcodeFormat item : values()) {
-            if (item.name().equalsIgnoreCase(key)) {
-                return item;
-            }
-        }
-        return null;
+        return EnumTexts.fromName(BarcodeFormat.class, value);
     }
 
     /**
      * The case name with a lower-case first letter, e.g. "trailingInside".
      */
     public String getText() {
-        return Character.toLowerCase(name().charAt(0)) + name().substring(1);
+        return EnumTexts.text(this);
     }
 
-    @Override
-    public boolean isEqualTo(BarcodeFormat other) {
-        return other != null && this == other;
-    }
-
-    @Override
-    public boolean isGreaterThan(BarcodeFormat other) {
-        return this.compareTo(other) > 0;
-    }
-
-    @Override
-    public boolean isGreaterThanOrEqualTo(BarcodeFormat other) {
-        return this.compareTo(other) >= 0;
-    }
-
-    @Override
-    public boolean isLessThan(BarcodeFormat other) {
-        return this.compareTo(other) < 0;
-    }
-
-    @Override
-    public boolean isLessThanOrEqualTo(BarcodeFormat other) {
-        return this.compareTo(other) <= 0;
-    }
-
-    public static cynelia.com.occasio.io.types.Creator.Enum<BarcodeFormat> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<BarcodeFormat>() {
-        @Override
-        public BarcodeFormat with(JavaScriptValue value) {
-            return fromValue(value.asString());
-        }
-
-        @Override
-        public BarcodeFormat withPrimitive(PrimitiveWrapper value) throws IncorrectPrimitiveType, CorruptPrimitive {
-            if (!(value instanceof PrimitiveWrapper.String)) {
-                throw new IncorrectPrimitiveType();
-            }
-            final BarcodeFormat item = fromValue(((PrimitiveWrapper.String) value).getPrimitive());
-            if (item == null) {
-                throw new CorruptPrimitive();
-            }
-            return item;
-        }
-
-        @Override
-        public BarcodeFormat createFromParcel(Parcel in) {
-            return BarcodeFormat.values()[in.readInt()];
-        }
-
-        @Override
-        public BarcodeFormat[] newArray(int size) {
-            return new BarcodeFormat[size];
-        }
-    };
-
-    @Override
-    public JavaScriptValue createJavaScriptValue() {
-        return JavaScriptValueFactory.create(getText());
-    }
+    public static cynelia.com.occasio.io.types.Creator.Enum<BarcodeFormat> CREATOR = EnumTexts.creator(BarcodeFormat.class, BarcodeFormat::fromValue);
 
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         return new PrimitiveWrapper.String(getText());
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(ordinal());
     }
 }

@@ -1,15 +1,9 @@
 package cynelia.com.occasio.io.types.data.ui;
 
-import android.os.Parcel;
-
 import android.view.inputmethod.EditorInfo;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
-import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
-import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
 /**
  * Action the return key of a text field's keyboard shows.
@@ -52,91 +46,20 @@ public enum ReturnKeyType implements Type.Enum<ReturnKeyType> {
      * @return null when no case has the name
      */
     public static ReturnKeyType fromValue(String value) {
-        if (value == null) {
-            return null;
-        }
-        final String key = value.replace("_", "");
-        for (ReturnKeyType item : values()) {
-            if (item.name().equalsIgnoreCase(key)) {
-                return item;
-            }
-        }
-        return null;
+        return EnumTexts.fromName(ReturnKeyType.class, value);
     }
 
     /**
      * The case name with a lower-case first letter, e.g. "trailingInside".
      */
     public String getText() {
-        return Character.toLowerCase(name().charAt(0)) + name().substring(1);
+        return EnumTexts.text(this);
     }
 
-    @Override
-    public boolean isEqualTo(ReturnKeyType other) {
-        return other != null && this == other;
-    }
-
-    @Override
-    public boolean isGreaterThan(ReturnKeyType other) {
-        return this.compareTo(other) > 0;
-    }
-
-    @Override
-    public boolean isGreaterThanOrEqualTo(ReturnKeyType other) {
-        return this.compareTo(other) >= 0;
-    }
-
-    @Override
-    public boolean isLessThan(ReturnKeyType other) {
-        return this.compareTo(other) < 0;
-    }
-
-    @Override
-    public boolean isLessThanOrEqualTo(ReturnKeyType other) {
-        return this.compareTo(other) <= 0;
-    }
-
-    public static cynelia.com.occasio.io.types.Creator.Enum<ReturnKeyType> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<ReturnKeyType>() {
-        @Override
-        public ReturnKeyType with(JavaScriptValue value) {
-            return fromValue(value.asString());
-        }
-
-        @Override
-        public ReturnKeyType withPrimitive(PrimitiveWrapper value) throws IncorrectPrimitiveType, CorruptPrimitive {
-            if (!(value instanceof PrimitiveWrapper.String)) {
-                throw new IncorrectPrimitiveType();
-            }
-            final ReturnKeyType item = fromValue(((PrimitiveWrapper.String) value).getPrimitive());
-            if (item == null) {
-                throw new CorruptPrimitive();
-            }
-            return item;
-        }
-
-        @Override
-        public ReturnKeyType createFromParcel(Parcel in) {
-            return ReturnKeyType.values()[in.readInt()];
-        }
-
-        @Override
-        public ReturnKeyType[] newArray(int size) {
-            return new ReturnKeyType[size];
-        }
-    };
-
-    @Override
-    public JavaScriptValue createJavaScriptValue() {
-        return JavaScriptValueFactory.create(getText());
-    }
+    public static cynelia.com.occasio.io.types.Creator.Enum<ReturnKeyType> CREATOR = EnumTexts.creator(ReturnKeyType.class, ReturnKeyType::fromValue);
 
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         return new PrimitiveWrapper.String(getText());
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(ordinal());
     }
 }

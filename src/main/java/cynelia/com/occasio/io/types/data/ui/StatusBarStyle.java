@@ -1,13 +1,7 @@
 package cynelia.com.occasio.io.types.data.ui;
 
-import android.os.Parcel;
-
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
-import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
-import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
 /**
  * Colour of the status bar content an interface asks for.
@@ -23,91 +17,20 @@ public enum StatusBarStyle implements Type.Enum<StatusBarStyle> {
      * @return null when no case has the name
      */
     public static StatusBarStyle fromValue(String value) {
-        if (value == null) {
-            return null;
-        }
-        final String key = value.replace("_", "");
-        for (StatusBarStyle item : values()) {
-            if (item.name().equalsIgnoreCase(key)) {
-                return item;
-            }
-        }
-        return null;
+        return EnumTexts.fromName(StatusBarStyle.class, value);
     }
 
     /**
      * The case name with a lower-case first letter, e.g. "trailingInside".
      */
     public String getText() {
-        return Character.toLowerCase(name().charAt(0)) + name().substring(1);
+        return EnumTexts.text(this);
     }
 
-    @Override
-    public boolean isEqualTo(StatusBarStyle other) {
-        return other != null && this == other;
-    }
-
-    @Override
-    public boolean isGreaterThan(StatusBarStyle other) {
-        return this.compareTo(other) > 0;
-    }
-
-    @Override
-    public boolean isGreaterThanOrEqualTo(StatusBarStyle other) {
-        return this.compareTo(other) >= 0;
-    }
-
-    @Override
-    public boolean isLessThan(StatusBarStyle other) {
-        return this.compareTo(other) < 0;
-    }
-
-    @Override
-    public boolean isLessThanOrEqualTo(StatusBarStyle other) {
-        return this.compareTo(other) <= 0;
-    }
-
-    public static cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle>() {
-        @Override
-        public StatusBarStyle with(JavaScriptValue value) {
-            return fromValue(value.asString());
-        }
-
-        @Override
-        public StatusBarStyle withPrimitive(PrimitiveWrapper value) throws IncorrectPrimitiveType, CorruptPrimitive {
-            if (!(value instanceof PrimitiveWrapper.String)) {
-                throw new IncorrectPrimitiveType();
-            }
-            final StatusBarStyle item = fromValue(((PrimitiveWrapper.String) value).getPrimitive());
-            if (item == null) {
-                throw new CorruptPrimitive();
-            }
-            return item;
-        }
-
-        @Override
-        public StatusBarStyle createFromParcel(Parcel in) {
-            return StatusBarStyle.values()[in.readInt()];
-        }
-
-        @Override
-        public StatusBarStyle[] newArray(int size) {
-            return new StatusBarStyle[size];
-        }
-    };
-
-    @Override
-    public JavaScriptValue createJavaScriptValue() {
-        return JavaScriptValueFactory.create(getText());
-    }
+    public static cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle> CREATOR = EnumTexts.creator(StatusBarStyle.class, StatusBarStyle::fromValue);
 
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         return new PrimitiveWrapper.String(getText());
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(ordinal());
     }
 }

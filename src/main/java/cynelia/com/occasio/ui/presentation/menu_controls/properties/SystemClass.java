@@ -1,12 +1,8 @@
 package cynelia.com.occasio.ui.presentation.menu_controls.properties;
 
-import android.os.Parcel;
-
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.Type;
-import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
-import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueFactory;
+import cynelia.com.occasio.io.types.data.ui.EnumTexts;
 
 /**
  * System role of an interface button; the text values are those of "class" in the app definition. Parcels carry the ordinal, so declaration order matters.
@@ -33,74 +29,10 @@ public enum SystemClass implements Type.Enum<SystemClass> {
         throw new EnumConstantNotPresentException(SystemClass.class, value);
     }
 
-// Type information
-
-    @Override
-    public boolean isEqualTo(SystemClass above) {
-        return above != null && this == above;
-    }
-
-    @Override
-    public boolean isGreaterThan(SystemClass above) {
-        return this.compareTo(above) > 0;
-    }
-
-    @Override
-    public boolean isGreaterThanOrEqualTo(SystemClass above) {
-        return this.compareTo(above) >= 0;
-    }
-
-    @Override
-    public boolean isLessThan(SystemClass above) {
-        return this.compareTo(above) < 0;
-    }
-
-    @Override
-    public boolean isLessThanOrEqualTo(SystemClass above) {
-        return this.compareTo(above) <= 0;
-    }
-
-// Parcelable implementation
-
-    public static cynelia.com.occasio.io.types.Creator.Enum<SystemClass> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<SystemClass>() {
-        @Override
-        public SystemClass with(JavaScriptValue value) {
-            return fromValue(value.asString());
-        }
-
-        @Override
-        public SystemClass withPrimitive(PrimitiveWrapper value) throws IncorrectPrimitiveType {
-            if (!(value instanceof PrimitiveWrapper.String)) {
-                throw new IncorrectPrimitiveType();
-            }
-            return fromValue(((PrimitiveWrapper.String) value).getPrimitive());
-        }
-
-        @Override
-        public SystemClass createFromParcel(Parcel in) {
-            // Expects an ordinal written by writeToParcel. Out-of-range values throw
-            // ArrayIndexOutOfBoundsException.
-            return SystemClass.values()[in.readInt()];
-        }
-
-        @Override
-        public SystemClass[] newArray(int size) {
-            return new SystemClass[size];
-        }
-    };
-
-    @Override
-    public JavaScriptValue createJavaScriptValue() {
-        return JavaScriptValueFactory.create(text);
-    }
+    public static cynelia.com.occasio.io.types.Creator.Enum<SystemClass> CREATOR = EnumTexts.creator(SystemClass.class, SystemClass::fromValue);
 
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         return new PrimitiveWrapper.String(text);
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(ordinal());
     }
 }

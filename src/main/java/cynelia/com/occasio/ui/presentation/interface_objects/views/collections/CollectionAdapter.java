@@ -15,7 +15,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.c
 import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.view.CollectionViewProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.IOccasioArchitect;
 import cynelia.com.occasio.update_notifications.IUpdatables;
-import cynelia.com.occasio.update_notifications.EmptyUpdatables;
+import cynelia.com.occasio.update_notifications.NullUpdatables;
 import cynelia.com.occasio.utils.Size;
 import cynelia.com.occasio.utils.DisplayUtils;
 
@@ -402,13 +402,13 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 			FrameLayout frameLayout = new FrameLayout(context);
 			// The int constructor takes the column extent first, so the header fills the column
 			// axis and wraps along rows.
-			final ColumnDirectionalSize columnDirectionalSize = new ColumnDirectionalSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, mProperties.mColumnDirection.getOptionalValue(EmptyUpdatables.INSTANCE));
+			final ColumnDirectionalSize columnDirectionalSize = new ColumnDirectionalSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, mProperties.mColumnDirection.getOptionalValue(NullUpdatables.INSTANCE));
 			frameLayout.setLayoutParams(new RecyclerView.LayoutParams(columnDirectionalSize.getWidth(), columnDirectionalSize.getHeight()));
 			return new ViewHolder.Header(mHeader, frameLayout, mProperties);
 
 		} else if (viewType == ITEM_VIEW_TYPE_FOOTER) {
 			FrameLayout frameLayout = new FrameLayout(context);
-			final ColumnDirectionalSize columnDirectionalSize = new ColumnDirectionalSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, mProperties.mColumnDirection.getOptionalValue(EmptyUpdatables.INSTANCE));
+			final ColumnDirectionalSize columnDirectionalSize = new ColumnDirectionalSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, mProperties.mColumnDirection.getOptionalValue(NullUpdatables.INSTANCE));
 			frameLayout.setLayoutParams(new RecyclerView.LayoutParams(columnDirectionalSize.getWidth(), columnDirectionalSize.getHeight()));
 			return new ViewHolder.Footer(mFooter, frameLayout, mProperties);
 		}
@@ -417,8 +417,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 			@Override public IOccasioArchitect.Derivation derive(View innerView, int lockCount, int lockIndex) {
 				// Cell size is derived from the parent's current width and height, so derive must
 				// only run while innerView is attached.
-				final ColumnDirectionalSize size = getColumnDirectionalSize(new Size(((View) innerView.getParent()).getWidth(), ((View) innerView.getParent()).getHeight()), EmptyUpdatables.INSTANCE);
-				Size derivedSize = getCollectionViewCellSize(size, EmptyUpdatables.INSTANCE);
+				final ColumnDirectionalSize size = getColumnDirectionalSize(new Size(((View) innerView.getParent()).getWidth(), ((View) innerView.getParent()).getHeight()), NullUpdatables.INSTANCE);
+				Size derivedSize = getCollectionViewCellSize(size, NullUpdatables.INSTANCE);
 				return new IOccasioArchitect.Derivation(derivedSize.getWidth(), derivedSize.getHeight());
 			}
 		};
