@@ -1,5 +1,6 @@
 package cynelia.com.occasio;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 
 import okhttp3.OkHttpClient;
@@ -20,11 +21,13 @@ public abstract class OccasioApplication extends BaseOccasioApplication {
 
     /**
      * Firebase is normally started by its content provider before this runs; a host that starts no
-     * providers gets it here (a second call returns the app that is already there).
+     * providers gets it here (a second call returns the app that is already there). The Facebook
+     * SDK is started here on every host, from the app id and client token in the manifest.
      */
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
         super.onCreate();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 
 import org.junit.Before;
@@ -185,14 +184,6 @@ public class HandlersTest {
   }
 
   @Test public void facebookLoginStartsItsActivityAndGraphNeedsAToken() {
-    FacebookSdk.setApplicationId("1");
-    FacebookSdk.setClientToken("t");
-    FacebookSdk.setExecutor(r -> { });
-    FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    ActivityInfo host = new ActivityInfo();
-    host.packageName = RuntimeEnvironment.getApplication().getPackageName();
-    host.name = "com.facebook.FacebookActivity";
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(host);
     assertEquals("null", probe(a, "_internal_action('facebook_login', {action: 'query'})"));
     probe(a, "_internal_action('facebook_graph', {path: 'me', fields: ['id'], successHandler: function () { log.push('ok') }, errorHandler: function () { log.push('no token') }})");
     assertEquals("no token", str(a, "log.join()"));
