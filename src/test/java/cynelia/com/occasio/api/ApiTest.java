@@ -87,7 +87,10 @@ public class ApiTest {
 
   @Test public void jsApiRequestsInstallAndReinstall() throws Exception {
     server.putResource("v1/tickets", "{\"count\":3}");
-    assertEquals("ok {\"count\":3}", jsAsync("_internal_action('api', {command: 'tickets', type: 'json', " + HANDLERS + "});"));
+    // Four calls at once at first start wait for one registration and all get its token.
+    js("var out = []; for (var i = 0; i < 4; i++) _internal_action('api', {command: 'tickets', type: 'json', " + HANDLERS + "});");
+    waitFor(() -> js("out.length").startsWith("4"));
+    assertEquals(String.join("|", Collections.nCopies(4, "ok {\"count\":3}")), js("out.join('|')"));
     assertEquals(1, server.getInstallations().size());
     String token = server.getInstallations().iterator().next();
     assertEquals("err 404 Not found: v1/missing", jsAsync("_internal_action('api', {command: 'missing', type: 'json', " + HANDLERS + "});"));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -61,14 +62,30 @@ public class ShareSheetTest {
     server = null;
   }
 
-  @Test
-  public void sharingAVideoDownloadsItThenOffersTheFileToTheChooser() throws Exception {
+  /** Opens the share sheet of the video and picks one of its options. */
+  static MainActivity pick(int option) {
     MainActivity activity = TestApp.launch();
     NavigationTest.click(activity.getWindow().getDecorView(), "Video");
     DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment");
-    View share = NavigationTest.find(sheet.requireDialog().getWindow().getDecorView(), activity.getString(R.string.native_share_option_share));
-    ((View) share.getParent()).performClick();
+    View view = NavigationTest.find(sheet.requireDialog().getWindow().getDecorView(), activity.getString(option));
+    ((View) view.getParent()).performClick();
     TestApp.idle();
+    return activity;
+  }
+
+  @Test
+  public void savingAVideoDownloadsItThenStoresItAndSaysSo() throws Exception {
+    MainActivity activity = pick(R.string.native_share_option_save);
+    for (long end = System.currentTimeMillis() + 10000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
+      Thread.sleep(20);
+      TestApp.idle();
+    }
+    assertEquals(activity.getString(R.string.native_share_mediaSavedDialog_message), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void sharingAVideoDownloadsItThenOffersTheFileToTheChooser() throws Exception {
+    MainActivity activity = pick(R.string.native_share_option_share);
     Intent chooser = null;
     for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; ) {
       Thread.sleep(20);

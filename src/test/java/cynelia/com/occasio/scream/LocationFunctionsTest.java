@@ -80,7 +80,7 @@ public class LocationFunctionsTest {
         + "{'latitude':0,'longitude':0,'radius':1000}]}}";
     assertEquals(true, prim("{'type':'locationInRegion','arguments':[" + location(0, 0.005) + "," + region + "]}"));
     assertEquals(false, prim("{'type':'locationInRegion','arguments':[" + location(0, 0.02) + "," + region + "]}"));
-    assertNull(eval("{'type':'locationInRegion','arguments':[null," + region + "]}"));
+    assertEquals(false, prim("{'type':'locationInRegion','arguments':[null," + region + "]}"));
   }
 
   private static Object prim(String json) throws Exception {

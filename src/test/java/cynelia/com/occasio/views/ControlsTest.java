@@ -59,7 +59,7 @@ public class ControlsTest {
   public void imageAndActivityIndicators() {
     ImageView image = ((ImageV) Screen.first(root, ImageV.class)).getImageView();
     assertEquals("Logo", image.getContentDescription());
-    assertNull(image.getDrawable());
+    assertNull(image.getDrawable()); // its media item is not in the data bundle
     List<ProgressBar> spinners = Screen.all(root, ProgressBar.class);
     float density = root.getResources().getDisplayMetrics().density;
     assertEquals(Math.round(40 * density), spinners.get(0).getLayoutParams().width);

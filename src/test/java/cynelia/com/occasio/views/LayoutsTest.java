@@ -48,6 +48,8 @@ public class LayoutsTest {
     View h1 = (View) Screen.text(root, "h1").getParent(), h2 = (View) Screen.text(root, "h2").getParent();
     assertTrue(h1.getParent().getParent() instanceof HorizontalScrollView);
     assertEquals(h1.getRight(), h2.getLeft());
+    // A view variable of a data type given in its object form, as the app definition gives it.
+    assertNotNull(Screen.text(root, "{\"latitude\":1,\"longitude\":2}"));
     View v1 = (View) Screen.text(root, "v1").getParent();
     assertEquals(0, v1.getLeft());
     assertNull(Screen.text(root, "no id"));

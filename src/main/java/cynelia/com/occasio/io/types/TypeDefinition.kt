@@ -247,7 +247,7 @@ data class TypeDefinition(private val json: JSONObject) {
                 is EnumerationSpec -> enumeration.takeIf { it == input }
                     ?.run { Enumeration(enumeration) } ?: throw Exception()
                 is DataTypeSpec -> TypeCreators.dataCreatorByName(dataType)
-                    .withPrimitive(PrimitiveWrapper.fromObject(input))
+                    .withPrimitive(PrimitiveWrapper.fromObject((input as? JSONObject)?.toString() ?: input))
                 is CollectionSpec -> ((input as? JSONArray)?.let { array -> List(array.length()) { array.get(it) } } ?: input as? Collection<*>)
                     ?.map(collection::loadFromJson)
                     ?.let(::StaticGenericCollection) ?: throw Exception()

@@ -12,7 +12,9 @@ import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.update_notifications.UpdateManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import okhttp3.OkHttpClient;
@@ -48,6 +50,11 @@ public class APIInstallation implements UpdatingType {
     private final UpdateManager updateManager = new UpdateManager();
 
     private Installation mInstallation;
+
+    /**
+     * The listeners waiting for the registration under way; empty when none is.
+     */
+    private final List<Listener> mWaiting = new ArrayList<>();
 
     private APIInstallation() {
 
@@ -111,12 +118,33 @@ public class APIInstallation implements UpdatingType {
      * can start over (see APIRequestUtils.handleServerError).
      */
     public void getInstallationToken(final Listener listener) {
-        final Installation installation = getCurrentInstallation();
+        final Installation installation;
+        synchronized (this) {
+            installation = getCurrentInstallation();
+            if (installation == null && !awaitInstallation(listener)) {
+                return;
+            }
+        }
         if (installation != null) {
             listener.onInitiationSuccess(installation, listener);
         } else {
-            requestInstallation(listener, false);
+            requestInstallation(false);
         }
+    }
+
+    /**
+     * Adds the listener to those waiting for a registration. True when none was under way, so the
+     * caller starts one; later callers wait for that one and all get its token.
+     */
+    private synchronized boolean awaitInstallation(Listener listener) {
+        mWaiting.add(listener);
+        return mWaiting.size() == 1;
+    }
+
+    private synchronized List<Listener> takeWaiting() {
+        final List<Listener> waiting = new ArrayList<>(mWaiting);
+        mWaiting.clear();
+        return waiting;
     }
 
     /**
@@ -143,10 +171,12 @@ public class APIInstallation implements UpdatingType {
             }
         }
         updateManager.fireUpdate();
-        requestInstallation(listener, true);
+        if (awaitInstallation(listener)) {
+            requestInstallation(true);
+        }
     }
 
-    private void requestInstallation(final Listener listener, final boolean renewal) {
+    private void requestInstallation(final boolean renewal) {
         final BaseOccasioApplication application = BaseOccasioApplication.getContext();
 
         final HashMap<String, Object> params = new HashMap<>();
@@ -178,17 +208,21 @@ public class APIInstallation implements UpdatingType {
                             preferences.edit().putString(PREF_INSTALLATION_TOKEN, token).apply();
                         }
                         updateManager.fireUpdate();
-                        listener.onInitiationSuccess(installation, listener);
+                        for (Listener listener : takeWaiting()) {
+                            listener.onInitiationSuccess(installation, listener);
+                        }
                     }
 
                     @Override
                     public void onThreadedResponseUnsuccessful(Integer responseCode) {
-                        listener.onInitiationFailure(new IOException("Installation refused with status " + responseCode));
+                        onThreadedFailureAfterRetries(null, new IOException("Installation refused with status " + responseCode));
                     }
 
                     @Override
                     public void onThreadedFailureAfterRetries(Call<ResponseBody> call, Throwable cause) {
-                        listener.onInitiationFailure(cause);
+                        for (Listener listener : takeWaiting()) {
+                            listener.onInitiationFailure(cause);
+                        }
                     }
                 });
     }

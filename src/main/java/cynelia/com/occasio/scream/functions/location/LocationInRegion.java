@@ -3,6 +3,7 @@ package cynelia.com.occasio.scream.functions.location;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.io.types.data.individual.Region;
+import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.functions.interfaces.FunctionActivator;
@@ -19,10 +20,11 @@ public class LocationInRegion implements Function {
     public static final String TYPE = "locationInRegion";
 
     @Override
-    public final Bool execute(IFunctionArguments t, VariableScope variables, IUpdatables relatedTo) {
+    public final Bool execute(IFunctionArguments t, VariableScope variables, IUpdatables relatedTo)
+            throws UnexpectedArgumentIndex {
         // Arguments are expected in the order location, region.
-        final Location location = (Location) t.get(0);
-        final Region region = (Region) t.get(1);
+        final Location location = (Location) t.getOptional(0);
+        final Region region = (Region) t.getOptional(1);
 
         // A missing location or region yields false instead of throwing, so an unknown position
         // never counts as inside.

@@ -7,6 +7,7 @@ import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.SingleApplier;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType;
+import cynelia.com.occasio.io.types.data.individual.image.description.ImageDescription;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.FrameLayout;
@@ -32,10 +33,12 @@ public class ImageV extends FrameLayout<ImageVProperties> implements IOccasioCom
             @Override
             public void apply(ApplierContainer container, IUpdatables updatables) {
                 ImageDataType<?, ?> image = getProperties().mImage.getOptionalValue(updatables);
+                // A media item missing from the data bundle has no description: the view stays empty.
+                ImageDescription description = image != null ? image.getDescription(updatables) : null;
                 mImageView.setImageDrawable(null);
                 mImageView.setBackground(null);
-                if (image != null) {
-                    image.getDescription(updatables).loadIntoView(null, mImageView);
+                if (description != null) {
+                    description.loadIntoView(null, mImageView);
                 }
             }
         });
