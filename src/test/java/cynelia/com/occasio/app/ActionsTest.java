@@ -110,6 +110,8 @@ public class ActionsTest {
   public void switchRunsTheSelectedOption() {
     click(activity, "Switch");
     assertEquals("b", js(activity, "picked"));
+    click(activity, "SwitchNone");
+    assertEquals("after", js(activity, "picked"));
   }
 
   @Test

@@ -38,10 +38,13 @@ public class SelectedAction extends ActionInstance implements ActionListener {
 		public void apply(ApplierContainer container, IUpdatables updatables) {
 			// If we're initialized!
 			if (currentAction != null) {
-				String updatedKey = selectProperty.getOptionalValue(updatables).getRawValue();
+				Enumeration selected = selectProperty.getOptionalValue(updatables);
+				String updatedKey = selected != null ? selected.getRawValue() : null;
 
-				// If the selected value is the same as it was last time, do nothing
+				// Back at the running option: a switch queued by an earlier change no longer applies
 				if ((updatedKey == null && previousKey == null) || (updatedKey != null && updatedKey.equalsIgnoreCase(previousKey))) {
+					selectedKey = null;
+					selectedAction = null;
 					return;
 				}
 
@@ -67,9 +70,13 @@ public class SelectedAction extends ActionInstance implements ActionListener {
 
 		// The first key is read without subscribing to updates; later changes arrive through the
 		// applier.
-		this.previousKey = selectProperty.getOptionalValue(NullUpdatables.INSTANCE).getRawValue();
+		Enumeration initial = selectProperty.getOptionalValue(NullUpdatables.INSTANCE);
+		this.previousKey = initial != null ? initial.getRawValue() : null;
 
-		this.currentAction = options.get(previousKey).createInstance(parent, keepOpen, this);
+		// A key with no option ends the chain at once.
+		cynelia.com.occasio.actions.ConditionalAction initialAction = options.get(previousKey);
+		this.currentAction = initialAction != null ? initialAction.createInstance(parent, keepOpen, this) : null;
+		if (initialAction == null) super.notifyListener(parent, null);
 
 		// The applier first ran before currentAction was set and so read nothing; running it again
 		// subscribes it to the select value while the option runs.
