@@ -178,6 +178,8 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
         private val sheet: ShareBottomSheet
     ) : DownloadResultListener {
         override fun onDownloadSuccess(successfulFileDownload: FileDownloader.DownloadResult.SuccessfulDownload) {
+            // A save cancelled after the download finished keeps no copy.
+            if (!sheet.isAdded) { FileUtils.deleteFile(Uri.parse(successfulFileDownload.fileUri)); return }
             dialog.dismiss()
             sheet.saveMediaByVersion(
                 Uri.parse(successfulFileDownload.fileUri),
@@ -191,6 +193,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
         }
 
         override fun onDownloadFailure(failedFileDownload: FileDownloader.DownloadResult?) {
+            if (!sheet.isAdded) return
             // The failure toast is shown while the fragment is still attached, because
             // requireContext() would throw after the sheet is dismissed.
             sheet.showVideoDownloadFailed(failedFileDownload?.toString())
@@ -351,6 +354,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        DelegateRegistry.getInstance().removeDelegate(this)
         _binding = null
     }
 
@@ -519,6 +523,8 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
             showSaveFailed("Android9AndLower: FileNotFoundException | ${e.message}")
         } catch (e: SecurityException) {
             showSaveFailed("Android9AndLower: SecurityException | ${e.message}")
+        } catch (e: IOException) {
+            showSaveFailed("Android9AndLower: IOException | ${e.message}")
         } finally {
             inputStream?.close()
             outputStream?.close()
