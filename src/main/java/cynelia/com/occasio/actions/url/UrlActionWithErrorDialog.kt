@@ -25,7 +25,7 @@ class UrlActionWithErrorDialog(private val json: JSONObject): BaseAction(json) {
     private val messageProperty = TypedProperty<Text>(Text.CREATOR, readProperties(), messageKey)
 
     private fun readProperties(): JSONObject {
-        return json.getJSONObject("properties") ?: JSONObject()
+        return json.optJSONObject("properties") ?: JSONObject()
     }
 
     private fun createUrlProperty(): TypedProperty<Url> {
