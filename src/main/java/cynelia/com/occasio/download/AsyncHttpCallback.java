@@ -39,9 +39,16 @@ public abstract class AsyncHttpCallback<T> extends HandlerBase implements Callba
                     FirebasePerfOkHttpClient.enqueue(call.clone(), AsyncHttpCallback.this);
                 }
             }, MiscUtils.parseSecondsToMillis(response.headers().get("Retry-After")));
+            response.close();
         } else {
             // The response is converted here, so the handler thread receives only the result.
-            final T result = onAsyncResponse(call, response);
+            final T result;
+            try {
+                result = onAsyncResponse(call, response);
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             postRunnable(new Runnable() {
                 @Override public void run() {
                     try {
