@@ -61,9 +61,9 @@ object FileDownloader {
             if (file == null) {
                 return DownloadResult.FailedDownload("Unable to create download file") }
             // writeAll drains the whole response body into the file.
-            val sink = file.sink().buffer()
-            sink.writeAll(body.source())
-            sink.close()
+            file.sink().buffer().use { sink ->
+                sink.writeAll(body.source())
+            }
             val context = BaseOccasioApplication.getContext()
             // The authority must match a FileProvider declared as packageName + ".file" whose
             // paths cover this directory. Otherwise getUriForFile throws IllegalArgumentException,
