@@ -31,7 +31,6 @@ class ProgressResponseBody(val wrappedBody: ResponseBody?, val listener: Progres
                 // read reported with done = true.
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0
                 listener.onProgress(totalBytesRead, wrappedBody?.contentLength() ?: -1L, bytesRead == -1L)
-                listener.onProgress(totalBytesRead, -1L, bytesRead == -1L)
                 return bytesRead
             }
         }
