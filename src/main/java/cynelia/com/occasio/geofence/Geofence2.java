@@ -33,9 +33,11 @@ public class Geofence2 {
 
     @Override
     public boolean equals(Object other) {
-        // Equality is decided only by hashCode(), so any change to the hashed fields also changes
-        // which geofences count as equal.
-        return hashCode() == other.hashCode();
+        // Equality compares the same fields that hashCode() uses, so the two must change together.
+        if (this == other) return true;
+        if (!(other instanceof Geofence2)) return false;
+        Geofence2 o = (Geofence2) other;
+        return Double.compare(latitude, o.latitude) == 0 && Double.compare(longitude, o.longitude) == 0 && Float.compare(radius, o.radius) == 0;
     }
 
     @Override
