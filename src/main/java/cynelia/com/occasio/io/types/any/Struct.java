@@ -73,6 +73,10 @@ public class Struct
         {
             // Both structs must have non-null field maps from here on.
             Map<String, Type.Any> otherFields = value.getFields();
+            if (this.fields == null || otherFields == null)
+            {
+                return false;
+            }
 
             // The key sets must match exactly before any values are compared.
             if (!this.fields.keySet().equals(otherFields.keySet()))
