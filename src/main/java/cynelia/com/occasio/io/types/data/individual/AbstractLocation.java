@@ -53,6 +53,16 @@ public abstract class AbstractLocation
     }
 
     @Override
+    public int hashCode()
+    {
+        // Adding 0.0 turns -0.0 into 0.0, so values that compare equal hash alike.
+        long bits = Double.doubleToLongBits(this.lat + 0.0d);
+        int hash = (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(this.lng + 0.0d);
+        return 31 * hash + (int) (bits ^ (bits >>> 32));
+    }
+
+    @Override
     public final String toString()
     {
         return lat + "," + lng;
