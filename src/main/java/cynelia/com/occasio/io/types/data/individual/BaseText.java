@@ -88,4 +88,10 @@ public abstract class BaseText<T extends BaseText<T>>
         // equal.
         return value instanceof BaseText && this.isEqualTo((T) value);
     }
+
+    @Override
+    public int hashCode()
+    {
+        return this.value == null ? 0 : this.value.hashCode();
+    }
 }
