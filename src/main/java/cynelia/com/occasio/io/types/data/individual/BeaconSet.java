@@ -17,6 +17,7 @@ import cynelia.com.occasio.region.beacon.manager.BeaconManager.BeaconObserver.Be
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -44,9 +45,9 @@ public class BeaconSet
     @Override
     public UUID getUuid()
     {
-        // The string is parsed on every call. A uuid that is not in UUID form throws
-        // IllegalArgumentException.
-        return UUID.fromString(this.uuid);
+        // The string is parsed on every call; the null wildcard gives null. A uuid that is not in
+        // UUID form throws IllegalArgumentException.
+        return this.uuid == null ? null : UUID.fromString(this.uuid);
     }
 
 
@@ -84,8 +85,8 @@ public class BeaconSet
         final Map<String, JavaScriptValue> fields = new HashMap<>();
 
         fields.put("beaconType", JavaScriptValueFactory.create("ibeacon"));
-        // Requires a non-null uuid. It is sent upper-cased.
-        fields.put("uuid", JavaScriptValueFactory.create(this.uuid.toString().toUpperCase()));
+        // The uuid is sent upper-cased; the wildcard is sent as null.
+        fields.put("uuid", JavaScriptValueFactory.create(this.uuid == null ? null : this.uuid.toUpperCase()));
         fields.put("major", JavaScriptValueFactory.create(Integer.valueOf(this.major)));
         fields.put("minor", JavaScriptValueFactory.create(Integer.valueOf(this.minor)));
 
@@ -95,12 +96,11 @@ public class BeaconSet
     @Override
     public boolean isEqualTo(BeaconSet value)
     {
-        // This uses the matching rules, so wildcards only apply on this side. A set with major -1
-        // equals one with major 5, but not the other way round.
+        // Compares the fields exactly, so a wildcard only equals the same wildcard.
         return value != null && (
-            this.matchesUuid(value.uuid) &&
-            this.matchesMajor(value.major) &&
-            this.matchesMinor(value.minor)
+            TextUtils.equals(this.uuid, value.uuid) &&
+            this.major == value.major &&
+            this.minor == value.minor
         );
     }
 
@@ -113,9 +113,8 @@ public class BeaconSet
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Writes the UUID's canonical lower-case form. After a parcel round trip, an upper-case
-        // uuid no longer matches upper-case beacon strings.
-        dest.writeString(this.getUuid().toString());
+        // Writes the uuid string as given, so a null wildcard and its letter case survive.
+        dest.writeString(this.uuid);
         dest.writeInt(this.major);
         dest.writeInt(this.minor);
     }
@@ -123,13 +122,19 @@ public class BeaconSet
     @Override
     public String toString()
     {
-        return "BeaconSet: " + this.uuid + " " + (this.major == 0 ? "*" : this.major) + " " + (this.minor == 0 ? "*" : this.minor);
+        return "BeaconSet: " + this.uuid + " " + (this.major == -1 ? "*" : this.major) + " " + (this.minor == -1 ? "*" : this.minor);
     }
 
     @Override
     public boolean equals(Object value)
     {
         return value instanceof BeaconSet && this.isEqualTo((BeaconSet) value);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(this.uuid, this.major, this.minor);
     }
 
     public static cynelia.com.occasio.io.types.Creator.Data<BeaconSet> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<BeaconSet>()
