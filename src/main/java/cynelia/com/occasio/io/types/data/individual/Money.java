@@ -131,6 +131,10 @@ public class Money implements Type.Comparable<Money, PrimitiveWrapper.String>, T
         return Double.compare(this.amount, other.amount);
     }
 
+    private boolean hasSameCurrency(Money other) {
+        return this.currencyCode == null ? other.currencyCode == null : this.currencyCode.equals(other.currencyCode);
+    }
+
     /**
      * Equal when the currency and the amount in minor units are the same.
      */
@@ -143,22 +147,22 @@ public class Money implements Type.Comparable<Money, PrimitiveWrapper.String>, T
 
     @Override
     public boolean isGreaterThan(Money other) {
-        return this.compareWith(other) > 0;
+        return this.hasSameCurrency(other) && this.compareWith(other) > 0;
     }
 
     @Override
     public boolean isGreaterThanOrEqualTo(Money other) {
-        return this.compareWith(other) >= 0;
+        return this.hasSameCurrency(other) && this.compareWith(other) >= 0;
     }
 
     @Override
     public boolean isLessThan(Money other) {
-        return this.compareWith(other) < 0;
+        return this.hasSameCurrency(other) && this.compareWith(other) < 0;
     }
 
     @Override
     public boolean isLessThanOrEqualTo(Money other) {
-        return this.compareWith(other) <= 0;
+        return this.hasSameCurrency(other) && this.compareWith(other) <= 0;
     }
 
     @Override
