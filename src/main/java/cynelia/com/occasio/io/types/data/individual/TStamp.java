@@ -103,6 +103,11 @@ public class TStamp implements Type.Comparable<TStamp, PrimitiveWrapper.String> 
     }
 
     @Override
+    public int hashCode() {
+        return (int) (this.millis ^ (this.millis >>> 32));
+    }
+
+    @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         final String timestamp = CalendarSerializer.getInstance().format(this.getDate());
         return new PrimitiveWrapper.String(timestamp);
