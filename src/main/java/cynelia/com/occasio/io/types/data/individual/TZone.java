@@ -126,6 +126,11 @@ public class TZone implements Type.Data<TZone, PrimitiveWrapper.String> {
     }
 
     @Override
+    public int hashCode() {
+        return this.identifier == null ? 0 : this.identifier.hashCode();
+    }
+
+    @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
         return new PrimitiveWrapper.String(this.identifier);
     }
