@@ -230,8 +230,8 @@ public class Time
      * Steps from this time in whole periods towards {@code timeToAlignTo}
      * and returns the last step that does not reach it.
      *
-     * The number of steps is taken from the largest unit present in the
-     * period (hours, then minutes, then seconds). If the steps land exactly
+     * The number of steps is taken from the whole length of the period in
+     * seconds. If the steps land exactly
      * on {@code timeToAlignTo}, one period is taken back.
      *
      * @param period the period to step by
@@ -271,17 +271,12 @@ public class Time
         final LocalTime timeToAlign = LocalTime.of(timeToAlignTo.getHours(), timeToAlignTo.getMinutes(), timeToAlignTo.getSeconds());
 
         long initialPeriods = 0L;
-        // The step count comes from the largest unit present only. A target earlier than this time
+        // The step count comes from the whole period length in seconds. A target earlier than this time
         // gives a negative count, because integer division truncates toward zero. A null or
         // all-zero period leaves the count at 0, so this time is returned.
-        if(amountOfHours > 0) {
-            initialPeriods += ChronoUnit.HOURS.between(initialTime, timeToAlign) / amountOfHours;
-        }
-        else if(amountOfMinutes > 0) {
-            initialPeriods += ChronoUnit.MINUTES.between(initialTime, timeToAlign) / amountOfMinutes;
-        }
-        else if(amountOfSeconds > 0) {
-            initialPeriods += ChronoUnit.SECONDS.between(initialTime, timeToAlign) / amountOfSeconds;
+        final long periodLengthInSeconds = amountOfHours * 3600L + amountOfMinutes * 60L + amountOfSeconds;
+        if(periodLengthInSeconds > 0) {
+            initialPeriods += ChronoUnit.SECONDS.between(initialTime, timeToAlign) / periodLengthInSeconds;
         }
         periodSteps = initialPeriods;
 
@@ -338,6 +333,11 @@ public class Time
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Time && this.isEqualTo((Time) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (this.hours * 31 + this.minutes) * 31 + this.seconds;
     }
 
     @Override
