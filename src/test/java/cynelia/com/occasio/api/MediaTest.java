@@ -1,5 +1,8 @@
 package cynelia.com.occasio.api;
 
+import android.net.Uri;
+import android.os.Parcel;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -16,9 +19,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cynelia.com.occasio.data_management.MediaItemIds;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
+import cynelia.com.occasio.io.types.data.individual.image.EmbeddedImage;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType;
 import cynelia.com.occasio.io.types.data.individual.image.ImageSource;
 import cynelia.com.occasio.io.types.data.individual.image.description.ImageDescription;
+import cynelia.com.occasio.update_notifications.NullUpdatables;
 import cynelia.com.occasio.update_notifications.UpdatableSet;
 import cynelia.com.occasio.utils.AppStorage;
 
@@ -80,5 +85,15 @@ public class MediaTest {
     assertEquals(new File(folder, "off.png").toURI().getPath(), description.getImage(false).getUri().getPath());
     assertEquals(ImageSource.MediaItemImageSource.ScaleMode.Tile, description.getImages()[2].getMode());
     assertNull(ImageDataType.CREATOR.withPrimitive(new PrimitiveWrapper.String(UUID.randomUUID().toString())).getDescription(new UpdatableSet()));
+  }
+
+  @Test public void embeddedImageSurvivesAParcelAndDiffersFromAMediaImage() throws Exception {
+    ImageDataType<?, ?> photo = new ImageDataType<>(new EmbeddedImage(Uri.parse("file:///d/pic.jpg")));
+    Parcel parcel = Parcel.obtain();
+    photo.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    ImageDataType<?, ?> back = ImageDataType.CREATOR.createFromParcel(parcel);
+    assertEquals("file:///d/pic.jpg", back.getDescription(NullUpdatables.INSTANCE).getImages()[0].getLocation());
+    assertFalse(photo.isEqualTo(ImageDataType.CREATOR.withPrimitive(new PrimitiveWrapper.String(UUID.randomUUID().toString()))));
   }
 }

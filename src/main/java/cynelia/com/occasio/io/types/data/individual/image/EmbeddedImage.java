@@ -1,6 +1,7 @@
 package cynelia.com.occasio.io.types.data.individual.image;
 
 import android.net.Uri;
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -60,7 +61,20 @@ public class EmbeddedImage implements ImageDataType.Implementation<EmbeddedImage
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(description.toString());
+		// Written in the form the JSON constructor reads: "url" for a url, "image" for a uri.
+		final JSONArray images = new JSONArray();
+		try {
+			if (description.getImages() != null) {
+				for (ImageSource image : description.getImages()) {
+					images.put(image instanceof ImageSource.UrlImageSource
+							? new JSONObject().put("url", image.getLocation())
+							: new JSONObject().put("image", String.valueOf(image.getUri())));
+				}
+			}
+			dest.writeString(new JSONObject().put("images", images).toString());
+		} catch (JSONException exception) {
+			throw new RuntimeException(exception);
+		}
 	}
 
 	/**
@@ -151,7 +165,11 @@ public class EmbeddedImage implements ImageDataType.Implementation<EmbeddedImage
 
 		@Override
 		public EmbeddedImage createFromParcel(Parcel source) {
-			return new EmbeddedImage(source.readString());
+			try {
+				return new EmbeddedImage(new JSONObject(source.readString()));
+			} catch (Exception exception) {
+				throw new BadParcelableException(exception);
+			}
 		}
 
 		@Override
