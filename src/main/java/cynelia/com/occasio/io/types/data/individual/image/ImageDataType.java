@@ -117,7 +117,9 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 					try {
 						final File oldFile = FileUtils.fileFromUri(oldImages[index].getUri());
 						final File destFile = FileUtils.fileFromUri(imageSrc.getUri());
-						oldFile.renameTo(destFile);
+						if (!oldFile.renameTo(destFile)) {
+							Logger.logErrorWithTag("ImageDataType", "Failed to move file saving media bundle for uri: " + oldImages[index].getUri());
+						}
 					} catch (SecurityException exception) {
 						Logger.logErrorWithTag("ImageDataType", "SecurityException saving media bundle for uri: " + oldImages[index].getUri());
 					} catch (NullPointerException exception) {
@@ -149,7 +151,8 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
     @Override
     public boolean isEqualTo(ImageDataType<T, PrimitiveWrapper> dataType) {
 		// A null argument compares unequal.
-		return dataType != null && implementation.isSameAs(dataType.implementation);
+		return dataType != null && implementation.getClass().isInstance(dataType.implementation)
+				&& implementation.isSameAs(dataType.implementation);
 	}
 
 	@Override
