@@ -34,7 +34,7 @@ public abstract class ImageSource {
 	 * anything else is Normal. A missing "ratio" defaults to 0, which gives None density.
 	 */
 	public static ImageSource parse(MediaItem mediaItem, JSONObject manifest) {
-		String imageName = manifest.optString("image");
+		String imageName = manifest.optString("image", null);
 		if (imageName != null) {
 			final MediaItemImageSource.ScaleMode mode;
 			switch (manifest.optString("mode")) {
@@ -60,7 +60,7 @@ public abstract class ImageSource {
 			return new MediaItemImageSource(mediaItem, imageName, mode, density, selected, capInsets);
 		}
 		Uri uri = null;
-		if (manifest.optString("uri") != null) {
+		if (manifest.optString("uri", null) != null) {
 			uri = Uri.parse(manifest.optString("uri"));
 		}
 
