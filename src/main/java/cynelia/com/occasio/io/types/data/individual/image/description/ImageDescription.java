@@ -24,6 +24,7 @@ import cynelia.com.occasio.loaders.PicassoImageLoader;
 import cynelia.com.occasio.loaders.Request;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,13 @@ public class ImageDescription {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (images != null) {
+                int count = 0;
+                while (count < images.length && images[count] != null) {
+                    count++;
+                }
+                images = count > 0 ? Arrays.copyOf(images, count) : null;
+            }
         }
 
         this.images = images;
