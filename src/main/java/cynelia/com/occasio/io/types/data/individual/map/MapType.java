@@ -62,9 +62,9 @@ public class MapType extends MediaDataType<MapType> {
             backgroundColour = Colour.CREATOR.withPrimitive(new PrimitiveWrapper.String(manifestJson.getString("background_color")));
             tileSize = manifestJson.getInt("tile_size");
             // Zoom levels to shift by so that tiles of tileSize match the screen density
-            zoomOffset = (float) Math.pow(Math.pow(ImageDensity.fromDisplay().getDpi() * 256 / 160f, 2) / Math.pow(tileSize, 2), 0.5) - 1f;
-            // Zoom limits are shifted down by zoomOffset. The offset works out to dpi * 256 / 160
-            // / tileSize - 1. For example, 320 dpi with tile_size 256 gives 512 / 256 - 1 = 1, so
+            zoomOffset = (float) (Math.log(ImageDensity.fromDisplay().getDpi() * 256 / 160f / tileSize) / Math.log(2));
+            // Zoom limits are shifted down by zoomOffset. The offset works out to log2(dpi * 256
+            // / 160 / tileSize). For example, 320 dpi with tile_size 256 gives log2(512 / 256) = 1, so
             // a manifest min of 10 becomes 9.
             minZoom = zoomLevel.getInt("min") - zoomOffset;
             maxZoom = zoomLevel.getInt("max") - zoomOffset;
