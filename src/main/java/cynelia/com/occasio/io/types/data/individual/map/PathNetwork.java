@@ -40,11 +40,11 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
      */
     public static synchronized PathNetworkGraph loadGraph(String reference, MediaItem mediaItem) {
         PathNetworkGraph graph = graphCache.get(reference);
-        if (graph == null) {
+        if (graph == null && mediaItem != null) {
             try {
                 graph = new PathNetworkGraph(mediaItem.loadJson("graph.json"));
                 graphCache.put(reference, graph);
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -92,6 +92,11 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof PathNetwork && isEqualTo((PathNetwork) obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return reference != null ? reference.hashCode() : 0;
     }
 
     @Override
