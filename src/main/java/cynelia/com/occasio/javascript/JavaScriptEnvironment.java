@@ -366,7 +366,7 @@ public class JavaScriptEnvironment {
             if (args.length > 1) {
                 // The delay defaults to 0. The cast to long below truncates fractions, so 2.9
                 // waits 2 ms.
-                timeout = ((Double) args[1]).doubleValue();
+                timeout = ((Number) args[1]).doubleValue();
             }
             Runnable runnable = () -> {
                 JavaScriptEnvironment.getInstance().addEventContext(eventContext);
