@@ -17,7 +17,7 @@ class JavaScriptFunctionListener(private val listener: (String) -> Unit) : org.m
         // Only the first argument is read. Rhino hands a joined string over as a CharSequence
         // (ConsString), so any CharSequence counts; anything else, or null args, reaches the
         // listener as an empty string.
-        val key = (args?.get(0) as? CharSequence)?.toString() ?: ""
+        val key = (args?.getOrNull(0) as? CharSequence)?.toString() ?: ""
         listener(key)
         // The listener returns Unit, so script callers always get null back.
         return null
