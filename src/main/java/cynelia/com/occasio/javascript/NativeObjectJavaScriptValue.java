@@ -27,9 +27,10 @@ public class NativeObjectJavaScriptValue implements JavaScriptValue {
                 Map<String, JavaScriptValue> map = new HashMap<>();
 
                 for (Object propertyId : ScriptableObject.getPropertyIds(value)) {
-                    String key = (String) propertyId;
-                    JavaScriptValue jsValue =
-                        JavaScriptValueFactory.create(ScriptableObject.getProperty(value, key));
+                    String key = String.valueOf(propertyId);
+                    JavaScriptValue jsValue = JavaScriptValueFactory.create(propertyId instanceof Integer
+                        ? ScriptableObject.getProperty(value, (Integer) propertyId)
+                        : ScriptableObject.getProperty(value, key));
 
                     map.put(key, jsValue);
                 }
