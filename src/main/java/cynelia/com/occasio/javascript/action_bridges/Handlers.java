@@ -29,15 +29,16 @@ public class Handlers<Key> {
       // The context is added for the duration of the call and removed afterwards, so the handler
       // sees the event that started the action.
       environment.addEventContext(this.eventContext);
-
-      final Object[] argsArray = new Object[args.length];
-      for (int i = 0; i < args.length; i += 1) {
-        // Each argument is converted to its Java value, so the elements must not be null.
-        argsArray[i] = args[i].asJavaValue();
+      try {
+        final Object[] argsArray = new Object[args == null ? 0 : args.length];
+        for (int i = 0; i < argsArray.length; i += 1) {
+          // Each argument is converted to its Java value; a null element is passed as null.
+          argsArray[i] = args[i] == null ? null : args[i].asJavaValue();
+        }
+        handler.call(argsArray);
+      } finally {
+        environment.removeEventContext(this.eventContext);
       }
-      handler.call(argsArray);
-
-      environment.removeEventContext(this.eventContext);
     }
   }
 
