@@ -180,10 +180,10 @@ public class RecordSync extends JavaScriptBridge {
                         relationData.add(new RelationData(newUserRecord.record, record));
                         identifiers[i] = JavaScriptValueFactory.create(newUserRecord.id.getIdentifier());
                     }
-                    // Replaces the list that mergeRecord appended to. If one entity appears in two
-                    // entries, "index" references resolve against the records of the last entry
-                    // only.
-                    allRelationData.put(e, relationData);
+                    // Keeps the list that mergeRecord appended to. If one entity appears in two
+                    // entries, "index" references resolve against the records of all entries in
+                    // order.
+                    if (!allRelationData.containsKey(e)) allRelationData.put(e, relationData);
                     result.put(name, JavaScriptValueFactory.create(identifiers));
                 }
             }
@@ -229,6 +229,7 @@ public class RecordSync extends JavaScriptBridge {
                     RecordIdentifier.IDType.fromJavaScriptValue(_id),
                     RecordIdentifier.Source.User);
             finalRecord = BaseOccasioApplication.getSchema().getRecord(entity.getName(), identifier);
+            if (finalRecord == null) throw new JavaScriptBridgeException();
             for (String key : finalData.keySet()) finalRecord.setAttribute(key, finalData.get(key));
         } else if (insertId != null) {
             identifier = new RecordIdentifier(
@@ -262,7 +263,7 @@ public class RecordSync extends JavaScriptBridge {
 		switch (JavaScriptUtils.getString(recordDataMap, "type")) {
 			case "index": {
 				int index = JavaScriptUtils.getNumber(recordDataMap, "index").intValue();
-				if (allRelationData.get(entity) == null) throw new CorruptPrimitive();
+				if (allRelationData.get(entity) == null || index < 0 || index >= allRelationData.get(entity).size()) throw new CorruptPrimitive();
                 RelationData data = allRelationData.get(entity).get(index);
 				if (data == null) throw new CorruptPrimitive();
 				result = data.record;
