@@ -125,6 +125,13 @@ public class BarcodeLoader {
             }
         }
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+
+            callback.onCancelled();
+        }
+
         private BarcodeRenderTask(Request.RequestCallback<Drawable> callback) {
             this.callback = callback;
         }
