@@ -128,7 +128,7 @@ public class PicassoImageLoader {
 
         @Override
         public String key() {
-            return "RatioTransformation";
+            return "RatioTransformation(" + this.ratio.getDpi() + ")";
         }
     }
 }
