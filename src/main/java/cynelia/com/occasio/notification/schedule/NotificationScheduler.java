@@ -53,9 +53,10 @@ public final class NotificationScheduler {
     }
 
     public synchronized void cancel(String name) {
-        if (name == null || scheduled.remove(name) == null) {
+        if (name == null) {
             return;
         }
+        scheduled.remove(name);
         final Context context = BaseOccasioApplication.getContext();
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final PendingIntent pendingIntent = createPendingIntent(context, name, null);
