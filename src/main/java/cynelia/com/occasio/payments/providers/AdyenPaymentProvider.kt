@@ -92,9 +92,9 @@ class AdyenPaymentProvider(paymentProviderData: PaymentProviderData) : PaymentPr
 
                 if (response != null){
                     // Order matters here. An action takes precedence over resultCode. "Authorised"
-                    // confirms the payment. "Refused" only reports the refusal reason to analytics
-                    // and sends no listener callback. Any other code, or a null response, is
-                    // reported as payment_provider_authorization.
+                    // confirms the payment. "Refused" reports the refusal reason to analytics and
+                    // then the listener gets payment_provider_authorization. Any other code, or a
+                    // null response, is reported as payment_provider_authorization.
                     if (response.action != null){
                         // The action is turned back into JSON text so Adyen's serializer can
                         // produce the concrete Action subtype.
@@ -105,7 +105,10 @@ class AdyenPaymentProvider(paymentProviderData: PaymentProviderData) : PaymentPr
                         if (activity is PaymentActions.ActionHandler) activity.handleAction(action)
                     }
                     else if (response.resultCode == "Authorised") paymentProvider.paymentProviderListener.onConfirmPaymentSuccess()
-                    else if (response.resultCode == "Refused") paymentProvider.reportPaymentError(response.refusalReason)
+                    else if (response.resultCode == "Refused") {
+                        paymentProvider.reportPaymentError(response.refusalReason)
+                        paymentProvider.paymentProviderListener.onError(StaticGenericCollection(Text("payment_provider_authorization")))
+                    }
                     else paymentProvider.paymentProviderListener.onError(StaticGenericCollection(Text("payment_provider_authorization")))
                 }
                 else paymentProvider.paymentProviderListener.onError(StaticGenericCollection(Text("payment_provider_authorization")))
