@@ -106,6 +106,7 @@ class StripePaymentProvider(paymentProviderData: PaymentProviderData.StripePayme
             return
         }
         this.activity = activity
+        this.order = currentOrder
         authorize(StripePaymentIntegrationParameters(null, nextActionData.clientSecret, stripeData.returnUrl, paymentMethodsOf(currentOrder)), currentOrder)
     }
 
