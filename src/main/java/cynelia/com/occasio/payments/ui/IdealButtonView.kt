@@ -41,7 +41,7 @@ internal class IdealButtonView(context: Context, paymentControlFragment: Payment
             // The title is split around "%s". For example, "Pay with %s" gives prefix "Pay with "
             // and suffix "". Any text after a second "%s" is dropped.
             val prefix = payWithText.value.split("%s")[0]
-            val suffix = payWithText.value.split("%s")[1]
+            val suffix = payWithText.value.split("%s").getOrElse(1) { "" }
             binding.payWithTextPrefix.text = prefix
             binding.payWithTextSuffix.text = suffix
         }
