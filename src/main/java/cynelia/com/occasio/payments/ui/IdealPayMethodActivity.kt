@@ -46,8 +46,10 @@ class IdealPayMethodActivity: PaymentActivity() {
                 .setName(UserDetail.getInstance().userJson!!.getString("fullName")).build()
         val paymentMethodParams = PaymentMethodCreateParams.create(idealPaymentMethod, billingDetails, null)
 
-        // This runs on every onCreate, including recreation, and each run calls makeStripePayment.
-        this.paymentProvider.makeStripePayment(this, paymentMethodParams, this.order)
+        // The payment is started only on the first onCreate, not when the activity is recreated.
+        if (savedInstanceState == null) {
+            this.paymentProvider.makeStripePayment(this, paymentMethodParams, this.order)
+        }
 
         super.onCreate(savedInstanceState)
 
