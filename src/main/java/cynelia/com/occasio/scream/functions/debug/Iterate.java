@@ -52,6 +52,7 @@ public class Iterate implements Function, UpdatingType {
     @Override
     public void activateFunction() {
         activated = true;
+        handler.removeCallbacks(runnable);
         postDelayed();
     }
 
