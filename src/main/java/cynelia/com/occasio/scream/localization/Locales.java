@@ -28,7 +28,10 @@ public final class Locales {
                 copy(formattingTable, table);
             }
             JSONObject localesTable = tableFor(locales);
-            if (localesTable != null) copy(localesTable, table);
+            if (localesTable != null) {
+                if (localesTable.optJSONObject(DECIMAL) != null) decimalProperties = DecimalProperties.fromJson(localesTable.optJSONObject(DECIMAL));
+                copy(localesTable, table);
+            }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
