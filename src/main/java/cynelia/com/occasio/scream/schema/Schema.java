@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -320,9 +321,20 @@ public class Schema implements Database {
     }
 
     public void saveUserDataImmediately() {
+        final String data;
         try {
-            writeUserData(userDataJson().toString());
+            data = userDataJson().toString();
         } catch (JSONException e) {
+            Log.e(TAG, "user data not saved", e);
+            return;
+        }
+        try {
+            // Written after any copy already queued, so an older copy cannot replace this one.
+            mSaveExecutor.submit(() -> writeUserData(data)).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.e(TAG, "user data save interrupted", e);
+        } catch (ExecutionException e) {
             Log.e(TAG, "user data not saved", e);
         }
     }
