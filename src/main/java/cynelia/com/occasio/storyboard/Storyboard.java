@@ -152,7 +152,11 @@ public class Storyboard {
 		Logger.leaveBreadcrumb("StoryboardAction", metadata);
 		// Each action's enabled state is checked at run time against the event's scope, in list
 		// order.
-		for(ActionConstructor constructor : namedActions.get(action)) {
+		List<ActionConstructor> constructors = namedActions.get(action);
+		if (null == constructors) {
+			return;
+		}
+		for(ActionConstructor constructor : constructors) {
 			if (constructor.isEnabled(eventContext.getVariableScope())) {
 				constructor.execute(eventContext, false);
 			}
@@ -163,7 +167,11 @@ public class Storyboard {
 		HashMap<String, Object> metadata = new HashMap<>();
 		metadata.put("name", action);
 		Logger.leaveBreadcrumb("StoryboardAction: ", metadata);
-		for (ActionConstructor constructor : namedActions.get(action)) {
+		List<ActionConstructor> constructors = namedActions.get(action);
+		if (null == constructors) {
+			return;
+		}
+		for (ActionConstructor constructor : constructors) {
 			if (constructor.isEnabled(eventContext.getVariableScope())) {
 				constructor.run(eventContext,false, listener);
 			}

@@ -61,6 +61,7 @@ public class ActionsTest {
     click(activity, "Named");
     assertEquals("Zed", js(activity, "named"));
     assertEquals("Zed", js(activity, "done"));
+    assertEquals("ran", js(activity, "_internal_action('run_action', {name: 'missing'}); 'ran'"));
   }
 
   @Test
