@@ -96,8 +96,8 @@ public abstract class StoryboardInterface {
 		Map<String, List<ActionConstructor>> interfaceActions = ActionParser.parseActions(jsonInterface.optJSONArray("interface_actions"));
 		JSONArray relations = jsonInterface.optJSONArray("relations");
 
-		StoryboardRelation[] storyboardRelations = new StoryboardRelation[relations.length()];
-		for (int i = 0; i < relations.length(); i++) {
+		StoryboardRelation[] storyboardRelations = new StoryboardRelation[relations == null ? 0 : relations.length()];
+		for (int i = 0; i < storyboardRelations.length; i++) {
 			storyboardRelations[i] = StoryboardRelation.fromJson(relations.getJSONObject(i), variableScope);
 		}
 
