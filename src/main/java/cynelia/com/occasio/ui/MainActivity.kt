@@ -170,7 +170,7 @@ class MainActivity : DelegateActivity(), Parent {
         }
         else if (requestCode == 101) {
             // Check if all granted
-            var e = true
+            var e = grantResults.isNotEmpty()
             // A single denial is enough to skip the background request.
             permissions.forEachIndexed { index, _ ->
                 if(grantResults[index] == PackageManager.PERMISSION_DENIED) {
@@ -213,7 +213,7 @@ class MainActivity : DelegateActivity(), Parent {
         // With fragmentTagId 0 the tag is "PUSH_FRAGMENT_TAG0"; it must match the tag the push
         // fragment was added under.
         val tag = "PUSH_FRAGMENT_TAG$fragmentTagId"
-        return supportFragmentManager.findFragmentByTag(tag) as PushFragment
+        return supportFragmentManager.findFragmentByTag(tag) as? PushFragment
     }
 
     override fun getInterfaceFragment(): InterfaceFragment? {
