@@ -43,7 +43,7 @@ class ModalFragment : DialogFragment(), Parent {
 
     override fun getPushFragment(): PushFragment? {
         val tag = "PUSH_FRAGMENT_TAG${getModalManagerId()}"
-        return childFragmentManager.findFragmentByTag(tag) as PushFragment
+        return childFragmentManager.findFragmentByTag(tag) as? PushFragment
     }
 
     override fun getModalFragment(): ModalFragment {
