@@ -53,7 +53,8 @@ class ReviewFactory(private val activity: Activity) {
             context.startActivity(goToMarket)
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://play.google.com/store/apps/details?id=" + context.packageName)))
+                Uri.parse("http://play.google.com/store/apps/details?id=" + context.packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
