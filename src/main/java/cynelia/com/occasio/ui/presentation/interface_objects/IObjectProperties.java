@@ -140,7 +140,7 @@ public abstract class IObjectProperties<O extends IObject> extends PropertySet {
                 // -1 means no template parent id was set, so the parent's template actions cannot
                 // be looked up.
                 if(templateParentId != -1) {
-                    SparseArray<List<ActionConstructor>> templateActions = si.getTemplateActions(templateParentId);
+                    SparseArray<List<ActionConstructor>> templateActions = si != null ? si.getTemplateActions(templateParentId) : null;
                     if(templateActions != null) {
                         List<ActionConstructor> acps = templateActions.get(indexedLabel.getIndex());
                         if(acps != null) {
