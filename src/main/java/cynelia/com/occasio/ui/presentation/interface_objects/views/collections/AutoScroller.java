@@ -92,6 +92,9 @@ public class AutoScroller implements ConfigurableRecyclerView.OnScrollListener {
 		if (mScrollRunnable != null) {
 			mScrollRunnable.cancel();
 		}
+		if (mPostManualScrollResumeRunnable != null) {
+			mPostManualScrollResumeRunnable.cancel();
+		}
 	}
 
 	private static class ScrollRunnable implements Runnable {
