@@ -83,9 +83,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 						columnSize = (availableSize - (fillColumnGapCount * mProperties.mColumnGapSize.getOptionalValue(updatables).intValue())) / fillColumnCount;
 						break;
 					case Fill:
-						// The ratio passes through intValue, so 0.5 counts as 0. Example: 320
+						// The ratio is applied as a float, so 0.5 counts as half a column. Example: 320
 						// available, 3 columns, no outer gaps, ratio 1, gives 320 / (3 + 2) = 64.
-						columnSize = availableSize / (fillColumnCount + (fillColumnGapCount * mProperties.mColumnGapRatio.getOptionalValue(updatables).intValue()));
+						columnSize = (int) (availableSize / (fillColumnCount + (fillColumnGapCount * mProperties.mColumnGapRatio.getOptionalValue(updatables).floatValue())));
 						break;
 					default:
 						columnSize = 0;
@@ -122,7 +122,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 				// With outer gaps, n columns need n*(column+gap)+gap; without them,
 				// n*(column+gap)-gap. Example: 320 available, column 96, gap 8, outer gaps, gives
 				// (320 - 8) / 104 = 3.
-				columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : gapSize + availableSize) / rowSize);
+				columnCount = rowSize == 0 ? 0 : (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : gapSize + availableSize) / rowSize);
 				break;
 			}
 			default:
@@ -145,9 +145,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 						break;
 					case Minimum:
 						// Leftover space is spread over the gaps. One column without outer gaps
-						// leaves zero gaps, and this integer division then throws
-						// ArithmeticException.
-						columnGapSize = (availableSize - (columnCount * columnSize)) / columnGapCount;
+						// leaves zero gaps, and the gap size is then 0.
+						columnGapSize = columnGapCount == 0 ? 0 : (availableSize - (columnCount * columnSize)) / columnGapCount;
 						break;
 					default:
 						columnGapSize = 0;
@@ -155,8 +154,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 				}
 				break;
 			case Fill:
-				// Same spread as above; zero gaps throws ArithmeticException here too.
-				columnGapSize = (availableSize - (columnCount * columnSize)) / columnGapCount;
+				// Same spread as above; zero gaps give a gap size of 0 here too.
+				columnGapSize = columnGapCount == 0 ? 0 : (availableSize - (columnCount * columnSize)) / columnGapCount;
 				break;
 			default:
 				columnGapSize = 0;
@@ -175,8 +174,10 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 		if (mProperties.mColumnSizeMode.getOptionalValue(updatables) == ColumnSizeMode.Minimum) {
 			final int gapSize = mProperties.mColumnGapSize.getOptionalValue(updatables).intValue();
 			final int rowSize = columnSize + gapSize;
-			final int minimumColumnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : availableSize + gapSize) / rowSize);
-			columnSize = (int) Math.floor((availableSize - ((minimumColumnCount + (mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? 1 : -1)) * gapSize)) / minimumColumnCount);
+			final int minimumColumnCount = rowSize == 0 ? 0 : (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : availableSize + gapSize) / rowSize);
+			if (minimumColumnCount > 0) {
+				columnSize = (int) Math.floor((availableSize - ((minimumColumnCount + (mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? 1 : -1)) * gapSize)) / minimumColumnCount);
+			}
 		}
 
 		final int columnCount;
@@ -201,7 +202,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 				}
 
 				final int rowSize = columnSize + gapSize;
-				columnCount = (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : gapSize + availableSize) / rowSize);
+				columnCount = rowSize == 0 ? 0 : (int) Math.floor((mProperties.mColumnOuterGaps.getOptionalValue(updatables).getValue() ? availableSize - gapSize : gapSize + availableSize) / rowSize);
 				break;
 			}
 			default:
@@ -225,7 +226,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 						columnGapSize = mProperties.mColumnGapSize.getOptionalValue(updatables).intValue();
 						break;
 					case Minimum:
-						columnGapSize = (availableSize - (columnCount * columnSize)) / columnGapCount;
+						columnGapSize = columnGapCount == 0 ? 0 : (availableSize - (columnCount * columnSize)) / columnGapCount;
 						break;
 					default:
 						columnGapSize = 0;
@@ -316,8 +317,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 		}
 
 		final int rowCount = mProperties.mRowCount.getOptionalValue(updatables).intValue();
-		// Page and any other mode reach here with rowCount + 1 gaps, e.g. 3 rows take 4 gaps.
-		final int totalSpacing = (int) (getRowGapSize(columnDirectionalSize, updatables) * Math.max(0, rowCount + 1));
+		// Page and any other mode reach here with rowCount + 1 gaps with outer gaps and
+		// rowCount - 1 without, e.g. 3 rows take 4 or 2 gaps.
+		final int totalSpacing = (int) (getRowGapSize(columnDirectionalSize, updatables) * Math.max(0, mProperties.mRowOuterGaps.getOptionalValue(updatables).getValue() ? rowCount + 1 : rowCount - 1));
 		return DisplayUtils.divideSpace(columnDirectionalSize.getRowSize() - totalSpacing, rowCount);
 	}
 
