@@ -3,6 +3,7 @@ package cynelia.com.occasio.views;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -25,6 +26,11 @@ import static org.junit.Assert.*;
 public class CollectionTest {
   public static class App extends TestApp { public App() { super("views-collection"); } }
   public static class FixedApp extends TestApp { public FixedApp() { super("views-collection-fixed"); } }
+  public static class MinimumCountApp extends FixedApp {
+    @Override public String getOccasioJson() {
+      return super.getOccasioJson().replace("\"column_count\":{\"value\":3}", "\"column_count_mode\":{\"dataType\":\"Enum\",\"value\":\"minimum\"}");
+    }
+  }
 
   private static List<CollectionViewCell> cells() {
     Activity activity = TestApp.launch();
@@ -41,7 +47,7 @@ public class CollectionTest {
     assertEquals("Head", Screen.texts(root).get(0));
     assertEquals(3, cells.size());
     assertEquals(Arrays.asList("a", "c", "d"), Arrays.asList(Screen.texts(cells.get(0)).get(0), Screen.texts(cells.get(1)).get(0), Screen.texts(cells.get(2)).get(0)));
-    int width = (480 - 10) / 2;
+    int width = (Screen.first(root, RecyclerView.class).getWidth() - 10) / 2;
     assertEquals(width, cells.get(0).getWidth());
     assertEquals(width, cells.get(0).getHeight());
     assertEquals(width + 10, cells.get(1).getLeft());
@@ -63,5 +69,16 @@ public class CollectionTest {
       assertEquals(cells.get(0).getTop(), cells.get(i).getTop());
     }
     assertTrue(cells.get(1).getLeft() > cells.get(0).getLeft());
+  }
+
+  @Test
+  @Config(application = CollectionTest.MinimumCountApp.class)
+  public void minimumColumnCountFitsTheColumnsInTheWidth() {
+    List<CollectionViewCell> cells = cells();
+    assertEquals(3, cells.size());
+    View root = cells.get(0).getRootView();
+    int columns = Screen.first(root, RecyclerView.class).getWidth() / 100;
+    assertEquals(((GridLayoutManager) Screen.first(root, RecyclerView.class).getLayoutManager()).getSpanCount(), columns);
+    assertEquals(cells.get(0).getTop(), cells.get(2).getTop());
   }
 }

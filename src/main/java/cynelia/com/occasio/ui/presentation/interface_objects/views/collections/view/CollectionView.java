@@ -121,7 +121,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
         // starting value; the size applier below recomputes it.
         Size size = new Size(width.getOptionalValueIgnoringUpdates(), height.getOptionalValueIgnoringUpdates());
         final ColumnDirectionalSize columnDirectionalSize = getColumnDirectionalSize(size, NullUpdatables.INSTANCE);
-        int spanCount = collectionAdapter.getColumnCount(columnDirectionalSize, NullUpdatables.INSTANCE);
+        int spanCount = Math.max(1, collectionAdapter.getColumnCount(columnDirectionalSize, NullUpdatables.INSTANCE));
 
         final CollectionViewGridLayoutManager gridLayoutManager = new CollectionViewGridLayoutManager(getContext(), spanCount, viewOptions);
 
@@ -193,7 +193,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
                         new Size(width.getOptionalValue(updatables), height.getOptionalValue(updatables)),
                         updatables
                 );
-                int spanCount = collectionAdapter.getColumnCount(dcc, updatables);
+                int spanCount = Math.max(1, collectionAdapter.getColumnCount(dcc, updatables));
                 gridLayoutManager.setSpanCount(spanCount);
 
                 for (int i = 0; i < configurableRecyclerView.getItemDecorationCount(); i++) {
@@ -347,6 +347,9 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        // The laid-out size drives the span count and spacing through the size applier.
+        this.width.setValue(right - left);
+        this.height.setValue(bottom - top);
     }
 
     @Override
