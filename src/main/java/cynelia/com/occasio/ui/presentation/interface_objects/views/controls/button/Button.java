@@ -57,7 +57,7 @@ public class Button extends FrameLayout<ButtonProperties> implements IOccasioCom
             @Override
             public void apply(ImageDataType<?, ?> icon) {
                 mButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
-                if (icon != null) {
+                if (icon != null && icon.getDescription(NullUpdatables.INSTANCE) != null) {
                     icon.getDescription(NullUpdatables.INSTANCE).loadDrawable(null, getResources(), new Request.RequestCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable drawable) {
