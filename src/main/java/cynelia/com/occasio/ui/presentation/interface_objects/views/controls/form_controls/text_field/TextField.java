@@ -185,7 +185,7 @@ public class TextField
 		apply(new SingleApplier<ContentType>() {
 			@Override
 			public void apply(ContentType contentType) {
-				if (contentType != null) {
+				if (contentType != null && !isTrue(getProperties().mProtected, NullUpdatables.INSTANCE)) {
 					switch (contentType) {
 					case plainText:
 						if (editText.getInputType() != (
