@@ -58,6 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = PaymentsTest.App.class)
 public class PaymentsTest {
   public static class App extends TestApp { public App() { super("api-pay"); } }
+  public static class NoEndpointApp extends App {
+    @Override public String getOccasioJson() {
+      return super.getOccasioJson().replace("\"endpoint\":{\"dataType\":\"Enum\",\"value\":\"order\"},", "");
+    }
+  }
 
   LocalApiServer server;
 
@@ -101,6 +106,12 @@ public class PaymentsTest {
     ApiTest.waitFor(() -> pay.get().isFinishing());
     shadowOf(main).receiveResult(started.intent, shadowOf(pay.get()).getResultCode(), shadowOf(pay.get()).getResultIntent());
     TestApp.idle();
+  }
+
+  @Test @Config(application = NoEndpointApp.class)
+  public void withoutAnEndpointTheControlPaysForTheOrder() throws Exception {
+    MainActivity main = TestApp.launch();
+    assertEquals(2, ((ViewGroup) byId(control(main.getSupportFragmentManager()).requireView(), ResourceIds.root_linear_layout_view)).getChildCount());
   }
 
   @Test public void googlePayUnpaidThenPaid() throws Exception {

@@ -103,7 +103,7 @@ public class PaymentControlProperties extends BaseContainerProperties<FrameLayou
 
         // Every value here is read once and ignores updates, so later changes to these properties
         // do not reach a fragment that already exists.
-        final String endpointValue = endpoint.getOptionalValueIgnoringUpdates().getValue();
+        final String endpointValue = endpoint.getOptionalValueIgnoringUpdates() != null ? endpoint.getOptionalValueIgnoringUpdates().getValue() : null;
         // An endpoint of "order_upgrade" takes the line items from the order_upgrade collection.
         // Any other endpoint, or none, uses order.
         final StaticDefinedCollection<Struct> structs  = endpointValue != null && endpointValue.equals(ORDER_UPGRADE) ? orderUpgrade.getOptionalValueIgnoringUpdates() : order.getOptionalValueIgnoringUpdates();
