@@ -237,8 +237,15 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 	}
 
 	private void launchBrowser(String url) {
+		if (url == null) {
+			return;
+		}
 		// NEW_TASK lets this start from a context that is not an Activity.
-		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		try {
+			getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -443,7 +450,11 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 			if (url.startsWith("mailto:")) {
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 				emailIntent.setData(Uri.parse(url));
-				getContext().startActivity(emailIntent);
+				try {
+					getContext().startActivity(emailIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
@@ -598,6 +609,7 @@ public class WebV extends LinearLayout<WebVProperties> implements IOccasioCompat
 
 				DialogLauncher.showAlertDialog(getContext(), new DialogListener.LookupListener.NoOpListener(), title, body,
 						new DialogAction(WebV.this.getContext().getString(AppStrings.native_general_dialog_options_ok), true));
+				result.confirm();
 				return true;
 			}
 			return false;
