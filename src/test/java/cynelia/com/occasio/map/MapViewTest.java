@@ -66,6 +66,11 @@ public class MapViewTest {
   public static class NormalApp extends App { @Override String mode() { return "normal"; } }
   public static class OutsideApp extends App { @Override String from() { return "51.6"; } }
   public static class StepsOnlyApp extends App { @Override String to() { return "51.5005"; } }
+  public static class StepsOnlyUntoldApp extends StepsOnlyApp {
+    @Override public String getOccasioJson() {
+      return super.getOccasioJson().replace(",\"route_disabled_not_available_alert_message\":{\"value\":\"Only steps\"}", "");
+    }
+  }
 
   private MainActivity activity;
   private MapView view;
@@ -312,6 +317,14 @@ public class MapViewTest {
     assertNull(nextDialog());
     assertEquals(1, map.getPolylines().size());
     assertEquals("4 min", ((TextView) view.findViewById(R.id.directions_info_label_tv)).getText().toString());
+  }
+
+  @Test
+  @Config(application = StepsOnlyUntoldApp.class)
+  public void destinationOnlyReachedByStepsWithoutAnAlertMessageDrawsTheNormalRoute() throws Exception {
+    launch();
+    assertNull(nextDialog());
+    assertEquals(1, map.getPolylines().size());
   }
 
   @Test

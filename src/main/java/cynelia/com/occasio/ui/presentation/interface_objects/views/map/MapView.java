@@ -750,9 +750,10 @@ public class MapView
                 onShowUnevenTerrainMsg();
             }
         } else {
-            // Only one route exists. If it cannot avoid uneven terrain, the user is told once, and
-            // the normal route is drawn either way.
-            if(canShowNoDisabledRouteError && !possiblePaths.canAvoidUnevenTerrainDirections()) { //a disabled route is not available
+            // Only one route exists. If it cannot avoid uneven terrain, the user is told once when
+            // the alert has a title and a message, and the normal route is drawn either way.
+            if(canShowNoDisabledRouteError && !possiblePaths.canAvoidUnevenTerrainDirections()
+                    && getProperties().mRouteAlertNoDisabledRouteTitle.getOptionalValueIgnoringUpdates() != null && getProperties().mRouteAlertNoDisabledRouteMessage.getOptionalValueIgnoringUpdates() != null) { //a disabled route is not available
                 final String msg =  getProperties().mRouteAlertNoDisabledRouteMessage.getOptionalValueIgnoringUpdates().getValue();
                 final Context context = getContext();
                 if(context != null) {
@@ -888,6 +889,7 @@ public class MapView
     @Override
     public void onMapTouch(float x, float y) {
         final GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(NullUpdatables.INSTANCE);
+        if(googleMap == null) return;
         final LatLng latLng = googleMap.getProjection().fromScreenLocation(new Point(Math.round(x), Math.round(y)));
 
         com.google.android.gms.maps.model.Marker closestMarker = null;
