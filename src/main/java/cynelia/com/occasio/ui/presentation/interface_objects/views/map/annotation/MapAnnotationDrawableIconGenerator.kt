@@ -7,6 +7,8 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.util.TypedValue
 
 import androidx.lifecycle.lifecycleScope
@@ -18,6 +20,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.update_notifications.IUpdatables
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -80,6 +83,16 @@ object MapAnnotationDrawableIconGenerator {
 	private fun Float.dp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, BaseOccasioApplication.getContext().resources.displayMetrics)
 
 	private class DrawingBounds(val left: Float, val top: Float, val right: Float, val bottom: Float)
+
+	private fun Job.dropCacheEntryIfUnfinished(bitmapContainer: Container<Bitmap>) {
+		invokeOnCompletion { cause ->
+			if (cause != null) {
+				Handler(Looper.getMainLooper()).post {
+					mapIconCache.entries.removeAll { it.value === bitmapContainer }
+				}
+			}
+		}
+	}
 
 	// region Drawing
 	private fun drawCategoryIcon(canvas: Canvas, bounds: DrawingBounds, icon: Bitmap, paint: Paint) {
@@ -224,11 +237,11 @@ object MapAnnotationDrawableIconGenerator {
 			drawOutlinedText(canvas, labelHeight, label, canvasWidth, innerColour, textPaint)
 
 			// The bitmap is published on the main thread. If the fragment's lifecycle ends first,
-			// this is cancelled and the container stays empty.
+			// this is cancelled and the cache entry is dropped so a later call draws again.
 			withContext(Dispatchers.Main) {
 				bitmapContainer.setValue(canvasBitmap)
 			}
-		}
+		}.dropCacheEntryIfUnfinished(bitmapContainer)
 	}
 
 	private fun generateNewIconWithoutLabel(parent: Parent, bitmapContainer: Container<Bitmap>, imageDescription: ImageDescription, innerColour: Int) {
@@ -250,6 +263,6 @@ object MapAnnotationDrawableIconGenerator {
 			withContext(Dispatchers.Main) {
 				bitmapContainer.setValue(canvasBitmap)
 			}
-		}
+		}.dropCacheEntryIfUnfinished(bitmapContainer)
 	}
 }
