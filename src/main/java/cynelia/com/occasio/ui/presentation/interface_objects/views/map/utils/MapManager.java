@@ -123,7 +123,7 @@ public class MapManager {
         final Vertex startVertex = graph.getClosestVertexTo(source);
         final ClosestLocation startLocation = new ClosestLocation(source, startVertex);
         final ClosestLocation closestLocation = getClosestLocation(graph, startVertex, locations, false);
-        final Directions normalPath = getDirections(graph, startLocation, closestLocation, false);
+        final Directions normalPath = closestLocation == null ? null : getDirections(graph, startLocation, closestLocation, false);
         if (normalPath != null) {
             final ClosestLocation avoidUnevenTerrainClosestLocation = getClosestLocation(graph, startVertex, locations, true);
             final Directions avoidUnevenTerrainPath = getDirections(graph, startLocation, avoidUnevenTerrainClosestLocation, true);
@@ -141,6 +141,7 @@ public class MapManager {
     public static double getDistance(final PathNetworkGraph graph, final Location curLoc, final Collection<Location> locations, final boolean avoidUnevenTerrain) {
         Vertex curLocVertex = graph.getClosestVertexTo(curLoc);
         final ClosestLocation closestLocation = getClosestLocation(graph, curLocVertex, locations, avoidUnevenTerrain);
+        if (closestLocation == null) return Double.MAX_VALUE;
         return graph.getPathThroughDistance(curLocVertex, closestLocation.getClosestVertex(), avoidUnevenTerrain);
     }
 
