@@ -48,6 +48,7 @@ public class Shadow {
     int h = rect.bottom - t;
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas bCanvas = new Canvas(bitmap);
+    bCanvas.translate(-l, -t);
 
     Paint p = new Paint();
     p.setColor(this.color);
