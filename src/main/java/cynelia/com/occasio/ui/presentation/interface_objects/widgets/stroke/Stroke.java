@@ -47,6 +47,7 @@ public class Stroke {
     int h = rect.bottom - t;
     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     Canvas bCanvas = new Canvas(bitmap);
+    bCanvas.translate(-l, -t);
 
     Paint p = new Paint();
     p.setColor(this.strokeColor);
