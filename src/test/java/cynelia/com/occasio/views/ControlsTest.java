@@ -93,6 +93,7 @@ public class ControlsTest {
     assertEquals("Share it", share.getContentDescription());
     assertEquals("Save", menu.findItem(31).getTitle().toString());
     assertFalse(menu.findItem(32).isVisible());
+    assertEquals("", menu.findItem(33).getTitle().toString());
     menu.performIdentifierAction(30, 0);
     TestApp.idle();
     assertEquals(Collections.singletonList("share"), Screen.logged());

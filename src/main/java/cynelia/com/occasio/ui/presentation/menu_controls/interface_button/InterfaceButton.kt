@@ -70,7 +70,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties) : I
             SystemClass.Close -> titleText = toolbar.resources.getString(AppStrings.native_notifications_dialog_options_close)
             else -> {}
         }
-        val spannableTitle = SpannableString(titleText)
+        val spannableTitle = SpannableString(titleText ?: "")
 
         // The span covers the whole title, from 0 to its length.
         if (titleText != null) {
