@@ -55,7 +55,7 @@ class PageIndicator @JvmOverloads constructor(
     /**
      * Last fractional position passed to setCurrentPage, e.g. 2.5 halfway between pages 2 and 3.
      */
-    private var currentPage = 0f
+    private var currentPage = -1f
     private val maxIndicators = 5
     private var scrollDirection: ScrollDirection = ScrollDirection.RIGHT
 
@@ -183,8 +183,13 @@ class PageIndicator @JvmOverloads constructor(
                 }
 
                 // Running offsets that mirror the position change
-                positionToDraw += currentPosition - previousPosition
-                workingPosition += currentPosition - previousPosition
+                if (previousPosition == -1f) {
+                    positionToDraw = currentPosition
+                    workingPosition = currentPosition
+                } else {
+                    positionToDraw += currentPosition - previousPosition
+                    workingPosition += currentPosition - previousPosition
+                }
 
                 // Update the state machine
                 updateDrawState(previousPosition, currentPosition)
@@ -900,8 +905,10 @@ class PageIndicator @JvmOverloads constructor(
         this.pageCount = pageCount
         // Passing two nulls only picks the starting state (LEFT when there are more pages than
         // maxIndicators, otherwise ALL); positionToDraw, workingPosition, offset and
-        // currentSelectedPage keep their values.
+        // currentSelectedPage keep their values. currentPage goes back to -1, so the next
+        // setCurrentPage is taken as the first position.
         updateState(null, null)
+        currentPage = -1f
         // Measured width depends on pageCount (capped at maxIndicators), so a new count needs a
         // new layout pass, not just a redraw.
         requestLayout()
