@@ -90,6 +90,7 @@ public class TabInterfaceFragment extends ConnectedFragment implements ApplierSi
                 .commit();
 
         // Seeds the history with the starting tab, so back presses from other tabs end on it.
+        tabHistory.clear();
         tabHistory.add(String.valueOf(firstKey));
 
         navigationView.setBackgroundColor(BaseOccasioApplication.getGlobalProperties().getTabBarColor());
