@@ -32,6 +32,11 @@ public class Size {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
     public int getHeight() {
         return height;
     }
