@@ -97,6 +97,12 @@ public class Bool
         return value instanceof Bool && this.isEqualTo((Bool) value);
     }
 
+    @Override
+    public int hashCode()
+    {
+        return Boolean.hashCode(this.value);
+    }
+
     public static cynelia.com.occasio.io.types.Creator.Data<Bool> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<Bool>()
     {
         @Override

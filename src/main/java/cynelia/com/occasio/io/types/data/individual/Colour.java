@@ -120,6 +120,11 @@ public class Colour implements Type.Data<Colour, PrimitiveWrapper.String> {
     }
 
     @Override
+    public int hashCode() {
+        return this.argb;
+    }
+
+    @Override
     public boolean isEqualTo(Colour type) {
         return (type != null && this.argb == type.argb);
     }

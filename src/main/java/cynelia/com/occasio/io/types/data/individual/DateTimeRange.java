@@ -59,6 +59,11 @@ public class DateTimeRange implements Type.Comparable<DateTimeRange, PrimitiveWr
         return o instanceof DateTimeRange && this.isEqualTo((DateTimeRange)o);
     }
 
+    @Override
+    public int hashCode() {
+        return this.range.hashCode();
+    }
+
     public Range<DateTimeType, Period.Type> getRange() {
         return this.range;
     }

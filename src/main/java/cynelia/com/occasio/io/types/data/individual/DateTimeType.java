@@ -139,6 +139,11 @@ public class DateTimeType implements Type.Comparable<DateTimeType, PrimitiveWrap
     }
 
     @Override
+    public int hashCode() {
+        return this.date.hashCode() * 31 + this.time.hashCode();
+    }
+
+    @Override
     public boolean isLessThan(DateTimeType type) {
         return this.compareTo(type) < 0;
     }

@@ -74,4 +74,9 @@ public class TimeInterval extends BaseNumber<TimeInterval, java.lang.Number> {
         // Only another TimeInterval can be equal. The value comparison is left to isEqualTo.
         return obj instanceof TimeInterval && this.isEqualTo((TimeInterval) obj);
     }
+
+    @Override
+    public int hashCode() {
+        return Float.hashCode(this.floatValue());
+    }
 }

@@ -140,6 +140,11 @@ public class MapType extends MediaDataType<MapType> {
     }
 
     @Override
+    public int hashCode() {
+        return reference != null ? reference.hashCode() : 0;
+    }
+
+    @Override
     public MediaItem loadMediaItem(IUpdatables updatables) {
         return super.loadMediaItem(updatables);
     }
