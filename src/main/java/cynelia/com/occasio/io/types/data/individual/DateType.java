@@ -205,7 +205,8 @@ public class DateType
 
     /**
      * Steps from this date in whole periods towards {@code dateToAlignTo} and returns the last step
-     * that does not reach it, as Time does: the step count comes from the largest unit present.
+     * that does not reach it, as Time does: the step count comes from the years and months
+     * together as months, or else from the days.
      */
     @Override
     public DateType alignToPeriod(Period<Period.Type> period, DateType dateToAlignTo) {
@@ -242,10 +243,9 @@ public class DateType
         final LocalDate dateToAlign = dateToAlignTo.toLocalDate();
 
         long periodSteps = 0L;
-        if (years > 0) {
-            periodSteps = ChronoUnit.YEARS.between(initialDate, dateToAlign) / years;
-        } else if (months > 0) {
-            periodSteps = ChronoUnit.MONTHS.between(initialDate, dateToAlign) / months;
+        final long periodMonths = years * 12L + months;
+        if (periodMonths > 0) {
+            periodSteps = ChronoUnit.MONTHS.between(initialDate, dateToAlign) / periodMonths;
         } else if (days > 0) {
             periodSteps = ChronoUnit.DAYS.between(initialDate, dateToAlign) / days;
         }
