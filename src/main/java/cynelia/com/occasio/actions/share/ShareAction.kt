@@ -55,7 +55,7 @@ class ShareAction(private val jsonObject: JSONObject) : BaseAction(jsonObject) {
                     shareIntent.type = "text/plain"
                     startChooser(shareIntent)
                 } else if(imagep != null) {
-                    val imageUri = imagep.getDescription(NullUpdatables.INSTANCE).getImage(null)?.uri
+                    val imageUri = imagep.getDescription(NullUpdatables.INSTANCE)?.getImage(null)?.uri
                     val dialog = ShareBottomSheet.newInstance(imageUri, null, textp?.value, urlp?.value, originp?.value)
                     parent?.let { dialog.show(it.mainActivity.supportFragmentManager, "extended_share_options_fragment") }
                 } else {

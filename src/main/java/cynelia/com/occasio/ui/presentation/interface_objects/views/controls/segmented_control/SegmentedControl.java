@@ -75,7 +75,7 @@ public class SegmentedControl extends LinearLayout<SegmentedControlProperties> i
         segment.setSelected(selected);
 
         ImageDataType<?, ?> icon = item.getIcon(updatables);
-        if (icon != null) {
+        if (icon != null && icon.getDescription(NullUpdatables.INSTANCE) != null) {
             icon.getDescription(NullUpdatables.INSTANCE).loadDrawable(null, getResources(), new Request.RequestCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable drawable) {

@@ -73,7 +73,7 @@ public class StandardRecyclerViewCell extends LinearLayout<StandardRecyclerViewC
                 ImageDataType<?, ?> image = getProperties().mImage.getOptionalValue(updatables);
                 imageView.setImageDrawable(null);
                 imageView.setVisibility(image != null ? View.VISIBLE : View.GONE);
-                if (image != null) {
+                if (image != null && image.getDescription(updatables) != null) {
                     image.getDescription(updatables).loadIntoView(null, imageView);
                 }
             }
