@@ -47,7 +47,10 @@ class GooglePayMethodActivity : PaymentActivity(),
         // onNewIntent use them, so those paths need an Adyen provider.
         this.setUpComponents(this.paymentProvider)
 
-        GooglePayHelper.startPayment(this, this.paymentProvider, this.order)
+        // The payment sheet is opened only on the first onCreate, not when the activity is recreated.
+        if (savedInstanceState == null) {
+            GooglePayHelper.startPayment(this, this.paymentProvider, this.order)
+        }
     }
 
     private fun setUpComponents(paymentProvider: PaymentProvider) {
