@@ -55,7 +55,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
      */
     @Override
 	public String getName() {
-		return getDescription(NullUpdatables.INSTANCE).getMediaUrl();
+		return getDescription(NullUpdatables.INSTANCE).getMediaId();
 	}
 
     /**
@@ -74,7 +74,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
     }
 
 	/**
-	 * Applies only to an embedded image whose description has a tiled image. Local uri files are
+	 * Applies only to an embedded image whose description has a local image. Local uri files are
 	 * moved into a new media item folder and a manifest is written there. The implementation then
 	 * becomes a reference to that media item. Any other case returns unchanged.
 	 */
@@ -82,7 +82,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 	public void reset() {
 		if (implementation instanceof EmbeddedImage) {
 			ImageDescription currentDescription = implementation.getDescription(NullUpdatables.INSTANCE);
-			if (!currentDescription.hasTiledImage()) {
+			if (!currentDescription.hasLocalImage()) {
 				return;
 			}
 

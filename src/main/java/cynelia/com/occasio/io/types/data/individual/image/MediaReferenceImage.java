@@ -62,13 +62,13 @@ public class MediaReferenceImage extends MediaDataType
     /**
      * Method to compare one image to another.
      *
-     * @param ratingsDataType Image to compare to.
+     * @param other Image to compare to.
      */
     @Override
-    public boolean isSameAs(MediaReferenceImage ratingsDataType) {
+    public boolean isSameAs(MediaReferenceImage other) {
 		// Two null references count as the same image.
-		if (ratingsDataType != null && ((reference == null && ratingsDataType.reference == null) ||
-				(reference != null && reference.equals(ratingsDataType.reference)))) {
+		if (other != null && ((reference == null && other.reference == null) ||
+				(reference != null && reference.equals(other.reference)))) {
 			return true;
         }
         return false;
@@ -77,13 +77,13 @@ public class MediaReferenceImage extends MediaDataType
 	/**
 	 * Method to compare one image to another.
 	 *
-	 * @param ratingsDataType Image to compare to.
+	 * @param other Image to compare to.
 	 */
 	@Override
-	public boolean isEqualTo(Type.Any ratingsDataType) {
+	public boolean isEqualTo(Type.Any other) {
 		// Only MediaReferenceImage arguments pass the cast. Any other type throws
 		// ClassCastException.
-		return isSameAs((MediaReferenceImage) ratingsDataType);
+		return isSameAs((MediaReferenceImage) other);
 	}
 
 	@Override

@@ -130,8 +130,8 @@ public class MapType extends MediaDataType<MapType> {
     }
 
     @Override
-    public boolean isEqualTo(@Nullable MapType otherImage) {
-        return otherImage != null && TextUtils.equals(reference, otherImage.reference);
+    public boolean isEqualTo(@Nullable MapType otherMap) {
+        return otherMap != null && TextUtils.equals(reference, otherMap.reference);
     }
 
     @Override

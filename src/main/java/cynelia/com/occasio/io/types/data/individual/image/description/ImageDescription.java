@@ -115,7 +115,7 @@ public class ImageDescription {
     /**
      * Null for descriptions built directly from ImageSource values.
      */
-    public String getMediaUrl() {
+    public String getMediaId() {
         if (media != null) {
             return media.getId();
         }
@@ -154,7 +154,7 @@ public class ImageDescription {
         return array;
     }
 
-    public boolean hasTiledImage() {
+    public boolean hasLocalImage() {
         for (int i = 0; i < images.length; i++) {
             if (images[i].isLocal()) {
                 return true;
@@ -176,10 +176,10 @@ public class ImageDescription {
         return false;
     }
 
-    public Request loadDrawable(final Boolean callbackState, final Resources resources, final Request.RequestCallback<Drawable> callback) {
+    public Request loadDrawable(final Boolean selected, final Resources resources, final Request.RequestCallback<Drawable> callback) {
         // With state images and no requested state, the checked (true) and default (false)
         // variants are both loaded and merged; the returned request is the merging loader.
-        if (hasStateImages() && callbackState == null) {
+        if (hasStateImages() && selected == null) {
             StateDrawableLoader loader = new StateDrawableLoader() {
                 @Override
                 protected void onSuccess(StateListDrawable result) {
@@ -199,7 +199,7 @@ public class ImageDescription {
             loadDrawable(false, resources, loader.defaultCallback);
             return loader;
         }
-        final ImageSource source = getImage(callbackState);
+        final ImageSource source = getImage(selected);
 
         final FocalArea focalArea = getFocalArea();
 
