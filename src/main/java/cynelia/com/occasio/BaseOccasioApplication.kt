@@ -148,7 +148,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
     abstract val occasioLogger: OccasioLoggerCallback
 
     /**
-     * Must return a JSON object with the keys read in loadOcassioJson.
+     * Must return a JSON object with the keys read in loadOccasioJson.
      */
     abstract fun getOccasioJson(): String
 
@@ -192,7 +192,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
 
     private lateinit var schema: Schema
 
-    suspend fun loadOcassioJson() {
+    suspend fun loadOccasioJson() {
         withContext(Dispatchers.IO) {
             try {
                 // get the json
@@ -313,7 +313,7 @@ abstract class BaseOccasioApplication protected constructor() : MultiDexApplicat
                 // runBlocking holds the main thread until both loads finish, so onCreate returns
                 // only once the JSON and the JavaScript are ready; an exception from either aborts
                 // startup.
-                loadOcassioJson()
+                loadOccasioJson()
             }
 
             launch {

@@ -69,7 +69,7 @@ public class GlobalApplicationLifecycleDelegate implements DelegateRegistry.Acti
     }
 
     private void refreshLiveData() {
-        LiveDataUpdate.getInstance().getmLiveDataRunnable().run(new APILiveData.APILiveDataUpdateHandler() {
+        LiveDataUpdate.getInstance().getLiveDataRunnable().run(new APILiveData.APILiveDataUpdateHandler() {
             @Override
             public void updateRequested() {
                 LiveDataUpdate.getInstance().updateRequested();

@@ -127,7 +127,7 @@ public class ApiTest {
   @Test public void geofencesAndPingsShowNotifications() throws Exception {
     server.addGeofence(3, 52.0, 4.0, 100);
     server.addGeofenceNotification(3, new JSONObject("{\"id\":7,\"alert\":{\"title\":\"T\",\"body\":\"Near\"}}"));
-    APIGeofences.sendGeofencePingEntry();
+    APIGeofences.fetchGeofences();
     waitFor(() -> GeofenceStore.getInstance().getGeofences(new UpdatableSet()).size() == 1);
     GeofenceStore.getInstance().onGeofenceFound(3);
     waitFor(() -> server.getPings().size() == 1);

@@ -74,7 +74,7 @@ public class UpdateData extends JavaScriptBridge {
 
             final Handlers.State handler = new Handlers.State(JavaScriptEnvironment.getInstance().getEventContext(), successFunction, errorFunction);
 
-            LiveDataUpdate.getInstance().getmLiveDataRunnable().run(new APILiveData.APILiveDataUpdateHandler() {
+            LiveDataUpdate.getInstance().getLiveDataRunnable().run(new APILiveData.APILiveDataUpdateHandler() {
                 @Override
                 public void updateFailed() {
                     // Each live callback updates LiveDataUpdate before the script is notified.

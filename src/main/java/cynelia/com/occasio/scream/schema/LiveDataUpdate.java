@@ -34,7 +34,7 @@ public class LiveDataUpdate implements APILiveData.APILiveDataUpdateHandler, Upd
         return instance;
     }
 
-    public LiveDataRunnable getmLiveDataRunnable() {
+    public LiveDataRunnable getLiveDataRunnable() {
         return mLiveDataRunnable;
     }
 

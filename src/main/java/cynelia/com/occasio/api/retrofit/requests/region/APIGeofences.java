@@ -33,7 +33,7 @@ public class APIGeofences {
      * disabled. A failure to get the installation token is ignored, and other failures are only
      * logged.
      */
-    public static void sendGeofencePingEntry() {
+    public static void fetchGeofences() {
         if (BaseOccasioApplication.getGlobalProperties().isAnalyticsDisabled()) return;
         APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
             @Override

@@ -48,7 +48,7 @@ public abstract class GeofenceClientBase {
      * Asks the server for the current geofences; they reach GeofenceManager through the store.
      */
     public void startScan() {
-        APIGeofences.sendGeofencePingEntry();
+        APIGeofences.fetchGeofences();
     }
 
     /**

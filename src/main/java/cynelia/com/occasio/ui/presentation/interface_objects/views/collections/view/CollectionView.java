@@ -103,7 +103,7 @@ public class CollectionView extends RelativeLayout<CollectionViewProperties> imp
 
         autoScroller = new AutoScroller(
                 configurableRecyclerView,
-                getProperties().mAutoscollEnabled,
+                getProperties().mAutoscrollEnabled,
                 getProperties().mAutoscrollDuration,
                 getProperties().mAutoscrollDelay
         );

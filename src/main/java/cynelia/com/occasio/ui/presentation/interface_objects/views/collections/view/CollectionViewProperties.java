@@ -63,7 +63,7 @@ public class CollectionViewProperties extends BaseViewV2Properties<CollectionVie
     public final Property<Number> mRowSizeRatio;
     public final Property<CollectionScrollMode> mScrollMode;
     public final Property<Number> mInitialItem;
-    public final Property<Bool> mAutoscollEnabled;
+    public final Property<Bool> mAutoscrollEnabled;
     public final Property<Number> mAutoscrollDuration;
     public final Property<Number> mAutoscrollDelay;
     public final Property<PageIndicatorStyle> mPageIndicatorStyle;
@@ -110,7 +110,7 @@ public class CollectionViewProperties extends BaseViewV2Properties<CollectionVie
         mRowSizeRatio = property(Number.CREATOR, json, "row_size_ratio", scope, new Number(1));
         mScrollMode = new Property<>(CollectionScrollMode.CREATOR, json, "scroll_mode", scope);
         mInitialItem = new Property<>(Number.CREATOR, json, "initial_item", scope);
-        mAutoscollEnabled = new Property<>(Bool.CREATOR, json, "autoscroll_enabled", scope);
+        mAutoscrollEnabled = new Property<>(Bool.CREATOR, json, "autoscroll_enabled", scope);
         mAutoscrollDuration = new Property<>(Number.CREATOR, json, "autoscroll_duration", scope);
         mAutoscrollDelay = new Property<>(Number.CREATOR, json, "autoscroll_delay", scope);
         mPageIndicatorStyle = new Property<>(PageIndicatorStyle.CREATOR, json, "page_indicator_style", scope);
