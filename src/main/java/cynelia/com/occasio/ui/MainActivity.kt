@@ -170,15 +170,15 @@ class MainActivity : DelegateActivity(), Parent {
         }
         else if (requestCode == 101) {
             // Check if all granted
-            var e = grantResults.isNotEmpty()
+            var allGranted = grantResults.isNotEmpty()
             // A single denial is enough to skip the background request.
             permissions.forEachIndexed { index, _ ->
                 if(grantResults[index] == PackageManager.PERMISSION_DENIED) {
-                    e = false
+                    allGranted = false
                 }
             }
 
-            if(e) { // If ALL granted
+            if(allGranted) { // If ALL granted
                 requestBackgroundLocation()
             }
         } else if (requestCode == 103) {

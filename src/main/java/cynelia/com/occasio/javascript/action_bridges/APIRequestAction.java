@@ -183,15 +183,15 @@ public class APIRequestAction extends JavaScriptBridge {
         final JavaScriptFunction successFxn = JavaScriptUtils.getFunction(map, "successHandler");
         final JavaScriptFunction errorFxn = JavaScriptUtils.getFunction(map, "errorHandler");
 
-        // type3 selects how the response is handled. "json" is parsed into a value, "image" is
+        // responseType selects how the response is handled. "json" is parsed into a value, "image" is
         // treated as a URI, and anything else, or no type, calls success with no arguments.
-        JavaScriptValue type2 = JavaScriptUtils.getJSValue(map, "type");
-        String type3 = null;
-        if (type2 != null && type2.isString()) {
-            type3 = type2.asString();
+        JavaScriptValue typeValue = JavaScriptUtils.getJSValue(map, "type");
+        String responseType = null;
+        if (typeValue != null && typeValue.isString()) {
+            responseType = typeValue.asString();
         }
 
-        if (TextUtils.equals(type3, "json")) {
+        if (TextUtils.equals(responseType, "json")) {
 
             APIJSRequest.request(serverURL, command, httpMethodType, arguments, body, queries, new APICallBack
                 (JavaScriptEnvironment.getInstance().getEventContext(), successFxn, errorFxn) {
@@ -231,7 +231,7 @@ public class APIRequestAction extends JavaScriptBridge {
                     }
                 }
             });
-        } else if (TextUtils.equals(type3, "image")) {
+        } else if (TextUtils.equals(responseType, "image")) {
 
             APIJSRequest.request(serverURL, command, httpMethodType, arguments, body, queries, new APICallBack
                 (JavaScriptEnvironment.getInstance().getEventContext(), successFxn, errorFxn) {

@@ -56,8 +56,8 @@ public class NotificationBridgeAction extends JavaScriptBridge {
                     // which is empty when nothing is scheduled.
                     Collection<ScheduledNotification> schedules = NotificationScheduler.getInstance().getScheduledNotifications();
                     List<JavaScriptValue> results = new ArrayList<JavaScriptValue>();
-                    for (ScheduledNotification schedule1 : schedules) {
-                        results.add(JavaScriptValueFactory.create(schedule1.getValue()));
+                    for (ScheduledNotification scheduledNotification : schedules) {
+                        results.add(JavaScriptValueFactory.create(scheduledNotification.getValue()));
                     }
 
                     return JavaScriptValueFactory.create(results);

@@ -362,26 +362,26 @@ public class RecordSync extends JavaScriptBridge {
 	 * every later one.
 	 */
 	private static void syncCollections(JavaScriptValue[] collections, Map<Entity, List<RelationData>> allRelationData) {
-		UserRecordCollection c;
+		UserRecordCollection userCollection;
 		if (collections != null && collections.length != 0) {
             try {
                 for (JavaScriptValue collection : collections) {
                     Map<String, JavaScriptValue> collectionReference = collection.asMap();
                     String name = JavaScriptUtils.getString(collectionReference, "collection");
-                    Collection collection1 = BaseOccasioApplication.getSchema().getCollection(name);
-                    if (collection1 instanceof UserRecordCollection) c = (UserRecordCollection) collection1;
+                    Collection schemaCollection = BaseOccasioApplication.getSchema().getCollection(name);
+                    if (schemaCollection instanceof UserRecordCollection) userCollection = (UserRecordCollection) schemaCollection;
                     else throw new CorruptPrimitive();
                     // "insert" is applied before "replace". When both are present, the replace
                     // list wins.
                     if (collectionReference.containsKey("insert")) {
                         JavaScriptValue[] insert = JavaScriptUtils.getArray(collectionReference, "insert");
-                        List<Record> records = getRecords(allRelationData, c.getEntity(), insert);
-                        c.addAll(records);
+                        List<Record> records = getRecords(allRelationData, userCollection.getEntity(), insert);
+                        userCollection.addAll(records);
                     }
                     if (collectionReference.containsKey("replace")) {
                         JavaScriptValue[] replace = JavaScriptUtils.getArray(collectionReference, "replace");
-                        List<Record> records = getRecords(allRelationData, c.getEntity(), replace);
-                        c.setAll(records);
+                        List<Record> records = getRecords(allRelationData, userCollection.getEntity(), replace);
+                        userCollection.setAll(records);
                     }
                 }
             } catch (CorruptPrimitive corruptPrimitive) {

@@ -25,23 +25,23 @@ abstract class PaymentProvider(
                     // getString throws JSONException when a required field is absent, so one
                     // missing field fails the whole provider creation.
                     val key = paymentProviderObj.getString("key")
-                    val mId = paymentProviderObj.getString("merchant_identifier")
+                    val merchantIdentifier = paymentProviderObj.getString("merchant_identifier")
                     val country = paymentProviderObj.getString("country")
-                    val merchName = paymentProviderObj.getString("merchant_name")
+                    val merchantName = paymentProviderObj.getString("merchant_name")
                     // account and return_url are optional and default to an empty string, so these
                     // nullable fields are never null when built here.
                     val accountId = paymentProviderObj.optString("account", "")
                     val returnUrl = paymentProviderObj.optString("return_url", "")
-                    val providerData = PaymentProviderData.StripePaymentProviderData(key, mId, country, merchName, accountId, returnUrl)
+                    val providerData = PaymentProviderData.StripePaymentProviderData(key, merchantIdentifier, country, merchantName, accountId, returnUrl)
                     return StripePaymentProvider(providerData)
                 }
                 "adyen" -> {
                     val key = paymentProviderObj.getString("key")
                     val environment = paymentProviderObj.getString("environment")
-                    val mId = paymentProviderObj.getString("adyen_merchant_identifier")
+                    val merchantIdentifier = paymentProviderObj.getString("adyen_merchant_identifier")
                     val country = paymentProviderObj.getString("country")
-                    val merchName = paymentProviderObj.getString("merchant_name")
-                    val providerData = PaymentProviderData.AdyenPaymentProviderData(key, environment, mId, country, merchName)
+                    val merchantName = paymentProviderObj.getString("merchant_name")
+                    val providerData = PaymentProviderData.AdyenPaymentProviderData(key, environment, merchantIdentifier, country, merchantName)
                     return AdyenPaymentProvider(providerData)
                 }
                 else -> {

@@ -34,7 +34,7 @@ public class ComputedProperties {
     private final static int javaScriptConstant = 200;
     private final VariableScope variableScope;
     private final Map<String, Node.Definition> computedPropertyDefinitions;
-    private final Map<String, ComputedPropertyHolder> computedPropertyHoldersJ = new HashMap<>();
+    private final Map<String, ComputedPropertyHolder> computedPropertyHolders = new HashMap<>();
     /**
      * Built on the first createJavaScriptValue call, and the same map is returned after that.
      */
@@ -114,8 +114,8 @@ public class ComputedProperties {
             String key = iterator.next();
             // One holder is created per definition. Each holder builds its node only on first
             // read.
-            ComputedPropertyHolder computedPropertyHolderJ = new ComputedPropertyHolder(key, computedPropertyDefinitions.get(key), variableScope);
-            computedPropertyHoldersJ.put(key, computedPropertyHolderJ);
+            ComputedPropertyHolder computedPropertyHolder = new ComputedPropertyHolder(key, computedPropertyDefinitions.get(key), variableScope);
+            computedPropertyHolders.put(key, computedPropertyHolder);
         }
     }
 
@@ -141,7 +141,7 @@ public class ComputedProperties {
         // The holder map has the same keys as the definitions, filled in the constructor. An
         // unknown key returns null without touching updatables.
         if (computedPropertyDefinitions.keySet().contains(key)) {
-            return computedPropertyHoldersJ.get(key).getComputedProperty(updatables);
+            return computedPropertyHolders.get(key).getComputedProperty(updatables);
         } else {
             return null;
         }

@@ -41,9 +41,9 @@ public class Time
 
             // Missing properties default to 0. Fractions are truncated by intValue, and no range
             // check is made here, unlike withPrimitive.
-            final int hours = JavaScriptUtils.getProperty(properties, "hours", 0, javaScriptValue1 -> javaScriptValue1.asNumber().intValue());
-            final int minutes = JavaScriptUtils.getProperty(properties, "minutes", 0, javaScriptValue1 -> javaScriptValue1.asNumber().intValue());
-            final int seconds = JavaScriptUtils.getProperty(properties, "seconds", 0, javaScriptValue1 -> javaScriptValue1.asNumber().intValue());
+            final int hours = JavaScriptUtils.getProperty(properties, "hours", 0, jsValue -> jsValue.asNumber().intValue());
+            final int minutes = JavaScriptUtils.getProperty(properties, "minutes", 0, jsValue -> jsValue.asNumber().intValue());
+            final int seconds = JavaScriptUtils.getProperty(properties, "seconds", 0, jsValue -> jsValue.asNumber().intValue());
 
             return new Time(hours, minutes, seconds);
         }

@@ -238,13 +238,13 @@ public class MapManager {
             if (distanceMeters != directions.distanceMeters) {
                 return false;
             }
-            List<LatLng> path01 = path.getPoints();
-            List<LatLng> path02 = directions.path.getPoints();
-            if (path01.size() != path02.size()) {
+            List<LatLng> ownPoints = path.getPoints();
+            List<LatLng> otherPoints = directions.path.getPoints();
+            if (ownPoints.size() != otherPoints.size()) {
                 return false;
             }
-            for (int i = 0; i < path01.size(); i++) {
-                if (!path01.get(i).equals(path02.get(i))) {
+            for (int i = 0; i < ownPoints.size(); i++) {
+                if (!ownPoints.get(i).equals(otherPoints.get(i))) {
                     return false;
                 }
             }

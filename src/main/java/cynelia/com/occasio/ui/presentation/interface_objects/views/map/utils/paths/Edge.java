@@ -83,8 +83,8 @@ public abstract class Edge<L extends AbstractLocation> {
             if (flags == null || flag.length() == 0) {
                 return false;
             }
-            for (String flag02 : flags) {
-                if (TextUtils.equals(flag02, flag)) {
+            for (String ownFlag : flags) {
+                if (TextUtils.equals(ownFlag, flag)) {
                     return true;
                 }
             }
