@@ -137,7 +137,7 @@ class MainActivity : DelegateActivity(), Parent {
             val sp = BaseOccasioApplication.getSharedPreferences()
 
             // Flag to determine if Android will ever give a dialog instead
-            if (Build.VERSION.SDK_INT >= 23) { // Marshmallow and later
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // Marshmallow and later
                 if (!sp.getBoolean("Permission_${key}_Initial", false)) {
                     sp.edit().putBoolean("Permission_${key}_Initial", true).apply()
                 } else {

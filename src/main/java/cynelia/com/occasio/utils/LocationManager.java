@@ -1,6 +1,7 @@
 package cynelia.com.occasio.utils;
 
 import android.location.Location;
+import com.google.android.gms.location.LocationRequest;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.update_notifications.DetailedObserver;
@@ -214,7 +215,7 @@ public class LocationManager extends DetailedUpdateManager<Location, LocationMan
 
             @Override
             public int getPriority() {
-                return 105;
+                return LocationRequest.PRIORITY_NO_POWER;
             }
         }
 
@@ -236,7 +237,7 @@ public class LocationManager extends DetailedUpdateManager<Location, LocationMan
 
             @Override
             public int getPriority() {
-                return 100;
+                return LocationRequest.PRIORITY_HIGH_ACCURACY;
             }
 
             @Override
@@ -264,7 +265,7 @@ public class LocationManager extends DetailedUpdateManager<Location, LocationMan
 
             @Override
             public int getPriority() {
-                return 102;
+                return LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
             }
 
             @Override

@@ -422,7 +422,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
         // API 28 and below write a plain file into the public directory. From 29 (Q) the media is
         // inserted into the given MediaStore collection, matching saveImageWithMediaStore's
         // @RequiresApi.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             saveImageLegacy(mediaUri, extension, localDirectory)
         } else {
             saveImageWithMediaStore(mediaUri, localDirectory, collectionUri)
@@ -589,7 +589,7 @@ class ShareBottomSheet : BottomSheetDialogFragment(),
 
         // The IntentSender overload of createChooser exists from API 22. Below that
         // ShareBroadcastReceiver is never notified of the choice.
-        val chooserIntent = if (Build.VERSION.SDK_INT >= 22) {
+        val chooserIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Intent.createChooser(
                 shareIntent,
                 null,

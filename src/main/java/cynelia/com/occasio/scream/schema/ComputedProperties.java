@@ -31,7 +31,7 @@ public class ComputedProperties {
     /**
      * Reported to Rhino as the language version of each exposed function.
      */
-    private final static int javaScriptConstant = 200;
+    private final static int javaScriptConstant = Context.VERSION_ES6;
     private final VariableScope variableScope;
     private final Map<String, Node.Definition> computedPropertyDefinitions;
     private final Map<String, ComputedPropertyHolder> computedPropertyHolders = new HashMap<>();

@@ -2,6 +2,7 @@ package cynelia.com.occasio.api.retrofit.requests;
 
 import cynelia.com.occasio.api.retrofit.ErrorResponse;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public class APIRequestUtils {
         if (response == null || installation == null || listener == null) {
             return false;
         }
-        final boolean refused = response.getCode() == 401 || response.hasFlag(FLAG_INSTALLATION_INVALID);
+        final boolean refused = response.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED || response.hasFlag(FLAG_INSTALLATION_INVALID);
         if (refused && !installation.isRenewed()) {
             APIInstallation.getInstance().renewInstallation(installation, listener);
             return true;

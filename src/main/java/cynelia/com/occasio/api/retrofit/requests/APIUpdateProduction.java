@@ -6,6 +6,7 @@ import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.utils.StreamUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -56,7 +57,7 @@ public class APIUpdateProduction {
                     public DataBundleResult.Unsuccessful onAsyncResponseUnsuccessful(final int responseCode, final ResponseBody body) {
                         // A 304 means the server has nothing newer than what was asked for, so it
                         // becomes NotModified. Every other error status becomes Download.
-                        if (responseCode != 304) {
+                        if (responseCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
                             return new DataBundleResult.Download(responseCode, body);
                         } else {
                             return new DataBundleResult.NotModified(responseCode, body);

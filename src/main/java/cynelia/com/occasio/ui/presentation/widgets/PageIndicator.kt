@@ -75,7 +75,7 @@ class PageIndicator @JvmOverloads constructor(
         it.isAntiAlias = true
         it.style = Paint.Style.FILL
         // Fully transparent until setColours supplies a background colour.
-        it.color = Color.argb(0, 0, 0, 0)
+        it.color = Color.TRANSPARENT
     }
 
     /**

@@ -76,7 +76,7 @@ class InterfaceButton(parent: Parent, properties: InterfaceButtonProperties) : I
         if (titleText != null) {
             // The TypefaceSpan constructor that takes a Typeface exists only from API 28, so older
             // versions use CustomTypefaceSpan.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // EXCLUSIVE_INCLUSIVE means text appended at the end also takes the font.
                 spannableTitle.setSpan(TypefaceSpan(BaseOccasioApplication.getGlobalProperties().navigationBarAccessoryFont), 0, titleText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             } else {
