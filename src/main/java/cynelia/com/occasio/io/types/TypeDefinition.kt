@@ -104,8 +104,7 @@ data class TypeDefinition(private val json: JSONObject) {
             companion object {
                 fun parse(json: JSONObject): EnumerationSpec {
                     val enumeration = json.getString("enum")
-                    val enumerationSpec = EnumerationSpec(enumeration)
-                    return enumerationSpec
+                    return EnumerationSpec(enumeration)
                 }
             }
         }
@@ -115,8 +114,7 @@ data class TypeDefinition(private val json: JSONObject) {
             companion object {
                 fun parse(json: JSONObject): DataTypeSpec {
                     val dataType = json.getString("dataType")
-                    val dataTypeSpec = DataTypeSpec(dataType)
-                    return dataTypeSpec
+                    return DataTypeSpec(dataType)
                 }
             }
         }
@@ -127,8 +125,7 @@ data class TypeDefinition(private val json: JSONObject) {
                 fun parse(json: JSONObject): TypeSpec {
                     val collectionJson = json.getJSONObject("collection")
                     val collection = TypeDefinition(collectionJson)
-                    val collectionSpec = CollectionSpec(collection)
-                    return collectionSpec
+                    return CollectionSpec(collection)
                 }
             }
         }
@@ -146,8 +143,7 @@ data class TypeDefinition(private val json: JSONObject) {
                         val type = TypeDefinition(typeJson)
                         structure[name] = type
                     }
-                    val structureSpec = StructureSpec(structure)
-                    return structureSpec
+                    return StructureSpec(structure)
                 }
             }
         }
@@ -167,8 +163,7 @@ data class TypeDefinition(private val json: JSONObject) {
                         inputList.add(type)
                     }
                     val inputs = inputList.toList()
-                    val closureSpec = ClosureSpec(inputs, output)
-                    return closureSpec
+                    return ClosureSpec(inputs, output)
                 }
             }
         }
@@ -179,8 +174,7 @@ data class TypeDefinition(private val json: JSONObject) {
             companion object {
                 fun parse(json: JSONObject): EntitySpec {
                     val entity = json.getString("entity")
-                    val entitySpec = EntitySpec(entity)
-                    return entitySpec
+                    return EntitySpec(entity)
                 }
             }
         }
@@ -201,8 +195,7 @@ data class TypeDefinition(private val json: JSONObject) {
                         val customType = TypeDefinition(typeJson)
                         custom[name] = customType
                     }
-                    val objectSpec = ObjectSpec(type, custom)
-                    return objectSpec
+                    return ObjectSpec(type, custom)
                 }
             }
         }

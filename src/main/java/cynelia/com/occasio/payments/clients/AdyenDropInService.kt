@@ -81,8 +81,7 @@ class AdyenDropInService: DropInService() {
                         // Only the "integration" → "parameters" object of the reply is mapped into
                         // AdyenPaymentResponse.
                         val jsonObject = jsonElement.asJsonObject.getAsJsonObject("integration").getAsJsonObject("parameters")
-                        val adyenPaymentResponse: AdyenPaymentResponse? = service.gson.fromJson(jsonObject, AdyenPaymentResponse::class.java)
-                        return adyenPaymentResponse
+                        return service.gson.fromJson(jsonObject, AdyenPaymentResponse::class.java)
                     }
 
 

@@ -114,8 +114,7 @@ public class ComputedProperties {
             String key = iterator.next();
             // One holder is created per definition. Each holder builds its node only on first
             // read.
-            ComputedPropertyHolder computedPropertyHolder = new ComputedPropertyHolder(key, computedPropertyDefinitions.get(key), variableScope);
-            computedPropertyHolders.put(key, computedPropertyHolder);
+            computedPropertyHolders.put(key, new ComputedPropertyHolder(key, computedPropertyDefinitions.get(key), variableScope));
         }
     }
 

@@ -56,8 +56,7 @@ public class TabRelation extends StoryboardRelation<TabRelation.TabRelationPrope
 
 	public static TabRelation create(final JSONObject json, final VariableScope variableScope) throws StoryboardIncorrectJSON, JSONException {
 		TabRelationProperties properties = new TabRelationProperties(json, variableScope);
-		TabRelation tabRelation = new TabRelation(json, properties);
-		return tabRelation;
+		return new TabRelation(json, properties);
 	}
 
 	public ImageDescription getTabImage() {

@@ -68,8 +68,8 @@ public class GlobalToolbar extends Toolbar {
         imageParams.leftMargin = DisplayUtils.dpToPx(16.0F);
         addView(mTitleImv, imageParams);
 
-        mUpButtonImv = (ImageView) this.findViewById(ResourceIds.imv_up);
-        mTitleTv = (TextView) this.findViewById(ResourceIds.tv_toolbar);
+        mUpButtonImv = this.findViewById(ResourceIds.imv_up);
+        mTitleTv = this.findViewById(ResourceIds.tv_toolbar);
     }
 
     /**

@@ -42,8 +42,7 @@ public class Directions implements Function {
             MapManager.getDistance(graph, fromLocation, targetList.staticValues(relatedTo).getValues(), false);
 
         final Distance distance = new Distance(pathLength);
-        final Path path = new Path(distance);
-        return path;
+        return new Path(distance);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class DistanceBetween implements Function {
         // there is no fallback value here.
         final Location location1 = (Location)args.get(0);
         final Location location2 = (Location)args.get(1);
-        final Distance distance = new Distance(distanceBetween(location1, location2));
-        return distance;
+        return new Distance(distanceBetween(location1, location2));
     }
 
     @Override

@@ -68,8 +68,7 @@ public class LatestReportedLocationDate  implements Function, UpdatingType {
                             IUpdatables relatedTo) {
         final AnalyticsReporter analyticsReporter = AnalyticsReporter.getInstance();
         // The reporter's field is read on each call; nothing is cached here.
-        final Type.Any toReturn = analyticsReporter.lastReported;
-        return toReturn;
+        return analyticsReporter.lastReported;
     }
 
     @Override

@@ -193,8 +193,7 @@ public class Time
         // Lenient, so an out-of-range value rolls over. For example, minutes set to 90 on 10:00:00
         // gives 11:30:00.
         gregorianCalendar.setLenient(true);
-        final GregorianCalendar gregorianCalendar2 = this.applyUnitValue(gregorianCalendar, unit, value);
-        return new Time(gregorianCalendar2);
+        return new Time(this.applyUnitValue(gregorianCalendar, unit, value));
     }
 
     /**

@@ -262,8 +262,7 @@ public abstract class ImageSource {
 		 */
 		@Override
 		public JSONObject toManifestJson() {
-			JSONObject object = new JSONObject();
-			return object;
+			return new JSONObject();
 		}
 
 		@Override

@@ -539,7 +539,7 @@ public class MapView
                                                     marker.showInfoWindow();
                                                 }
                                             }
-                                        }, ((MapAnnotationProperties)annotation.getProperties()).mIsSelected);
+                                        }, annotation.getProperties().mIsSelected);
                                         // After a rebuild the old marker has left the set, so a
                                         // stale applier no longer touches a removed marker.
                                         if(markers.contains(marker)) {

@@ -56,7 +56,7 @@ public class CameraQrView
         // The decoded text goes to the action under the key "Code", wrapped in Text.
         parameters.put("Code", new Text(mLastDetectQrText));
 
-        ((CameraQrViewProperties) getProperties()).performAction(this, "scan_code", parameters);
+        getProperties().performAction(this, "scan_code", parameters);
 
         // No further results arrive until resumeCameraPreview runs, so the 1000 ms wait keeps one
         // code from firing the action back to back.

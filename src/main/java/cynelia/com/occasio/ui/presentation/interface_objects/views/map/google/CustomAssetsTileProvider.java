@@ -157,8 +157,7 @@ public class CustomAssetsTileProvider implements TileProvider
             );
 
             ImageDescription imageDescription = new ImageDescription( imageSource );
-            Bitmap bitmap = imageDescription.loadBitmap( null );
-            return bitmap;
+            return imageDescription.loadBitmap( null );
         }
 
         /**
