@@ -93,7 +93,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 			final JSONObject manifestData = new JSONObject();
 
 			final ImageSource[] oldImages = currentDescription.getImages();
-			final ImageSource[] nuImages = new ImageSource[oldImages.length];
+			final ImageSource[] newImages = new ImageSource[oldImages.length];
 
 			// Local uri sources are renamed "image-<index>.<extension>", with the extension taken
 			// from the resolver's MIME type. For example, index 2 with image/png gives
@@ -110,7 +110,7 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 						ImageDensity.None,
 						null,
 						null);
-					nuImages[index] = imageSrc;
+					newImages[index] = imageSrc;
 
 					// A failed move is only logged. The manifest is still written and the
 					// implementation is still replaced.
@@ -126,12 +126,12 @@ public class ImageDataType<T extends ImageDataType.Implementation<T, PrimitiveWr
 						Logger.logErrorWithTag("ImageDataType", "NullPointerException (for destination) saving media bundle for uri: " + oldImages[index].getUri());
 					}
 				} else {
-					nuImages[index] = oldImages[index];
+					newImages[index] = oldImages[index];
 				}
 			}
 
 			// The manifest's "images" array is built from the new sources, in the same order.
-			final ImageDescription description = new ImageDescription(nuImages);
+			final ImageDescription description = new ImageDescription(newImages);
 			try {
 				manifestData.put("images", description.toJsonArray());
 				AppStorage.writeToFile(manifestData.toString(), mediaItem.getFolderPath() + "/manifest.json");
