@@ -143,10 +143,6 @@ public class EmbeddedImage implements ImageDataType.Implementation<EmbeddedImage
 		}
 	}
 
-	private EmbeddedImage(final String locator) {
-		description = new ImageDescription(new ImageSource.UriImageSource(Uri.parse(locator)));
-	}
-
 	public EmbeddedImage(final Uri locator) {
 		description = new ImageDescription(new ImageSource.UriImageSource(locator));
 	}
