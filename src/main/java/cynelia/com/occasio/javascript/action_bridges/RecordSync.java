@@ -173,17 +173,13 @@ public class RecordSync extends JavaScriptBridge {
                     // identifiers[i] holds the id for records[i], so the caller can match results
                     // by position.
                     JavaScriptValue[] identifiers = new JavaScriptValue[records.length];
-                    List<RelationData> relationData = new ArrayList<>();
+                    // mergeRecord appends each record to the entity's list in allRelationData, so an
+                    // entity in two entries resolves "index" against the records of both, in order.
                     for (int i = 0; i < records.length; i += 1) {
                         JavaScriptValue record = records[i];
                         MergedRecord newUserRecord = mergeRecord(e, record, allRelationData);
-                        relationData.add(new RelationData(newUserRecord.record, record));
                         identifiers[i] = JavaScriptValueFactory.create(newUserRecord.id.getIdentifier());
                     }
-                    // Keeps the list that mergeRecord appended to. If one entity appears in two
-                    // entries, "index" references resolve against the records of all entries in
-                    // order.
-                    if (!allRelationData.containsKey(e)) allRelationData.put(e, relationData);
                     result.put(name, JavaScriptValueFactory.create(identifiers));
                 }
             }
