@@ -99,15 +99,21 @@ public class NavigationTest {
 
     click(inModal.requireView(), "Close");
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
-    assertEquals("open Bob,close", js(activity, "log.join()"));
+    assertEquals("open Bob,done,close", js(activity, "log.join()"));
 
     click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
     assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1") != null);
     activity.onBackPressed();
     TestApp.idle();
     assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
-    assertEquals("open Bob,close,open Bob,done,close", js(activity, "log.join()"));
+    assertEquals("open Bob,done,close,open Bob,done,close", js(activity, "log.join()"));
     assertFalse(activity.isFinishing());
+
+    js(activity, "log = []");
+    click(activity.getPushFragment().getTopFragment().requireView(), "Modal");
+    click(((ModalFragment) activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1")).getPushFragment().getTopFragment().requireView(), "Done");
+    assertNull(activity.getSupportFragmentManager().findFragmentByTag("MODAL_FRAGMENT_TAG1"));
+    assertEquals("open Bob,done,closed,close", js(activity, "log.join()"));
   }
 
   @Test

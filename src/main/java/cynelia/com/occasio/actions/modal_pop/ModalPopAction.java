@@ -7,7 +7,6 @@ import cynelia.com.occasio.actions.ImmediateAction;
 import cynelia.com.occasio.actions.segue.navigation.ModalStack;
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.data.individual.Bool;
-import cynelia.com.occasio.ui.ModalFragment;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
 import cynelia.com.occasio.variables_scope.VariableScope;
 
@@ -24,13 +23,8 @@ public class ModalPopAction extends BaseAction {
 		return new ImmediateAction(enabled) {
 			@Override
 			protected void perform(Property<Bool> enabled, Parent anchor, boolean animated, ActionListener listener) {
-				// The fragment is only used when a listener needs registering.
-				final ModalFragment fragment = anchor.getModalFragment();
-				if (listener != null) {
-					// The listener is registered against this modal's manager id before
-					// dismissTop, so it is in place when the dismissal happens.
-					ModalStack.INSTANCE.registerListener(listener, fragment.getModalManagerId());
-				}
+				// ImmediateAction tells the listener once this returns. The modal's manager id keeps
+				// the listener of the segue that opened it, which runs when the dismissal happens.
 				ModalStack.INSTANCE.dismissTop();
 			}
 		};
