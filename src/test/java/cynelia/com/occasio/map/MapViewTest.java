@@ -64,6 +64,9 @@ public class MapViewTest {
     }
   }
   public static class NormalApp extends App { @Override String mode() { return "normal"; } }
+  public static class NoMediaApp extends App {
+    @Override public String getOccasioJson() { return super.getOccasioJson().replace("\"map-tiles\"", "\"map-absent\""); }
+  }
   public static class OutsideApp extends App { @Override String from() { return "51.6"; } }
   public static class StepsOnlyApp extends App { @Override String to() { return "51.5005"; } }
   public static class StepsOnlyUntoldApp extends StepsOnlyApp {
@@ -191,6 +194,14 @@ public class MapViewTest {
     assertEquals(36, plain.getWidth());
     assertEquals(36, plain.getHeight());
     assertTrue(labelled.getHeight() > 36);
+  }
+
+  @Test
+  @Config(application = NoMediaApp.class)
+  public void mapWhoseMediaItemIsMissingShowsNoTilesUntilItArrives() throws Exception {
+    launch();
+    assertTrue(map.getTileOverlays().isEmpty());
+    assertTrue(map.getMarkers().isEmpty());
   }
 
   @Test

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.ColorInt;
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cynelia.com.occasio.io.types.Creator;
@@ -186,8 +185,12 @@ public class MapType extends MediaDataType<MapType> {
          return loadManifest(updatables).backgroundColour != null ? loadManifest(updatables).backgroundColour.getArgb() : Color.WHITE;
     }
 
-    @NonNull public LatLngBounds getBounds(IUpdatables updatables) {
-        return loadManifest(updatables).bounds;
+    /**
+     * Null while the media item or its manifest is missing or unreadable.
+     */
+    @Nullable public LatLngBounds getBounds(IUpdatables updatables) {
+        final Manifest loadedManifest = loadManifest(updatables);
+        return loadedManifest != null ? loadedManifest.bounds : null;
     }
 
     @Override

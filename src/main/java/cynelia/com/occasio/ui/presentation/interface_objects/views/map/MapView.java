@@ -384,7 +384,9 @@ public class MapView
                 final GoogleMap googleMap = MapView.this.googleMap.getOptionalValue(updatables);
                 final MapType mapType = getProperties().mMap.getOptionalValue(updatables);
 
-                if(googleMap != null && mapType != null) {
+                // Without its manifest the map is left as it is; reading the bounds subscribes
+                // to the media item, so this runs again when it changes.
+                if(googleMap != null && mapType != null && mapType.getBounds(updatables) != null) {
                     googleMap.setLocationSource(new CustomLocationSource());
                     // No base map, so only the custom tile overlay is visible.
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
