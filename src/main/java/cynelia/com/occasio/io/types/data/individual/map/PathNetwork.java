@@ -35,8 +35,8 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
 
     /**
      * Synchronized so that concurrent callers do not parse the same graph twice. If parsing
-     * throws, nothing is cached and the next call parses again. Entries leave the cache only
-     * through LRU eviction.
+     * throws, nothing is cached and the next call parses again. Entries leave the cache through
+     * LRU eviction, or when the data for their reference changes.
      */
     public static synchronized PathNetworkGraph loadGraph(String reference, MediaItem mediaItem) {
         PathNetworkGraph graph = graphCache.get(reference);
@@ -102,6 +102,15 @@ public class PathNetwork extends MediaDataType<PathNetwork> {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(reference);
+    }
+
+    /**
+     * Drops the graph parsed for this reference, so listeners told of the change read the new one.
+     */
+    @Override
+    protected void clearCache() {
+        super.clearCache();
+        graphCache.remove(reference);
     }
 
     /**
