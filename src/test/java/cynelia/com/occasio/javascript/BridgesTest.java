@@ -66,6 +66,8 @@ public class BridgesTest {
     assertEquals("5", probe(a, "_internal_action('member_lookup', {object: " + lb + ", type: 'Object', member: 'Count'})"));
 
     EditText field = (EditText) find(a.getWindow().getDecorView(), "typed");
+    probe(a, "_internal_action('set_text', {object: _internal_action('scope', 'Tf'), text: 'given'})");
+    assertEquals("given", field.getText().toString());
     probe(a, "_internal_action('set_text', {object: _internal_action('scope', 'Tf')})");
     assertEquals("", field.getText().toString());
     assertEquals("\"\"", probe(a, "_internal_action('member_lookup', {object: _internal_action('scope', 'Tf'), type: 'Object', member: 'Text'})"));

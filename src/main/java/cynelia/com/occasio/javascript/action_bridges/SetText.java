@@ -18,9 +18,10 @@ public class SetText extends JavaScriptBridge {
 		try {
 			JavaScriptValue objectReference = JavaScriptUtils.getJSValue(object.asMap(), "object");
 			IObjectProperties property = ObjectReference.CREATOR.with(objectReference).get();
-			// Only text fields are affected. Any other object is ignored.
+			// Only text fields are affected. Any other object is ignored. Without a text the field
+			// is cleared.
 			if (property instanceof TextFieldProperties) {
-				((TextFieldProperties) property).setText("");
+				((TextFieldProperties) property).setText(JavaScriptUtils.getString(object.asMap(), "text", ""));
 			}
 		} catch (Creator.InvalidPrimitive invalidPrimitive) {
 			invalidPrimitive.printStackTrace();
