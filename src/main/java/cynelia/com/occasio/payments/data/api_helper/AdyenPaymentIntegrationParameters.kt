@@ -18,7 +18,6 @@ class AdyenPaymentIntegrationParameters(
 
     override val asJson: JSONObject get() {
         return JSONObject().apply {
-            // GetPaymentMethods adds no fields here, so only "channel" is sent for it.
             when (actionType) {
                 is AdyenActionTypes.MakePayment -> {
                     put("action", actionType.action)
@@ -28,7 +27,10 @@ class AdyenPaymentIntegrationParameters(
                     // storePaymentMethod is omitted.
                     put("storePaymentMethod", actionType.storePaymentMethod)
                 }
-                is AdyenActionTypes.GetPaymentMethods -> { }
+                is AdyenActionTypes.GetPaymentMethods -> {
+                    put("action", actionType.action)
+                    put("locale", AdyenActionTypes.GetPaymentMethods.locale)
+                }
                 is AdyenActionTypes.PaymentDetails -> {
                     put("action", actionType.action)
                     put("details", actionType.details)
