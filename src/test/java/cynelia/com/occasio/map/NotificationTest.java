@@ -123,6 +123,7 @@ public class NotificationTest {
     NotificationMessageActivity carried = messagePage(new Notification(new JSONObject(
       "{\"id\":21,\"alert\":{\"title\":\"T\",\"body\":\"B\"},\"action_type\":\"message\",\"action\":{\"content\":\"<p>Carried</p>\"}}")));
     assertTrue(shownHtml(carried).contains("<body><p>Carried</p></body>"));
+    assertTrue(shownHtml(Robolectric.buildActivity(NotificationMessageActivity.class, carried.getIntent()).setup().recreate().get()).contains("<p>Carried</p>"));
 
     server.putNotificationMessage(22, "<p>Fetched</p>");
     NotificationMessageActivity fetched = messagePage(new Notification(new JSONObject("{\"id\":22,\"alert\":{\"title\":\"T\",\"body\":\"B\"},\"action_type\":\"message\"}")));

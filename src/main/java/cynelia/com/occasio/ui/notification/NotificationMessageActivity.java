@@ -88,17 +88,16 @@ public class NotificationMessageActivity extends DelegateActivity implements API
         Toolbar toolbar = findViewById(ResourceIds.toolbar);
         setSupportActionBar(toolbar);
 
-        // The message is loaded and the views are set up only on first creation.
-        if (savedInstanceState == null) {
-            loadingSpinner = findViewById(ResourceIds.loading_spinner);
-            webView = findViewById(ResourceIds.webview);
-            webView.setBackgroundColor(Color.TRANSPARENT);
-            webView.getSettings().setDefaultTextEncodingName("utf-8");
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(getNotification().getTitle());
-            loadMessage();
-            Logger.leaveBreadcrumb("Notification | Id: " + getNotification().getId() + " | Type: " + getNotification().getAction().getClass().getSimpleName());
-        }
+        // The views are set up and the message is loaded on every creation: a recreated web view
+        // starts empty.
+        loadingSpinner = findViewById(ResourceIds.loading_spinner);
+        webView = findViewById(ResourceIds.webview);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getNotification().getTitle());
+        loadMessage();
+        Logger.leaveBreadcrumb("Notification | Id: " + getNotification().getId() + " | Type: " + getNotification().getAction().getClass().getSimpleName());
     }
 
     @Override
