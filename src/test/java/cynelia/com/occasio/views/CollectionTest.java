@@ -1,6 +1,7 @@
 package cynelia.com.occasio.views;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +21,7 @@ import cynelia.com.occasio.TestApp;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.cell.CollectionViewCell;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** collection_view, collection_view_group, collection_view_cell: cells, header, sizes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +35,28 @@ public class CollectionTest {
     }
   }
 
+  public static class AutoscrollApp extends FixedApp {
+    @Override public String getOccasioJson() {
+      return super.getOccasioJson().replace("\"column_count\":{\"value\":3}", "\"column_count\":{\"value\":1},\"autoscroll_enabled\":{\"value\":true},\"autoscroll_duration\":{\"value\":0.5}")
+        .replace("\"row_size\":{\"value\":50}", "\"row_size\":{\"value\":700}");
+    }
+  }
+
   private static List<CollectionViewCell> cells() {
     Activity activity = TestApp.launch();
     Screen.root(activity);
     Screen.logged();
     return Screen.all(Screen.root(activity), CollectionViewCell.class);
+  }
+
+  @Test
+  @Config(application = AutoscrollApp.class)
+  public void halfSecondAutoscrollWaitsHalfASecondBeforeItMovesOn() {
+    GridLayoutManager layout = (GridLayoutManager) Screen.first(Screen.root(TestApp.launch()), RecyclerView.class).getLayoutManager();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(0, layout.findFirstVisibleItemPosition());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(1, layout.findFirstVisibleItemPosition());
   }
 
   @Test

@@ -37,13 +37,13 @@ public class AutoScroller implements ConfigurableRecyclerView.OnScrollListener {
 	}
 
 	/**
-	 * Properties hold seconds. longValue drops the fraction, so 1.5 gives 1000 ms. A missing
-	 * property or value gives 0, which posts at once.
+	 * Properties hold seconds, and fractions count, so 1.5 gives 1500 ms. A missing property or
+	 * value gives 0, which posts at once.
 	 */
 	private static long toMillis(Property<Number> pullable) {
-		return (pullable != null && pullable.getOptionalValueIgnoringUpdates() != null ?
-			pullable.getOptionalValueIgnoringUpdates().longValue() :
-			0) * 1000;
+		return (long) ((pullable != null && pullable.getOptionalValueIgnoringUpdates() != null ?
+			pullable.getOptionalValueIgnoringUpdates().doubleValue() :
+			0) * 1000);
 	}
 
 	@Override public void pageScrolled(boolean manual) {
