@@ -117,7 +117,7 @@ public abstract class ImageSource {
 		public JSONObject toManifestJson() throws JSONException {
 			JSONObject object = new JSONObject();
 			object.put("image", name);
-			object.put("ratio", density);
+			object.put("ratio", density.getMultiplier());
 			object.put("selected", selected);
 			return object;
 		}
