@@ -206,7 +206,7 @@ public class DateType
     /**
      * Steps from this date in whole periods towards {@code dateToAlignTo} and returns the last step
      * that does not reach it, as Time does: the step count comes from the years and months
-     * together as months, or else from the days.
+     * together as months, or else from the days, less any steps that the days carry past it.
      */
     @Override
     public DateType alignToPeriod(Period<Period.Type> period, DateType dateToAlignTo) {
@@ -253,6 +253,13 @@ public class DateType
         LocalDate newDate = initialDate.plusYears(periodSteps * years)
                 .plusMonths(periodSteps * months)
                 .plusDays(periodSteps * days);
+        // Days on top of months can carry the steps past the target, so those steps are taken back.
+        while (periodSteps > 0 && newDate.isAfter(dateToAlign)) {
+            periodSteps--;
+            newDate = initialDate.plusYears(periodSteps * years)
+                    .plusMonths(periodSteps * months)
+                    .plusDays(periodSteps * days);
+        }
 
         if (newDate.equals(dateToAlign)) {
             newDate = newDate.minusYears(years).minusMonths(months).minusDays(days);
