@@ -198,7 +198,7 @@ public class MapViewTest {
 
   @Test
   @Config(application = NoMediaApp.class)
-  public void mapWhoseMediaItemIsMissingShowsNoTilesUntilItArrives() throws Exception {
+  public void mapWhoseMediaItemIsMissingShowsNoTilesOrMarkersAndDoesNotCrash() throws Exception {
     launch();
     assertTrue(map.getTileOverlays().isEmpty());
     assertTrue(map.getMarkers().isEmpty());
